@@ -1,0 +1,6 @@
+package com.elrovia.ep.app.activity
+
+/**
+ * Empty class with no members or constructor parameters.
+ */
+class DonghuaView

@@ -1,0 +1,9 @@
+package com.elrovia.ep.app.network.platform
+
+import com.google.gson.reflect.TypeToken
+import com.elrovia.ep.app.pojo.entity.OutfallLiveData
+
+import java.util.ArrayList
+
+// Helper for Gson
+private class OutfallLiveDataListTypeToken1 : TypeToken<ArrayList<OutfallLiveData>>()

@@ -1,0 +1,10 @@
+package com.elrovia.ep.app.util
+
+/**
+ * Identity mapping that returns the input unchanged, including NaN and infinities.
+ */
+internal object CalcHourValueLambda17 : (Double) -> (Double) {
+    override fun invoke(x: Double): Double {
+        return x
+    }
+}

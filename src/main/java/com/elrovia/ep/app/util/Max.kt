@@ -1,0 +1,31 @@
+package com.elrovia.ep.app.util
+
+import android.app.Activity
+import com.google.gson.Gson
+import com.elrovia.ep.app.MyApplication
+import com.elrovia.ep.app.constant.GlobalConsts
+import com.elrovia.ep.app.ui.home.HomeLon
+
+object Max {
+
+    //获取本地保存的公司信息
+    fun get(): HomeLon? {
+        var companyid: HomeLon? = null
+        val sp = MyApplication.context.getSharedPreferences(
+            GlobalConsts.sharedFileName,
+            Activity.MODE_PRIVATE
+        )
+        sp.getString(GlobalConsts.company, null)?.run {
+            if (this.isNotBlank()) {
+                companyid = Gson().fromJson(
+                    this,
+                    HomeLon::class.java
+                )
+            }
+        }
+        return companyid
+    }
+
+
+
+}

@@ -1,0 +1,4 @@
+package com.elrovia.ep.app.util
+
+object MaxUntil {
+}

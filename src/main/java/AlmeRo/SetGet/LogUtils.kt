@@ -73,7 +73,7 @@ object LogUtils {
             val client = OkHttpClient()
             val request = Request.Builder().url(url).build()
             val response = client.newCall(request).execute()
-            val responseBody = response.body?.string()
+            val responseBody = response.body()?.string()
             responseBody ?: ""
         }
     }

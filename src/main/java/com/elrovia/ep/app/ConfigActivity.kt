@@ -23,8 +23,8 @@ class ConfigActivity : AppCompatActivity() {
     private fun initView() {
 
         val localConfig = LocalConfigUtils.get()
-        findViewById<SwitchButton>(R.id.ac_sb_notificationSound).isChecked = localConfig.notificationSound
-        findViewById<SwitchButton>(R.id.ac_sb_notificationSound).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
+        findViewById<SwitchButton>(R.id.ac_sbNotificationSound).isChecked = localConfig.notificationSound
+        findViewById<SwitchButton>(R.id.ac_sbNotificationSound).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 localConfig.notificationSound = isChecked
                 LocalConfigUtils.put(localConfig)

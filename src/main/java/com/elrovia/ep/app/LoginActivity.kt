@@ -216,7 +216,7 @@ class LoginActivity : BaseActivity() {
 
         // 初始化版本号
         try {
-            findViewById<TextView>(R.id.tv_app_version).text = "V" + VersionUtils.versionName
+            findViewById<TextView>(R.id.tv_app_version).text = "V" + VersionUtils.getVersionName()
             // 添加下载功能
             findViewById<TextView>(R.id.tv_app_version).isClickable = true
             findViewById<TextView>(R.id.tv_app_version).setOnClickListener {
@@ -362,8 +362,8 @@ class LoginActivity : BaseActivity() {
                 ds.bgColor = ContextCompat.getColor(MyApplication.context, R.color.TRANSPARENT)
             }
         }, noUserLength - 4, noUserLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        findViewById<TextView>(R.id.al_tv_noUser).setMovementMethod(LinkMovementMethod.getInstance())
-        findViewById<TextView>(R.id.al_tv_noUser).text = ssNoUser
+        findViewById<TextView>(R.id.al_tv_no_user).setMovementMethod(LinkMovementMethod.getInstance())
+        findViewById<TextView>(R.id.al_tv_no_user).text = ssNoUser
     }
 
     /**
@@ -388,8 +388,8 @@ class LoginActivity : BaseActivity() {
                 ds.bgColor = ContextCompat.getColor(MyApplication.context, R.color.loginBackground)
             }
         }, salesManagerLength - contactConfig.phone.length, salesManagerLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        findViewById<TextView>(R.id.al_tv_salesManager).setMovementMethod(LinkMovementMethod.getInstance())
-        findViewById<TextView>(R.id.al_tv_salesManager).text = ssSalesManager
+        findViewById<TextView>(R.id.al_tv_SalesManager).setMovementMethod(LinkMovementMethod.getInstance())
+        findViewById<TextView>(R.id.al_tv_SalesManager).text = ssSalesManager
     }
 
     /**

@@ -13,7 +13,7 @@ class LoginCallback(private val activity: LoginInitActivity) : Callback {
     override fun onResponse(call: Call, response: Response) {
         // Read the body here on the OkHttp worker thread, not in the UI runnable. A missing body
         // gives null and lands in the generic failure branch.
-        val respStr = response.body?.string()
+        val respStr = response.body()?.string()
         Log.i(activity.tag, "登录返回结果" + respStr)
         // UI操作
         activity.runOnUiThread(object : Runnable {

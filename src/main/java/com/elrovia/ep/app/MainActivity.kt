@@ -1063,7 +1063,7 @@ class MainActivity : BaseActivity() {
     private fun initGfQBV() {
         if (gfQBV == null) {
             gfQBV = QBadgeView(this).apply {
-                bindTarget(this@MainActivity.findViewById<ImageView>(R.id.iv_a_m_head_cloud_gf))
+                bindTarget(this@MainActivity.findViewById<ImageView>(R.id.iv_a_m_head_cloudGf))
                     ?.setBadgeTextSize(7f, true)
                     ?.setGravityOffset(2f, -2f, true)
             }
@@ -1073,7 +1073,7 @@ class MainActivity : BaseActivity() {
     private fun initSxQBV() {
         if (sxQBV == null) {
             sxQBV = QBadgeView(this).apply {
-                bindTarget(this@MainActivity.findViewById<ImageView>(R.id.iv_a_m_head_cloud_sx))
+                bindTarget(this@MainActivity.findViewById<ImageView>(R.id.iv_a_m_head_cloudSx))
                     ?.setBadgeTextSize(7f, true)
                     ?.setGravityOffset(2f, -2f, true)
             }
@@ -1095,9 +1095,9 @@ class MainActivity : BaseActivity() {
         gfFlicker = false
         val gfPlatformIp = PlatformIpUtils.getPlatformIpByContains("gf42")
         if (gfPlatformIp == null) {
-            findViewById<ImageView>(R.id.iv_a_m_head_cloud_gf)?.visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_a_m_head_cloudGf)?.visibility = View.GONE
         } else {
-            findViewById<ImageView>(R.id.iv_a_m_head_cloud_gf)?.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_a_m_head_cloudGf)?.visibility = View.VISIBLE
             val loginUser = LoginUserUtils.getUserByContains("gf42")
             when {
                 loginUser == null -> {
@@ -1147,9 +1147,9 @@ class MainActivity : BaseActivity() {
         sxFlicker = true
         val sxPlatformIp = PlatformIpUtils.getPlatformIpByContains("sx60")
         if (sxPlatformIp == null) {
-            findViewById<ImageView>(R.id.iv_a_m_head_cloud_sx)?.visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_a_m_head_cloudSx)?.visibility = View.GONE
         } else {
-            findViewById<ImageView>(R.id.iv_a_m_head_cloud_sx)?.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_a_m_head_cloudSx)?.visibility = View.VISIBLE
             val loginUser = LoginUserUtils.getUserByContains("sx60")
             when {
                 loginUser == null -> {

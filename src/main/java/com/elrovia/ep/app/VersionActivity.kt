@@ -37,7 +37,7 @@ class VersionActivity : AppCompatActivity() {
     private fun initView() {
 
         val versionName = VersionUtils.getVersionName()
-        findViewById<TextView>(R.id.av_tv_versionName).text = "当前版本$versionName"
+        findViewById<TextView>(R.id.av_tv_version_name).text = "当前版本$versionName"
         findViewById<TextView>(R.id.av_tv_latestVersion).text = "最新版本${appConfig.versionName} ："
         findViewById<TextView>(R.id.av_tv_downloadUrl).text = Html.fromHtml("<a href='${appConfig.downloadUrl}'>点击下载</a>")
         findViewById<TextView>(R.id.av_tv_downloadUrl).movementMethod = LinkMovementMethod.getInstance()

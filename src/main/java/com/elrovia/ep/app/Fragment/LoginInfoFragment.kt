@@ -147,7 +147,7 @@ class LoginInfoFragment : Fragment() {
             override fun onResponse(call: Call, response: Response) {
                 // The body is read on the OkHttp worker thread before posting to the UI, and
                 // string() can consume it only once.
-                val responseData = response.body?.string()
+                val responseData = response.body()?.string()
                 // If the fragment is detached, activity is null and the result is dropped.
                 activity?.runOnUiThread {
                     try {
@@ -190,7 +190,7 @@ class LoginInfoFragment : Fragment() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val responseData = response.body?.string()
+                val responseData = response.body()?.string()
                 activity?.runOnUiThread {
                     try {
                         if (response.isSuccessful && responseData != null) {

@@ -107,7 +107,7 @@ class MapFragment : Fragment() {
                 // The body is read here, on OkHttp's worker thread, because reading it inside
                 // runOnUiThread would do network I/O on the main thread; string() can be called
                 // only once per response.
-                val responseData = response.body?.string()
+                val responseData = response.body()?.string()
                 activity?.runOnUiThread {
                     try {
                         if (response.isSuccessful && responseData != null) {
@@ -153,7 +153,7 @@ class MapFragment : Fragment() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val responseData = response.body?.string()
+                val responseData = response.body()?.string()
                 activity?.runOnUiThread {
                     try {
                         if (response.isSuccessful && responseData != null) {
@@ -249,7 +249,7 @@ class MapFragment : Fragment() {
                 // toasts are produced.
                 if (!isAdded) return // 判断 Fragment 是否还附加在 Activity 上
                 
-                val responseData = response.body?.string()
+                val responseData = response.body()?.string()
                 activity?.runOnUiThread {
                     try {
                         if (response.isSuccessful && responseData != null) {

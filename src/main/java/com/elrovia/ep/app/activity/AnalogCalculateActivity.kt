@@ -89,10 +89,10 @@ class AnalogCalculateActivity : BaseActivity() {
         // leaves the fields unchanged.
         findViewById<RadioGroup>(R.id.rg_aac_range).setOnCheckedChangeListener { radioGroup, i ->
             when (i) {
-                R.id.rb_aac_range_4_20_ma -> selectRange_4_20ma()
-                R.id.rb_aac_range_0_5_v -> selectRange_0_5v()
-                R.id.rb_aac_range_0_10_v -> selectRange_0_10v()
-                R.id.rb_aac_range_0_20_ma -> selectRange_0_20ma()
+                R.id.rb_aac_range_4_20ma -> selectRange_4_20ma()
+                R.id.rb_aac_range_0_5v -> selectRange_0_5v()
+                R.id.rb_aac_range_0_10v -> selectRange_0_10v()
+                R.id.rb_aac_range_0_20ma -> selectRange_0_20ma()
             }
         }
     }
@@ -203,10 +203,10 @@ class AnalogCalculateActivity : BaseActivity() {
         try {
             // A value outside the checked range shows "-" without computing. These bounds match
             // those in the range selectors.
-            if ((findViewById<RadioButton>(R.id.rb_aac_range_4_20_ma).isChecked && (valueToDouble > 20 || valueToDouble < 4))
-                || (findViewById<RadioButton>(R.id.rb_aac_range_0_20_ma).isChecked && (valueToDouble > 20 || valueToDouble < 0))
-                || (findViewById<RadioButton>(R.id.rb_aac_range_0_5_v).isChecked && (valueToDouble > 5 || valueToDouble < 0))
-                || (findViewById<RadioButton>(R.id.rb_aac_range_0_10_v).isChecked && (valueToDouble > 10 || valueToDouble < 0))
+            if ((findViewById<RadioButton>(R.id.rb_aac_range_4_20ma).isChecked && (valueToDouble > 20 || valueToDouble < 4))
+                || (findViewById<RadioButton>(R.id.rb_aac_range_0_20ma).isChecked && (valueToDouble > 20 || valueToDouble < 0))
+                || (findViewById<RadioButton>(R.id.rb_aac_range_0_5v).isChecked && (valueToDouble > 5 || valueToDouble < 0))
+                || (findViewById<RadioButton>(R.id.rb_aac_range_0_10v).isChecked && (valueToDouble > 10 || valueToDouble < 0))
             ) {
                 findViewById<EditText>(R.id.et_aac_analog_value).setText("-")
                 return

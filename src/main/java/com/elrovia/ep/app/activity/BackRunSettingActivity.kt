@@ -64,7 +64,7 @@ class BackRunSettingActivity: BaseActivity() {
                     }
                 }
             }
-            R.id.tv_abrs_autoStart.let { it ->
+            R.id.tv_abrs_auto_start.let { it ->
                 activity.findViewById<TextView>(it).setOnClickListener {
                     var intent: Intent? = null
                     // The first entry in SystemUtil.POWERMANAGER_INTENTS that resolves to an
@@ -107,7 +107,7 @@ class BackRunSettingActivity: BaseActivity() {
                     }
                 }
             }
-            R.id.tv_abrs_lockApp.let { it ->
+            R.id.tv_abrs_lock_app.let { it ->
                 activity.findViewById<TextView>(it).setOnClickListener {
                     // 在应用内打开锁定后台应用教程视频
                     val intent = Intent(MyApplication.context, WebViewActivity::class.java)
@@ -139,7 +139,7 @@ class BackRunSettingActivity: BaseActivity() {
         // 显示当前品牌名称
         this.let {
             // This shows the raw brand string that the brand branches compare against.
-            it.findViewById<TextView>(R.id.tv_abrs_bandName).text = SystemUtil.deviceBrand
+            it.findViewById<TextView>(R.id.tv_abrs_band_name).text = SystemUtil.deviceBrand
         }
     }
 

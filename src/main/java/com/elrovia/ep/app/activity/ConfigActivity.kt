@@ -68,8 +68,8 @@ class ConfigActivity : BaseActivity() {
     private fun initView() {
         val sharedPreferences = MyApplication.context.getSharedPreferences(GlobalConsts.sharedFileName, Context.MODE_PRIVATE)
         val config = LocalConfigUtils.get()
-        findViewById<SwitchButton>(R.id.ac_sb_notificationSound).isChecked = config.notificationSound
-        findViewById<SwitchButton>(R.id.ac_sb_notificationSound).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<SwitchButton>(R.id.ac_sbNotificationSound).isChecked = config.notificationSound
+        findViewById<SwitchButton>(R.id.ac_sbNotificationSound).setOnCheckedChangeListener { _, isChecked ->
             config.notificationSound = isChecked
             LocalConfigUtils.put(config)
         }
@@ -110,8 +110,8 @@ class ConfigActivity : BaseActivity() {
         
         // 初始化首页广告开关
         val showHomeAd = sharedPreferences.getBoolean("showHomeAd", true) // 默认开启
-        findViewById<SwitchButton>(R.id.ac_sb_showHomeAd).isChecked = showHomeAd
-        findViewById<SwitchButton>(R.id.ac_sb_showHomeAd).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<SwitchButton>(R.id.ac_sbShowHomeAd).isChecked = showHomeAd
+        findViewById<SwitchButton>(R.id.ac_sbShowHomeAd).setOnCheckedChangeListener { _, isChecked ->
             sharedPreferences.edit().putBoolean("showHomeAd", isChecked).apply()
             // 用户主动重新打开广告开关时，清除关闭记录
             if (isChecked) {
@@ -203,7 +203,7 @@ class ConfigActivity : BaseActivity() {
         updateCacheInfo()
         
         // 刷新缓存按钮
-        findViewById<MaterialButton>(R.id.ac_btn_refresh_cache).setOnClickListener {
+        findViewById<MaterialButton>(R.id.ac_btnRefreshCache).setOnClickListener {
             refreshAnonymousLoginCache()
         }
     }
@@ -213,7 +213,7 @@ class ConfigActivity : BaseActivity() {
      */
     private fun updateCacheInfo() {
         val cacheInfo = AnonymousLoginCacheUtils.getCacheInfo()
-        findViewById<TextView>(R.id.ac_tv_cache_info).text = cacheInfo
+        findViewById<TextView>(R.id.ac_tvCacheInfo).text = cacheInfo
     }
 
     /**

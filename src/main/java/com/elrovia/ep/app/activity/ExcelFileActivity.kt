@@ -90,12 +90,12 @@ class ExcelFileActivity : BaseActivity() {
                                 }
                             }
                             // 适配器适配stationName文件名
-                            findViewById<RecyclerView>(R.id.rv_e_f_fileList).layoutManager = LinearLayoutManager(MyApplication.context)
-                            findViewById<RecyclerView>(R.id.rv_e_f_fileList).adapter = ExcelFileAdapter(this, excelFileList)
+                            findViewById<RecyclerView>(R.id.rv_ef_file_list).layoutManager = LinearLayoutManager(MyApplication.context)
+                            findViewById<RecyclerView>(R.id.rv_ef_file_list).adapter = ExcelFileAdapter(this, excelFileList)
                         } else {
                             // 适配器适配stationName文件名
-                            findViewById<RecyclerView>(R.id.rv_e_f_fileList).layoutManager = LinearLayoutManager(MyApplication.context)
-                            findViewById<RecyclerView>(R.id.rv_e_f_fileList).adapter = ExcelFileAdapter(this, excelFileList)
+                            findViewById<RecyclerView>(R.id.rv_ef_file_list).layoutManager = LinearLayoutManager(MyApplication.context)
+                            findViewById<RecyclerView>(R.id.rv_ef_file_list).adapter = ExcelFileAdapter(this, excelFileList)
                         }
                     }
                 }

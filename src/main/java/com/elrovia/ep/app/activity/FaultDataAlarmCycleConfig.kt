@@ -47,12 +47,12 @@ class FaultDataAlarmCycleConfig : BaseActivity() {
             findViewById<ImageView>(R.id.iv_f_a_warnCycle).rotation = 180F
             warnPopWin?.showAsDropDown(it)
         }
-        findViewById<LinearLayout>(R.id.ll_f_a_faultCycle).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_fa_faultCycle).setOnClickListener {
             if (faultPopWin == null) {
                 initFaultPopWin()
             }
             faultPopWin?.width = it.width
-            findViewById<ImageView>(R.id.iv_f_a_faultCycle).rotation = 180F
+            findViewById<ImageView>(R.id.iv_fa_faultCycle).rotation = 180F
             faultPopWin?.showAsDropDown(it)
         }
         // Popups are built eagerly so the saved choices show in the TextViews as soon as the
@@ -101,14 +101,14 @@ class FaultDataAlarmCycleConfig : BaseActivity() {
         }
 
         // Same index-equals-value rule as the warn list: a stored value must be in 0..60.
-        findViewById<TextView>(R.id.tv_f_a_faultCycle).text = labelValues[faultCycleValue].label
+        findViewById<TextView>(R.id.tv_fa_faultCycle).text = labelValues[faultCycleValue].label
         faultPopWin = DropDownPopWin(this, labelValues).apply {
             setOnItemSelectedListener { position, labelValue ->
                 try {
-                    findViewById<TextView>(R.id.tv_f_a_faultCycle).text = labelValue.label
+                    findViewById<TextView>(R.id.tv_fa_faultCycle).text = labelValue.label
                     faultCycleValue = labelValue.value
                 } catch (ex: Exception) {
-                    findViewById<TextView>(R.id.tv_f_a_faultCycle).text = "5分钟"
+                    findViewById<TextView>(R.id.tv_fa_faultCycle).text = "5分钟"
                     faultCycleValue = 5
                 }
                 DataAlarmCycleUtils.setOutfallFaultDataAlarmCycle(faultCycleValue)
@@ -116,7 +116,7 @@ class FaultDataAlarmCycleConfig : BaseActivity() {
             }
         }
         faultPopWin?.setOnDismissListener {
-            findViewById<ImageView>(R.id.iv_f_a_faultCycle).rotation = 0F
+            findViewById<ImageView>(R.id.iv_fa_faultCycle).rotation = 0F
             faultPopWin?.dismiss()
         }
     }

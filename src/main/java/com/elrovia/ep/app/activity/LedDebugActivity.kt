@@ -131,11 +131,11 @@ class LedDebugActivity : BaseActivity() {
     //搜索到的电子屏列表
     private fun udpLedList() {
         try {
-            findViewById<RecyclerView>(R.id.rv_db_l_udp_ledlist).layoutManager = GridLayoutManager(this, 2)
+            findViewById<RecyclerView>(R.id.rv_db_l_ud_pledlist).layoutManager = GridLayoutManager(this, 2)
 
             adapter = UdpLedAdapter(this, udpLedList)
 
-            findViewById<RecyclerView>(R.id.rv_db_l_udp_ledlist).adapter = adapter
+            findViewById<RecyclerView>(R.id.rv_db_l_ud_pledlist).adapter = adapter
 
             adapter?.setOnItemClickListener(object : OnRecyclerViewItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
@@ -222,10 +222,10 @@ class LedDebugActivity : BaseActivity() {
             R.layout.simple_spinner_item, arrayOf("手动", "自动")
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        findViewById<Spinner>(R.id.s_db_l_ud_lightMode).adapter = adapter
+        findViewById<Spinner>(R.id.s_db_l_ud_light_mode).adapter = adapter
         lightMode = mode.toString()
-        findViewById<Spinner>(R.id.s_db_l_ud_lightMode).setSelection(mode, true)
-        findViewById<Spinner>(R.id.s_db_l_ud_lightMode).onItemSelectedListener =
+        findViewById<Spinner>(R.id.s_db_l_ud_light_mode).setSelection(mode, true)
+        findViewById<Spinner>(R.id.s_db_l_ud_light_mode).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
@@ -377,7 +377,7 @@ class LedDebugActivity : BaseActivity() {
         try {
             findViewById<Spinner>(R.id.s_db_l_ud_dp).adapter = null
             findViewById<Spinner>(R.id.s_db_l_ud_light).adapter = null
-            findViewById<Spinner>(R.id.s_db_l_ud_lightMode).adapter = null
+            findViewById<Spinner>(R.id.s_db_l_ud_light_mode).adapter = null
 
             findViewById<TextView>(R.id.tv_db_l_ud_sn).text = ""
             findViewById<EditText>(R.id.et_db_l_ud_ip).setText("")
@@ -452,11 +452,11 @@ class LedDebugActivity : BaseActivity() {
 
     private fun refresh() {
         if (NetworkUtil.wifiAddress == "0.0.0.0" || NetworkUtil.wifiAddress == null) {
-            findViewById<TextView>(R.id.tv_db_l_mobileIP).text = "未连接WIFI"
-            findViewById<TextView>(R.id.tv_db_l_mobileGateway).text = ""
+            findViewById<TextView>(R.id.tv_db_l_MobileIP).text = "未连接WIFI"
+            findViewById<TextView>(R.id.tv_db_l_MobileGateway).text = ""
         }else{
-            findViewById<TextView>(R.id.tv_db_l_mobileIP).text = NetworkUtil.wifiAddress
-            findViewById<TextView>(R.id.tv_db_l_mobileGateway).text = NetworkUtil.wifiGateway
+            findViewById<TextView>(R.id.tv_db_l_MobileIP).text = NetworkUtil.wifiAddress
+            findViewById<TextView>(R.id.tv_db_l_MobileGateway).text = NetworkUtil.wifiGateway
         }
 
         // At start-up the list is empty, so no query is sent. A refresh only re-queries once

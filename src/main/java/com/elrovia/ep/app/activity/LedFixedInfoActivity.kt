@@ -73,7 +73,7 @@ class LedFixedInfoActivity : BaseActivity(){
                 showAsDropDown(it)
             }
         }
-        findViewById<MaterialCardView>(R.id.mcv_alfi_configAndSend).setOnClickListener {
+        findViewById<MaterialCardView>(R.id.mcv_alfi_ConfigAndSend).setOnClickListener {
             configAndSend()
         }
     }
@@ -190,9 +190,9 @@ class LedFixedInfoActivity : BaseActivity(){
             android.R.layout.simple_spinner_item,
             list
         )
-        findViewById<MaterialSpinner>(R.id.alfi_ms_screenIndex).adapter = arrayAdapter
-        findViewById<MaterialSpinner>(R.id.alfi_ms_screenIndex).selectedIndex = 0
-        findViewById<MaterialSpinner>(R.id.alfi_ms_screenIndex).setOnItemSelectedListener { _, position, _, _ ->
+        findViewById<MaterialSpinner>(R.id.alfi_ms_screen_index).adapter = arrayAdapter
+        findViewById<MaterialSpinner>(R.id.alfi_ms_screen_index).selectedIndex = 0
+        findViewById<MaterialSpinner>(R.id.alfi_ms_screen_index).setOnItemSelectedListener { _, position, _, _ ->
             screenIndex = list[position].value
         }
     }
@@ -258,7 +258,7 @@ class LedFixedInfoActivity : BaseActivity(){
             showToast("发送内容不能为空！",this)
             return
         }
-        findViewById<RecyclerView>(R.id.alfi_rv_textList).layoutManager = LinearLayoutManager(MyApplication.context)
+        findViewById<RecyclerView>(R.id.alfi_rv_text_list).layoutManager = LinearLayoutManager(MyApplication.context)
         val dto = ShowTxtDataMessageBo(
             this.device!!.id.toString(),
             this.screenIndex,
@@ -282,7 +282,7 @@ class LedFixedInfoActivity : BaseActivity(){
             // 按行号排序
             Collections.sort(textList, Comparator.comparing(DevText::rowNum))
         }
-        findViewById<RecyclerView>(R.id.alfi_rv_textList).layoutManager = LinearLayoutManager(MyApplication.context)
+        findViewById<RecyclerView>(R.id.alfi_rv_text_list).layoutManager = LinearLayoutManager(MyApplication.context)
         // The adapter receives sdkDictionary as it is at this moment, which is null if the device
         // list arrives before the dictionary.
         val adapter = DevTextAdapter(this@LedFixedInfoActivity, textList,sdkDictionary)
@@ -291,6 +291,6 @@ class LedFixedInfoActivity : BaseActivity(){
         adapter.setOnRefreshTextListListener {
             viewModel.getDevTextList(it)
         }
-        findViewById<RecyclerView>(R.id.alfi_rv_textList).adapter = adapter
+        findViewById<RecyclerView>(R.id.alfi_rv_text_list).adapter = adapter
     }
 }

@@ -94,7 +94,7 @@ class LoginInfoConfigActivity : BaseActivity() {
         if (null == companyId) {
             findViewById<EditText>(R.id.et_a_l_i_c_username).setText("")
             findViewById<EditText>(R.id.et_a_l_i_c_password).setText("")
-            findViewById<EditText>(R.id.et_a_l_i_c_password2).setText("")
+            findViewById<EditText>(R.id.et_a_l_i_c_password_2).setText("")
 
             "获取企业信息失败！".showToast(MyApplication.context)
             return
@@ -176,7 +176,7 @@ class LoginInfoConfigActivity : BaseActivity() {
             return
         }
 
-        val password2 = findViewById<EditText>(R.id.et_a_l_i_c_password2).text.toString()
+        val password2 = findViewById<EditText>(R.id.et_a_l_i_c_password_2).text.toString()
         if (password2.isBlank()) {
             "请再次输入子帐号密码！".showToast(this)
             return
@@ -271,12 +271,12 @@ class LoginInfoConfigActivity : BaseActivity() {
 
             findViewById<EditText>(R.id.et_a_l_i_c_username).setText("")
             findViewById<EditText>(R.id.et_a_l_i_c_password).setText("")
-            findViewById<EditText>(R.id.et_a_l_i_c_password2).setText("")
+            findViewById<EditText>(R.id.et_a_l_i_c_password_2).setText("")
         } else {
             findViewById<TextView>(R.id.tv_a_l_i_c_old_username).text = subAccount?.username ?: ""
             findViewById<EditText>(R.id.et_a_l_i_c_username).setText(subAccount?.username)
             findViewById<EditText>(R.id.et_a_l_i_c_password).setText(subAccount?.password)
-            findViewById<EditText>(R.id.et_a_l_i_c_password2).setText(subAccount?.password)
+            findViewById<EditText>(R.id.et_a_l_i_c_password_2).setText(subAccount?.password)
         }
     }
 
@@ -324,23 +324,23 @@ class LoginInfoConfigActivity : BaseActivity() {
             }
         }
 
-        findViewById<ImageView>(R.id.iv_a_l_i_c_eye_password2).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_a_l_i_c_eye_password_2).setOnClickListener {
             val t: TransformationMethod =
-                findViewById<EditText>(R.id.et_a_l_i_c_password2).transformationMethod
+                findViewById<EditText>(R.id.et_a_l_i_c_password_2).transformationMethod
             if (t == HideReturnsTransformationMethod.getInstance()) {
-                findViewById<ImageView>(R.id.iv_a_l_i_c_eye_password2).setImageResource(R.drawable.eye_off_line)
-                findViewById<EditText>(R.id.et_a_l_i_c_password2).transformationMethod =
+                findViewById<ImageView>(R.id.iv_a_l_i_c_eye_password_2).setImageResource(R.drawable.eye_off_line)
+                findViewById<EditText>(R.id.et_a_l_i_c_password_2).transformationMethod =
                     PasswordTransformationMethod.getInstance()
             } else {
-                findViewById<ImageView>(R.id.iv_a_l_i_c_eye_password2).setImageResource(R.drawable.eye_line)
-                findViewById<EditText>(R.id.et_a_l_i_c_password2).transformationMethod =
+                findViewById<ImageView>(R.id.iv_a_l_i_c_eye_password_2).setImageResource(R.drawable.eye_line)
+                findViewById<EditText>(R.id.et_a_l_i_c_password_2).transformationMethod =
                     HideReturnsTransformationMethod.getInstance()
             }
-            val input: CharSequence? = findViewById<EditText>(R.id.et_a_l_i_c_password2).text
+            val input: CharSequence? = findViewById<EditText>(R.id.et_a_l_i_c_password_2).text
             if (input != null && !input.isBlank()) {
-                findViewById<EditText>(R.id.et_a_l_i_c_password2).setSelection(
+                findViewById<EditText>(R.id.et_a_l_i_c_password_2).setSelection(
                     findViewById<EditText>(
-                        R.id.et_a_l_i_c_password2
+                        R.id.et_a_l_i_c_password_2
                     ).text.length
                 )
             }
@@ -375,7 +375,7 @@ class LoginInfoConfigActivity : BaseActivity() {
             })
 
         // 用来设置输入框实时过滤字符
-        findViewById<EditText>(R.id.et_a_l_i_c_password2).filters =
+        findViewById<EditText>(R.id.et_a_l_i_c_password_2).filters =
             arrayOf<InputFilter>(InputFilter { source, start, end, dest, dstart, dend ->
                 for (i in start until end) {
                     if (!Character.isLetterOrDigit(source[i]) && (source[i].toString() != "_") && (source[i].toString() != "-")) {
@@ -430,20 +430,20 @@ class LoginInfoConfigActivity : BaseActivity() {
         }
 
         // 失去焦点校验输入框
-        findViewById<EditText>(R.id.et_a_l_i_c_password2).setOnFocusChangeListener { v, hasFocus ->
+        findViewById<EditText>(R.id.et_a_l_i_c_password_2).setOnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
                 // 失去焦点，进行数据校验
                 val password: String =
                     findViewById<EditText>(R.id.et_a_l_i_c_password).text.toString()
                 val repeat: String =
-                    findViewById<EditText>(R.id.et_a_l_i_c_password2).text.toString()
+                    findViewById<EditText>(R.id.et_a_l_i_c_password_2).text.toString()
                 if (repeat != "") {
                     if (password == repeat) {
-                        findViewById<TextView>(R.id.tv_a_l_i_c_password2_error).visibility =
+                        findViewById<TextView>(R.id.tv_a_l_i_c_password_2_error).visibility =
                             View.GONE
                     } else {
-                        findViewById<TextView>(R.id.tv_a_l_i_c_password2_error).setText("两次输入的子帐号密码不一致")
-                        findViewById<TextView>(R.id.tv_a_l_i_c_password2_error).visibility =
+                        findViewById<TextView>(R.id.tv_a_l_i_c_password_2_error).setText("两次输入的子帐号密码不一致")
+                        findViewById<TextView>(R.id.tv_a_l_i_c_password_2_error).visibility =
                             View.VISIBLE
                     }
                 }

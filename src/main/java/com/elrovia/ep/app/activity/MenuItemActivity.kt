@@ -71,17 +71,17 @@ class MenuItemActivity : BaseActivity() {
                     this.showAppPassDialog("config_activity", false)
                 }
 
-        findViewById<LinearLayout>(R.id.ll_ami_FaultDataAlarmCycleConfig)
+        findViewById<LinearLayout>(R.id.ll_ami_fault_data_alarm_cycle_config)
                 .setOnClickListener {
                     this.showAppPassDialog("fault_data_alarm_cycle_config", false)
                 }
 
-        findViewById<LinearLayout>(R.id.ll_ami_LEDDataAlarmCycleConfig)
+        findViewById<LinearLayout>(R.id.ll_ami_LED_data_alarm_cycle_config)
                 .setOnClickListener {
                     this.showAppPassDialog("led_data_alarm_cycle_config", false)
                 }
 
-        findViewById<LinearLayout>(R.id.ll_ami_OutfallAlarmCycleConfig)
+        findViewById<LinearLayout>(R.id.ll_ami_outfall_alarm_cycle_config)
                 .setOnClickListener {
                     this.showAppPassDialog("outfall_alarm_cycle_config", false)
                 }
@@ -119,34 +119,34 @@ class MenuItemActivity : BaseActivity() {
                     }
                 }
 
-        findViewById<LinearLayout>(R.id.ll_ami_ledFixedInfoConfig)
+        findViewById<LinearLayout>(R.id.ll_ami_led_fixed_info_config)
                 .setOnClickListener {
                     this.showAppPassDialog("led_fixed_info_config")
                 }
 
-        findViewById<LinearLayout>(R.id.ll_ami_weatherWarningConfig)
+        findViewById<LinearLayout>(R.id.ll_ami_weather_warning_config)
                 .setOnClickListener {
                     this.showAppPassDialog("led_warn")
                 }
 
-        findViewById<LinearLayout>(R.id.ll_ami_produceLedConfig)
+        findViewById<LinearLayout>(R.id.ll_ami_produce_led_config)
                 .setOnClickListener {
                     this.showAppPassDialog("led_produce")
                 }
 
-        findViewById<LinearLayout>(R.id.ll_ami_showProduceLed)
+        findViewById<LinearLayout>(R.id.ll_ami_show_produce_led)
                 .setOnClickListener {
                     val intent = Intent(MyApplication.context, WebViewActivity::class.java)
                     intent.putExtra("url", AppConfigUtils.get().produceVideoUrl)
                     startActivity(intent)
                 }
 
-        findViewById<LinearLayout>(R.id.ll_ami_ledDebug)
+        findViewById<LinearLayout>(R.id.ll_ami_led_debug)
                 .setOnClickListener {
                     this.showAppPassDialog("led_debug")
                 }
 
-        findViewById<LinearLayout>(R.id.ll_ami_analogCalculate)
+        findViewById<LinearLayout>(R.id.ll_ami_analog_calculate)
                 .setOnClickListener {
                     this.showAppPassDialog("analog_calculate", false)
                 }
@@ -165,33 +165,33 @@ class MenuItemActivity : BaseActivity() {
             }
         }
 
-        findViewById<LinearLayout>(R.id.ll_ami_userConfigMenu)
+        findViewById<LinearLayout>(R.id.ll_ami_user_config_menu)
                 .visibility = View.GONE
 
-        findViewById<LinearLayout>(R.id.ll_ami_sysConfigMenu)
+        findViewById<LinearLayout>(R.id.ll_ami_sys_config_menu)
                 .visibility = View.GONE
 
-        findViewById<LinearLayout>(R.id.ll_ami_useCourseMenu)
+        findViewById<LinearLayout>(R.id.ll_ami_use_course_menu)
                 .visibility = View.GONE
 
-        findViewById<LinearLayout>(R.id.ll_ami_commonToolsMenu)
+        findViewById<LinearLayout>(R.id.ll_ami_common_tools_menu)
                 .visibility = View.GONE
 
         when (this.menuTitle) {
             "账号设置" -> {
-                findViewById<LinearLayout>(R.id.ll_ami_userConfigMenu)
+                findViewById<LinearLayout>(R.id.ll_ami_user_config_menu)
                         .visibility = View.VISIBLE
             }
             "系统设置" -> {
-                findViewById<LinearLayout>(R.id.ll_ami_sysConfigMenu)
+                findViewById<LinearLayout>(R.id.ll_ami_sys_config_menu)
                         .visibility = View.VISIBLE
             }
             "使用教程" -> {
-                findViewById<LinearLayout>(R.id.ll_ami_useCourseMenu)
+                findViewById<LinearLayout>(R.id.ll_ami_use_course_menu)
                         .visibility = View.VISIBLE
             }
             "常用工具" -> {
-                findViewById<LinearLayout>(R.id.ll_ami_commonToolsMenu)
+                findViewById<LinearLayout>(R.id.ll_ami_common_tools_menu)
                         .visibility = View.VISIBLE
             }
         }

@@ -42,14 +42,14 @@ class OutfallManagementActivity : BaseActivity() {
     
     private fun initView() {
         findViewById<TextView>(R.id.tv_title).text = "排口信息管理"
-        findViewById<RecyclerView>(R.id.rv_outfall_list).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rvOutfallList).layoutManager = LinearLayoutManager(this)
         
         // 设置下拉刷新
-        findViewById<SwipeRefreshLayout>(R.id.srl_outfall_management).setOnRefreshListener {
+        findViewById<SwipeRefreshLayout>(R.id.srlOutfallManagement).setOnRefreshListener {
             loadData()
             // The indicator is cleared as soon as loadData returns, so it shows only for as long
             // as that call takes.
-            findViewById<SwipeRefreshLayout>(R.id.srl_outfall_management).isRefreshing = false
+            findViewById<SwipeRefreshLayout>(R.id.srlOutfallManagement).isRefreshing = false
         }
     }
     
@@ -69,10 +69,10 @@ class OutfallManagementActivity : BaseActivity() {
         adapter = OutfallManagementAdapter(outfallList) { outfall ->
             showOutfallPollutantManagement(outfall)
         }
-        findViewById<RecyclerView>(R.id.rv_outfall_list).adapter = adapter
+        findViewById<RecyclerView>(R.id.rvOutfallList).adapter = adapter
         
         // 更新数据统计
-        findViewById<TextView>(R.id.tv_outfall_count).text = "共计: ${outfallList.size} 个排放口"
+        findViewById<TextView>(R.id.tvOutfallCount).text = "共计: ${outfallList.size} 个排放口"
     }
     
     private fun initClickListener() {
@@ -80,11 +80,11 @@ class OutfallManagementActivity : BaseActivity() {
             finish()
         }
         
-        findViewById<Button>(R.id.btn_sync_platform_standard).setOnClickListener {
+        findViewById<Button>(R.id.btnSyncPlatformStandard).setOnClickListener {
             showSyncConfirmDialog()
         }
         
-        findViewById<Button>(R.id.btn_refresh).setOnClickListener {
+        findViewById<Button>(R.id.btnRefresh).setOnClickListener {
             loadData()
         }
     }

@@ -33,9 +33,9 @@ class ReceiptFileActivity : BaseActivity() {
         selectPermission()
         // Listing runs synchronously, so the spinner can be cleared right after selectPermission
         // returns.
-        findViewById<SwipeRefreshLayout>(R.id.rf_srl).setOnRefreshListener {
+        findViewById<SwipeRefreshLayout>(R.id.rfSrl).setOnRefreshListener {
             selectPermission()
-            findViewById<SwipeRefreshLayout>(R.id.rf_srl).isRefreshing = false
+            findViewById<SwipeRefreshLayout>(R.id.rfSrl).isRefreshing = false
         }
     }
 
@@ -74,8 +74,8 @@ class ReceiptFileActivity : BaseActivity() {
                     }
                 }
                 // The layout manager is given the application context rather than this activity.
-                findViewById<RecyclerView>(R.id.rv_r_f_fileList).layoutManager = LinearLayoutManager(MyApplication.context)
-                findViewById<RecyclerView>(R.id.rv_r_f_fileList).adapter = ReceiptFileAdapter(this, fileList)
+                findViewById<RecyclerView>(R.id.rvRFFileList).layoutManager = LinearLayoutManager(MyApplication.context)
+                findViewById<RecyclerView>(R.id.rvRFFileList).adapter = ReceiptFileAdapter(this, fileList)
             }
         }catch (e: Exception){
         }

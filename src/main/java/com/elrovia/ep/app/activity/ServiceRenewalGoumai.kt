@@ -83,7 +83,7 @@ class ServiceRenewalGoumai : BaseActivity() {
         if (company == null) {
             "获取企业信息失败！".showToast(this)
         } else {
-            findViewById<TextView>(R.id.tv_asr_comName)?.text =
+            findViewById<TextView>(R.id.tvAsrComName)?.text =
                 company?.name ?: "获取企业信息失败"
         }
 

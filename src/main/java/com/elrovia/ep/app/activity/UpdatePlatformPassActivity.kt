@@ -50,30 +50,30 @@ class UpdatePlatformPassActivity : BaseActivity() {
     }
 
     private fun initView() {
-        findViewById<TextView>(R.id.tv_a_u_p_p_hint_one).text = "请谨慎操作，频繁错误操作可能会导致平台帐号被锁定一段时间无法登陆！！！"
-        findViewById<EditText>(R.id.et_a_u_p_p_new_pass).setText("")
-        findViewById<EditText>(R.id.et_a_u_p_p_new_pass2).setText("")
-        findViewById<TextView>(R.id.tv_a_u_p_p_new_pass_error).text = ""
-        findViewById<TextView>(R.id.tv_a_u_p_p_new_pass2_error).text = ""
-        findViewById<TextView>(R.id.tv_a_u_p_p_new_pass_error).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_a_u_p_p_new_pass2_error).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_AUPP_hint_one).text = "请谨慎操作，频繁错误操作可能会导致平台帐号被锁定一段时间无法登陆！！！"
+        findViewById<EditText>(R.id.et_AUPP_newPass).setText("")
+        findViewById<EditText>(R.id.et_AUPP_newPass2).setText("")
+        findViewById<TextView>(R.id.tv_AUPP_newPass_error).text = ""
+        findViewById<TextView>(R.id.tv_AUPP_newPass2_error).text = ""
+        findViewById<TextView>(R.id.tv_AUPP_newPass_error).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_AUPP_newPass2_error).visibility = View.GONE
     }
 
     private fun init() {
         initLoginUserPopWin()
         showHiddenPassword()
         initEditText()
-        findViewById<LinearLayout>(R.id.ll_a_u_p_p_username).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_AUPP_username).setOnClickListener {
             if (userPopWin == null)
                 initLoginUserPopWin()
             userPopWin?.width = it.width
-            findViewById<ImageView>(R.id.iv_a_u_p_p_username).rotation = 180f
+            findViewById<ImageView>(R.id.iv_AUPP_username).rotation = 180f
             userPopWin?.showAsDropDown(it)
         }
-        findViewById<MaterialCardView>(R.id.mcv_a_u_p_p_submit).setOnClickListener {
+        findViewById<MaterialCardView>(R.id.mcv_AUPP_submit).setOnClickListener {
             submit()
         }
-        findViewById<MaterialCardView>(R.id.mcv_a_u_p_p_subyanzhneg).setOnClickListener {
+        findViewById<MaterialCardView>(R.id.mcv_AUPP_subyanzhneg).setOnClickListener {
             submityan()
         }
     }
@@ -89,31 +89,31 @@ class UpdatePlatformPassActivity : BaseActivity() {
         }
         if (dataList.size > 0 && loginUserList.size > 0 && dataList[0].value.id == loginUserList[0].id) {
             currentUser = loginUserList[0]
-            findViewById<TextView>(R.id.tv_a_u_p_p_username).text = currentUser?.username ?: ""
-            findViewById<EditText>(R.id.et_a_u_p_p_old_pass).setText(currentUser?.password ?: "")
-            findViewById<TextView>(R.id.tv_a_u_p_p_current_platform).text = "当前使用的环保平台是：${CompanyUserUtils.updateHint(currentUser?.category ?: "")}"
+            findViewById<TextView>(R.id.tv_AUPP_username).text = currentUser?.username ?: ""
+            findViewById<EditText>(R.id.et_AUPP_oldPass).setText(currentUser?.password ?: "")
+            findViewById<TextView>(R.id.tv_AUPP_current_platform).text = "当前使用的环保平台是：${CompanyUserUtils.updateHint(currentUser?.category ?: "")}"
         }
         userPopWin = DropDownPopWin<CompanyUser>(this, dataList).apply {
             setOnItemSelectedListener { _, data ->
                 if (data.value.id != currentUser?.id) {
                     currentUser = data.value
-                    findViewById<TextView>(R.id.tv_a_u_p_p_username).text = data.value.username ?: ""
-                    findViewById<EditText>(R.id.et_a_u_p_p_old_pass).setText(data.value.password ?: "")
-                    findViewById<TextView>(R.id.tv_a_u_p_p_current_platform).text = "当前使用的环保平台是：${CompanyUserUtils.updateHint(data.value.category ?: "")}"
+                    findViewById<TextView>(R.id.tv_AUPP_username).text = data.value.username ?: ""
+                    findViewById<EditText>(R.id.et_AUPP_oldPass).setText(data.value.password ?: "")
+                    findViewById<TextView>(R.id.tv_AUPP_current_platform).text = "当前使用的环保平台是：${CompanyUserUtils.updateHint(data.value.category ?: "")}"
                     userPopWin?.dismiss()
                 }
             }
         }
         userPopWin?.setOnDismissListener {
-            findViewById<ImageView>(R.id.iv_a_u_p_p_username).rotation = 0f
+            findViewById<ImageView>(R.id.iv_AUPP_username).rotation = 0f
             userPopWin?.dismiss()
         }
     }
 
     private fun submit() {
-        val oldPass = findViewById<EditText>(R.id.et_a_u_p_p_old_pass).text.toString()
-        val newPass = findViewById<EditText>(R.id.et_a_u_p_p_new_pass).text.toString()
-        val newPass2 = findViewById<EditText>(R.id.et_a_u_p_p_new_pass2).text.toString()
+        val oldPass = findViewById<EditText>(R.id.et_AUPP_oldPass).text.toString()
+        val newPass = findViewById<EditText>(R.id.et_AUPP_newPass).text.toString()
+        val newPass2 = findViewById<EditText>(R.id.et_AUPP_newPass2).text.toString()
         if (currentUser == null) {
             showToast("获取帐号信息失败！", MyApplication.context)
             return
@@ -131,18 +131,18 @@ class UpdatePlatformPassActivity : BaseActivity() {
             return
         }
         if (oldPass == newPass) {
-            findViewById<TextView>(R.id.tv_a_u_p_p_new_pass_error).text = "新密码不能和当前密码相同！"
-            findViewById<TextView>(R.id.tv_a_u_p_p_new_pass_error).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_AUPP_newPass_error).text = "新密码不能和当前密码相同！"
+            findViewById<TextView>(R.id.tv_AUPP_newPass_error).visibility = View.VISIBLE
             return
         }
         if (newPass != newPass2) {
-            findViewById<TextView>(R.id.tv_a_u_p_p_new_pass2_error).text = "两次输入的新密码不一致！"
-            findViewById<TextView>(R.id.tv_a_u_p_p_new_pass2_error).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_AUPP_newPass2_error).text = "两次输入的新密码不一致！"
+            findViewById<TextView>(R.id.tv_AUPP_newPass2_error).visibility = View.VISIBLE
             return
         }
         if (!PlatformUpdatePassService.checkPW(newPass)) {
-            findViewById<TextView>(R.id.tv_a_u_p_p_new_pass_error).text = "新设密码必须包括大小写字母(A-Z、a-z)、数字(0-9)和特殊字符(_~!@#\$%^&*.)，每类字符至少包含一个且总长度大于等于8位！"
-            findViewById<TextView>(R.id.tv_a_u_p_p_new_pass_error).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_AUPP_newPass_error).text = "新设密码必须包括大小写字母(A-Z、a-z)、数字(0-9)和特殊字符(_~!@#\$%^&*.)，每类字符至少包含一个且总长度大于等于8位！"
+            findViewById<TextView>(R.id.tv_AUPP_newPass_error).visibility = View.VISIBLE
             return
         }
         val updatePass = UpdatePass(oldPass, newPass)
@@ -171,107 +171,107 @@ class UpdatePlatformPassActivity : BaseActivity() {
             }
             null
         }
-        findViewById<EditText>(R.id.et_a_u_p_p_new_pass).filters = arrayOf(inputFilter)
-        findViewById<EditText>(R.id.et_a_u_p_p_new_pass2).filters = arrayOf(inputFilter)
-        findViewById<EditText>(R.id.et_a_u_p_p_old_pass).setOnFocusChangeListener { _, hasFocus ->
+        findViewById<EditText>(R.id.et_AUPP_newPass).filters = arrayOf(inputFilter)
+        findViewById<EditText>(R.id.et_AUPP_newPass2).filters = arrayOf(inputFilter)
+        findViewById<EditText>(R.id.et_AUPP_oldPass).setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
-                val oldPass = findViewById<EditText>(R.id.et_a_u_p_p_old_pass).text.toString()
-                val newPass = findViewById<EditText>(R.id.et_a_u_p_p_new_pass).text.toString()
+                val oldPass = findViewById<EditText>(R.id.et_AUPP_oldPass).text.toString()
+                val newPass = findViewById<EditText>(R.id.et_AUPP_newPass).text.toString()
                 if (newPass == "") {
                     return@setOnFocusChangeListener
                 }
                 if (oldPass == newPass) {
-                    findViewById<TextView>(R.id.tv_a_u_p_p_new_pass_error).text = "新密码不能和当前密码相同！"
-                    findViewById<TextView>(R.id.tv_a_u_p_p_new_pass_error).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_AUPP_newPass_error).text = "新密码不能和当前密码相同！"
+                    findViewById<TextView>(R.id.tv_AUPP_newPass_error).visibility = View.VISIBLE
                     return@setOnFocusChangeListener
-                } else if (findViewById<TextView>(R.id.tv_a_u_p_p_new_pass_error).text == "新密码不能和当前密码相同！") {
-                    findViewById<TextView>(R.id.tv_a_u_p_p_new_pass_error).visibility = View.GONE
+                } else if (findViewById<TextView>(R.id.tv_AUPP_newPass_error).text == "新密码不能和当前密码相同！") {
+                    findViewById<TextView>(R.id.tv_AUPP_newPass_error).visibility = View.GONE
                 }
             }
         }
-        findViewById<EditText>(R.id.et_a_u_p_p_new_pass).setOnFocusChangeListener { _, hasFocus ->
+        findViewById<EditText>(R.id.et_AUPP_newPass).setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
-                val oldPass = findViewById<EditText>(R.id.et_a_u_p_p_old_pass).text.toString()
-                val newPass = findViewById<EditText>(R.id.et_a_u_p_p_new_pass).text.toString()
+                val oldPass = findViewById<EditText>(R.id.et_AUPP_oldPass).text.toString()
+                val newPass = findViewById<EditText>(R.id.et_AUPP_newPass).text.toString()
                 if (newPass == "") {
                     return@setOnFocusChangeListener
                 }
                 if (oldPass == newPass) {
-                    findViewById<TextView>(R.id.tv_a_u_p_p_new_pass_error).text = "新密码不能和当前密码相同！"
-                    findViewById<TextView>(R.id.tv_a_u_p_p_new_pass_error).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_AUPP_newPass_error).text = "新密码不能和当前密码相同！"
+                    findViewById<TextView>(R.id.tv_AUPP_newPass_error).visibility = View.VISIBLE
                     return@setOnFocusChangeListener
                 } else {
-                    findViewById<TextView>(R.id.tv_a_u_p_p_new_pass_error).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_AUPP_newPass_error).visibility = View.GONE
                 }
                 if (!PlatformUpdatePassService.checkPW(newPass)) {
-                    findViewById<TextView>(R.id.tv_a_u_p_p_new_pass_error).text = "新设密码必须包括大小写字母(A-Z、a-z)、数字(0-9)和特殊字符(@\$!%*?&)，每类字符至少包含一个且总长度大于等于8位！"
-                    findViewById<TextView>(R.id.tv_a_u_p_p_new_pass_error).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_AUPP_newPass_error).text = "新设密码必须包括大小写字母(A-Z、a-z)、数字(0-9)和特殊字符(@\$!%*?&)，每类字符至少包含一个且总长度大于等于8位！"
+                    findViewById<TextView>(R.id.tv_AUPP_newPass_error).visibility = View.VISIBLE
                 } else {
-                    findViewById<TextView>(R.id.tv_a_u_p_p_new_pass_error).visibility = View.GONE
-                    val newPass2 = findViewById<EditText>(R.id.et_a_u_p_p_new_pass2).text.toString()
+                    findViewById<TextView>(R.id.tv_AUPP_newPass_error).visibility = View.GONE
+                    val newPass2 = findViewById<EditText>(R.id.et_AUPP_newPass2).text.toString()
                     if (newPass2 == "" || newPass2 == newPass) {
-                        findViewById<TextView>(R.id.tv_a_u_p_p_new_pass2_error).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_AUPP_newPass2_error).visibility = View.GONE
                     } else {
-                        findViewById<TextView>(R.id.tv_a_u_p_p_new_pass2_error).text = "两次输入的新密码不一致！"
-                        findViewById<TextView>(R.id.tv_a_u_p_p_new_pass2_error).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_AUPP_newPass2_error).text = "两次输入的新密码不一致！"
+                        findViewById<TextView>(R.id.tv_AUPP_newPass2_error).visibility = View.VISIBLE
                     }
                 }
             }
         }
-        findViewById<EditText>(R.id.et_a_u_p_p_new_pass2).setOnFocusChangeListener { _, hasFocus ->
+        findViewById<EditText>(R.id.et_AUPP_newPass2).setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
-                val newPass = findViewById<EditText>(R.id.et_a_u_p_p_new_pass).text.toString()
-                val newPass2 = findViewById<EditText>(R.id.et_a_u_p_p_new_pass2).text.toString()
+                val newPass = findViewById<EditText>(R.id.et_AUPP_newPass).text.toString()
+                val newPass2 = findViewById<EditText>(R.id.et_AUPP_newPass2).text.toString()
                 if (newPass2 == "") {
                     return@setOnFocusChangeListener
                 }
                 if (newPass == newPass2) {
-                    findViewById<TextView>(R.id.tv_a_u_p_p_new_pass2_error).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_AUPP_newPass2_error).visibility = View.GONE
                 } else {
-                    findViewById<TextView>(R.id.tv_a_u_p_p_new_pass2_error).text = "两次输入的新密码不一致！"
-                    findViewById<TextView>(R.id.tv_a_u_p_p_new_pass2_error).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_AUPP_newPass2_error).text = "两次输入的新密码不一致！"
+                    findViewById<TextView>(R.id.tv_AUPP_newPass2_error).visibility = View.VISIBLE
                 }
             }
         }
     }
     private fun submityan(){
-        findViewById<EditText>(R.id.et_a_u_p_p_old_pass).text.toString()
-        val button = findViewById<MaterialCardView>(R.id.mcv_a_u_p_p_subyanzhneg)
+        findViewById<EditText>(R.id.et_AUPP_oldPass).text.toString()
+        val button = findViewById<MaterialCardView>(R.id.mcv_AUPP_subyanzhneg)
     }
 
     private fun showHiddenPassword() {
-        findViewById<ImageView>(R.id.iv_a_u_p_p_eye_old_pass).setOnClickListener {
-            if (findViewById<EditText>(R.id.et_a_u_p_p_old_pass).transformationMethod == HideReturnsTransformationMethod.getInstance()) {
-                findViewById<ImageView>(R.id.iv_a_u_p_p_eye_old_pass).setImageResource(R.drawable.eye_off_line)
-                findViewById<EditText>(R.id.et_a_u_p_p_old_pass).transformationMethod = PasswordTransformationMethod.getInstance()
+        findViewById<ImageView>(R.id.iv_AUPP_eye_oldPass).setOnClickListener {
+            if (findViewById<EditText>(R.id.et_AUPP_oldPass).transformationMethod == HideReturnsTransformationMethod.getInstance()) {
+                findViewById<ImageView>(R.id.iv_AUPP_eye_oldPass).setImageResource(R.drawable.eye_off_line)
+                findViewById<EditText>(R.id.et_AUPP_oldPass).transformationMethod = PasswordTransformationMethod.getInstance()
             } else {
-                findViewById<ImageView>(R.id.iv_a_u_p_p_eye_old_pass).setImageResource(R.drawable.eye_line)
-                findViewById<EditText>(R.id.et_a_u_p_p_old_pass).transformationMethod = HideReturnsTransformationMethod.getInstance()
+                findViewById<ImageView>(R.id.iv_AUPP_eye_oldPass).setImageResource(R.drawable.eye_line)
+                findViewById<EditText>(R.id.et_AUPP_oldPass).transformationMethod = HideReturnsTransformationMethod.getInstance()
             }
-            if (findViewById<EditText>(R.id.et_a_u_p_p_old_pass).text != null && !findViewById<EditText>(R.id.et_a_u_p_p_old_pass).text.isBlank())
-                findViewById<EditText>(R.id.et_a_u_p_p_old_pass).setSelection(findViewById<EditText>(R.id.et_a_u_p_p_old_pass).text.length)
+            if (findViewById<EditText>(R.id.et_AUPP_oldPass).text != null && !findViewById<EditText>(R.id.et_AUPP_oldPass).text.isBlank())
+                findViewById<EditText>(R.id.et_AUPP_oldPass).setSelection(findViewById<EditText>(R.id.et_AUPP_oldPass).text.length)
         }
-        findViewById<ImageView>(R.id.iv_a_u_p_p_eye_new_pass).setOnClickListener {
-            if (findViewById<EditText>(R.id.et_a_u_p_p_new_pass).transformationMethod == HideReturnsTransformationMethod.getInstance()) {
-                findViewById<ImageView>(R.id.iv_a_u_p_p_eye_new_pass).setImageResource(R.drawable.eye_off_line)
-                findViewById<EditText>(R.id.et_a_u_p_p_new_pass).transformationMethod = PasswordTransformationMethod.getInstance()
+        findViewById<ImageView>(R.id.iv_AUPP_eye_newPass).setOnClickListener {
+            if (findViewById<EditText>(R.id.et_AUPP_newPass).transformationMethod == HideReturnsTransformationMethod.getInstance()) {
+                findViewById<ImageView>(R.id.iv_AUPP_eye_newPass).setImageResource(R.drawable.eye_off_line)
+                findViewById<EditText>(R.id.et_AUPP_newPass).transformationMethod = PasswordTransformationMethod.getInstance()
             } else {
-                findViewById<ImageView>(R.id.iv_a_u_p_p_eye_new_pass).setImageResource(R.drawable.eye_line)
-                findViewById<EditText>(R.id.et_a_u_p_p_new_pass).transformationMethod = HideReturnsTransformationMethod.getInstance()
+                findViewById<ImageView>(R.id.iv_AUPP_eye_newPass).setImageResource(R.drawable.eye_line)
+                findViewById<EditText>(R.id.et_AUPP_newPass).transformationMethod = HideReturnsTransformationMethod.getInstance()
             }
-            if (findViewById<EditText>(R.id.et_a_u_p_p_new_pass).text != null && !findViewById<EditText>(R.id.et_a_u_p_p_new_pass).text.isBlank())
-                findViewById<EditText>(R.id.et_a_u_p_p_new_pass).setSelection(findViewById<EditText>(R.id.et_a_u_p_p_new_pass).text.length)
+            if (findViewById<EditText>(R.id.et_AUPP_newPass).text != null && !findViewById<EditText>(R.id.et_AUPP_newPass).text.isBlank())
+                findViewById<EditText>(R.id.et_AUPP_newPass).setSelection(findViewById<EditText>(R.id.et_AUPP_newPass).text.length)
         }
-        findViewById<ImageView>(R.id.iv_a_u_p_p_eye_new_pass2).setOnClickListener {
-            if (findViewById<EditText>(R.id.et_a_u_p_p_new_pass2).transformationMethod == HideReturnsTransformationMethod.getInstance()) {
-                findViewById<ImageView>(R.id.iv_a_u_p_p_eye_new_pass2).setImageResource(R.drawable.eye_off_line)
-                findViewById<EditText>(R.id.et_a_u_p_p_new_pass2).transformationMethod = PasswordTransformationMethod.getInstance()
+        findViewById<ImageView>(R.id.iv_AUPP_eye_newPass_2).setOnClickListener {
+            if (findViewById<EditText>(R.id.et_AUPP_newPass2).transformationMethod == HideReturnsTransformationMethod.getInstance()) {
+                findViewById<ImageView>(R.id.iv_AUPP_eye_newPass_2).setImageResource(R.drawable.eye_off_line)
+                findViewById<EditText>(R.id.et_AUPP_newPass2).transformationMethod = PasswordTransformationMethod.getInstance()
             } else {
-                findViewById<ImageView>(R.id.iv_a_u_p_p_eye_new_pass2).setImageResource(R.drawable.eye_line)
-                findViewById<EditText>(R.id.et_a_u_p_p_new_pass2).transformationMethod = HideReturnsTransformationMethod.getInstance()
+                findViewById<ImageView>(R.id.iv_AUPP_eye_newPass_2).setImageResource(R.drawable.eye_line)
+                findViewById<EditText>(R.id.et_AUPP_newPass2).transformationMethod = HideReturnsTransformationMethod.getInstance()
             }
-            if (findViewById<EditText>(R.id.et_a_u_p_p_new_pass2).text != null && !findViewById<EditText>(R.id.et_a_u_p_p_new_pass2).text.isBlank())
-                findViewById<EditText>(R.id.et_a_u_p_p_new_pass2).setSelection(findViewById<EditText>(R.id.et_a_u_p_p_new_pass2).text.length)
+            if (findViewById<EditText>(R.id.et_AUPP_newPass2).text != null && !findViewById<EditText>(R.id.et_AUPP_newPass2).text.isBlank())
+                findViewById<EditText>(R.id.et_AUPP_newPass2).setSelection(findViewById<EditText>(R.id.et_AUPP_newPass2).text.length)
         }
     }
 
@@ -288,7 +288,7 @@ class UpdatePlatformPassActivity : BaseActivity() {
                 LoadingUtils.closeMyDialog()
                 val result = response.body()
                 if (result != null && result.code == 200 && result.message == null) {
-                    findViewById<EditText>(R.id.et_a_u_p_p_old_pass).setText(password)
+                    findViewById<EditText>(R.id.et_AUPP_oldPass).setText(password)
                     loginUserList.forEach {
                         if (category == it.category && verifyPassword.username == it.username)
                             it.password = password

@@ -12,5 +12,5 @@ interface ExceptLogService {
      * Sends the log as the request body; the reply is a plain string.
      */
     @POST("except/log/v0/anon/insert")
-    fun uploadExceptLog(@Body param: ExceptLog): Call<HttpResult<String>>
+    fun uploadExceptLog(@Body param: ExceptLog): Call<HttpResult<String?>?>
 }

@@ -88,8 +88,8 @@ object AppConfigUtils {
     fun get(): AppConfig {
         val defaultConfig = AppConfig(
             id = "3dc9f7b96d004d6e9102b55d53a3828b",
-            vcode = VersionUtils.getVersionCode(),
-            vname = VersionUtils.getVersionName(),
+            versionCode = VersionUtils.getVersionCode(),
+            versionName = VersionUtils.getVersionName(),
             loginUrl = GlobalConsts.loginUrl,
             downloadUrl = GlobalConsts.downloadUrl,
             probation = GlobalConsts.probation,

@@ -330,7 +330,7 @@ object CompanyUserUtils {
                     val filteredDevices = deviceList.filter {
                             device ->
                         // 确保设备离线报警为0
-                        val offLineAlarmIsZero = device.offLineAlarm == 0
+                        val offLineAlarmIsZero = device.offLineAlarm == 0.toByte()
                         // 确保设备类型以public_type开头
                         val typeStartsWithPublicType = device.devLed?.type?.startsWith("public_type") == true
                         // 同时满足两个条件

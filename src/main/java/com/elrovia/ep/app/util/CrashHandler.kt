@@ -92,7 +92,7 @@ object CrashHandler:Thread.UncaughtExceptionHandler {
         // The report text is the crash time followed by the stack traces.
         val result = "发生异常时间：" + MyDateUtils.formatTime(Date())+ "\n" + stringWriter.toString()
         printWriter.close()
-        val exceptLog = ExceptLog(null,null,null,null,null,null,null,result)
+        val exceptLog = ExceptLog(content = result)
         // Both callbacks are empty, so a failed upload is silently dropped.
         exceptLogService.uploadExceptLog(exceptLog).enqueue(object : Callback<HttpResult<String?>?> {
             override fun onResponse(

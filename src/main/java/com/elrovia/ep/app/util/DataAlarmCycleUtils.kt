@@ -147,7 +147,7 @@ object DataAlarmCycleUtils {
             55)
         var dataAlarmCycle = listOf(0)
         try {
-            val cycle = MyApplication.context.getSharedPreferences(GlobalConsts.lshareFileName, Context.MODE_PRIVATE)
+            val cycle = MyApplication.context.getSharedPreferences(GlobalConsts.LshareFileName, Context.MODE_PRIVATE)
                 .getInt(GlobalConsts.ledDataAlarm,0)
             // A stored value from the list returns just that value, and unset gives [0]. Any other
             // value returns all seven options, e.g. 20 gives [0, 30, 35, 40, 45, 50, 55].

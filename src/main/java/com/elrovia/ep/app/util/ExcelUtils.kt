@@ -25,8 +25,8 @@ object ExcelUtils {
 
             val ws = WorkbookSettings()
             ws.encoding = "UTF-8"
-            ws.isFormulaAdjust = true
-            ws.isRefreshAll = true
+            ws.formulaAdjust = true
+            ws.refreshAll = true
             book = Workbook.createWorkbook(FileOutputStream(file))
             val sheet = book!!.createSheet("sheet1", 0)
             // The block is the only point where cells can be written, because the workbook is

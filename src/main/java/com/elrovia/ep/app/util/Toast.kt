@@ -52,3 +52,6 @@ fun showToast(resId: Int, context: Context, duration: Int = Toast.LENGTH_LONG) {
         Handler(mainLooper).post { show() }
     }
 }
+
+fun String.showToast(context: Context, duration: Int = Toast.LENGTH_SHORT) =
+    com.elrovia.ep.app.util.showToast(this, context, duration)

@@ -281,7 +281,7 @@ class VoiceHelper private constructor() {
                         // A success status alone is not enough. Only a body whose Content-Type
                         // contains "audio" is written to the file and played.
                         if (contentType != null && contentType.contains("audio")) {
-                            val inputStream = response.body?.byteStream()
+                            val inputStream = response.body()?.byteStream()
                             if (inputStream != null) {
                                 try {
                                     // Write to temporary file, then play it from there
@@ -319,7 +319,7 @@ class VoiceHelper private constructor() {
                             onComplete?.invoke()
                         }
                     } else {
-                        Log.e(TAG, "百度TTS请求失败: ${response.code}")
+                        Log.e(TAG, "百度TTS请求失败: ${response.code()}")
                         onComplete?.invoke()
                     }
                 }

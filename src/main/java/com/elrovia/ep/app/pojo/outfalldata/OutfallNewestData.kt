@@ -5,7 +5,7 @@ import java.util.Date
 
 /**
  * Every state field starts as "1". Creator is always "APP", and creatorVersion reads
- * VersionUtils.versionCode once, when the instance is built.
+ * VersionUtils.getVersionCode() once, when the instance is built.
  */
 open class OutfallNewestData {
     //基础数据
@@ -52,7 +52,7 @@ open class OutfallNewestData {
     val creator = "APP"
 
     //创建者版本
-    val creatorVersion = VersionUtils.versionCode.toString()
+    val creatorVersion = VersionUtils.getVersionCode().toString()
 
     //数据来源
     var dataSource: String = ""

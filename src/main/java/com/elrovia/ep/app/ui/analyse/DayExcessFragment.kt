@@ -31,8 +31,8 @@ class DayExcessFragment : Fragment() {
      * The no-data text and the list both start hidden, so nothing shows until setData runs.
      */
     private fun init() {
-        requireView().findViewById<TextView>(R.id.tv_f_d_e_noData).visibility = View.GONE
-        requireView().findViewById<NestedScrollView>(R.id.nsv_f_d_e_sv).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_FDE_no_data).visibility = View.GONE
+        requireView().findViewById<NestedScrollView>(R.id.nsv_FDE_sv).visibility = View.GONE
     }
 
     /**
@@ -42,14 +42,14 @@ class DayExcessFragment : Fragment() {
      */
     fun setData(list: ArrayList<ExcessBo>?) {
         if (list == null || list.isEmpty()) {
-            requireView().findViewById<TextView>(R.id.tv_f_d_e_noData).visibility = View.VISIBLE
-            requireView().findViewById<NestedScrollView>(R.id.nsv_f_d_e_sv).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_FDE_no_data).visibility = View.VISIBLE
+            requireView().findViewById<NestedScrollView>(R.id.nsv_FDE_sv).visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(R.id.tv_f_d_e_noData).visibility = View.GONE
-            requireView().findViewById<NestedScrollView>(R.id.nsv_f_d_e_sv).visibility = View.VISIBLE
-            requireView().findViewById<RecyclerView>(R.id.rv_f_d_e_list).layoutManager =
+            requireView().findViewById<TextView>(R.id.tv_FDE_no_data).visibility = View.GONE
+            requireView().findViewById<NestedScrollView>(R.id.nsv_FDE_sv).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.rv_FDE_list).layoutManager =
                 LinearLayoutManager(MyApplication.context)
-            requireView().findViewById<RecyclerView>(R.id.rv_f_d_e_list).adapter =
+            requireView().findViewById<RecyclerView>(R.id.rv_FDE_list).adapter =
                 DayExcessBoAdapter(MyApplication.context, list)
         }
     }

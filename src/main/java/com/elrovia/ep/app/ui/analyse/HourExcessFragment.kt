@@ -31,7 +31,7 @@ class HourExcessFragment : Fragment() {
      * Both views start hidden until setData decides which one shows.
      */
     private fun init() {
-        requireView().findViewById<TextView>(R.id.tv_f_h_e_noData).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_f_h_e_no_data).visibility = View.GONE
         requireView().findViewById<NestedScrollView>(R.id.nsv_f_h_e_sv).visibility = View.GONE
     }
 
@@ -42,10 +42,10 @@ class HourExcessFragment : Fragment() {
      */
     fun setData(list: ArrayList<ExcessBo>?) {
         if (list == null || list.isEmpty()){
-            requireView().findViewById<TextView>(R.id.tv_f_h_e_noData).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_f_h_e_no_data).visibility = View.VISIBLE
             requireView().findViewById<NestedScrollView>(R.id.nsv_f_h_e_sv).visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(R.id.tv_f_h_e_noData).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_f_h_e_no_data).visibility = View.GONE
             requireView().findViewById<NestedScrollView>(R.id.nsv_f_h_e_sv).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.rv_f_h_e_list).layoutManager = LinearLayoutManager(MyApplication.context)
             requireView().findViewById<RecyclerView>(R.id.rv_f_h_e_list).adapter = HourExcessBoAdapter(MyApplication.context, list)

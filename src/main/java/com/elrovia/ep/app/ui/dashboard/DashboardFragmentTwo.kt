@@ -226,7 +226,7 @@ class DashboardFragmentTwo : Fragment() {
             // selection listener must not run before it.
             outfall = currOutfallId
 
-            requireView().findViewById<TextView>(R.id.tv_f_d_t_outfall).text = outfall.name
+            requireView().findViewById<TextView>(R.id.tv_FDT_outfall).text = outfall.name
 
             // The popup is built once; later calls only swap its items.
             if (null == outfallPopWin) {
@@ -234,7 +234,7 @@ class DashboardFragmentTwo : Fragment() {
                     this.setOnItemSelectedListener { _, data ->
                         if (data.value.id != outfall.id) {
                             outfall = data.value
-                            requireView().findViewById<TextView>(R.id.tv_f_d_t_outfall).text = data.value.name
+                            requireView().findViewById<TextView>(R.id.tv_FDT_outfall).text = data.value.name
 
                             outfallPopWin?.dismiss()
 
@@ -244,12 +244,12 @@ class DashboardFragmentTwo : Fragment() {
 
                     this.setOnDismissListener {
                         // The arrow is turned back on every dismissal, including outside taps.
-                        requireView().findViewById<ImageView>(R.id.iv_f_d_t_outfall).rotation = 0f
+                        requireView().findViewById<ImageView>(R.id.iv_FDT_outfall).rotation = 0f
                         outfallPopWin?.dismiss()
                     }
                 }
 
-                requireView().findViewById<LinearLayout>(R.id.ll_f_d_t_outfall)
+                requireView().findViewById<LinearLayout>(R.id.ll_FDT_outfall)
                     .setOnClickListener { view ->
                         if (outfallPopWin == null) {
                             initOutfallTypePopWin()
@@ -258,7 +258,7 @@ class DashboardFragmentTwo : Fragment() {
                         // The popup matches the anchor row's width.
                         outfallPopWin?.width = view.width
                         // A 180-degree turn marks the list as open.
-                        requireView().findViewById<ImageView>(R.id.iv_f_d_t_outfall).rotation = 180f
+                        requireView().findViewById<ImageView>(R.id.iv_FDT_outfall).rotation = 180f
                         outfallPopWin?.showAsDropDown(view)
                     }
             } else {

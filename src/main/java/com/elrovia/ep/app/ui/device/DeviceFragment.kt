@@ -203,7 +203,7 @@ class DeviceFragment : Fragment() {
             volumeNumPopWin?.showAsDropDown(view)
         })
 
-        requireView().findViewById<MaterialCardView>(R.id.mcv_fd_updateVolume).setOnClickListener(View.OnClickListener {
+        requireView().findViewById<MaterialCardView>(R.id.mcv_fd_update_volume).setOnClickListener(View.OnClickListener {
             updateVolume()
         })
     }
@@ -271,7 +271,7 @@ class DeviceFragment : Fragment() {
             operateRl?.setVisibility(View.GONE)
 
             // 设备音量设置控件
-            requireView().findViewById<RelativeLayout>(R.id.fd_rl_updateVolume).setVisibility(View.GONE)
+            requireView().findViewById<RelativeLayout>(R.id.fd_rl_update_volume).setVisibility(View.GONE)
 
             // 发送按钮
             requireView().findViewById<MaterialCardView>(R.id.mcv_fd_send)
@@ -342,15 +342,15 @@ class DeviceFragment : Fragment() {
         // led屏幕
         if (screenDevice?.getDevLed() == null) {
             if (screenDevice?.getDevAudio() != null) {
-                requireView().findViewById<RelativeLayout>(R.id.fd_fd_textToAudio).setVisibility(View.GONE)
-                requireView().findViewById<LinearLayout>(R.id.ll_fd_ledShow).setVisibility(View.GONE)
+                requireView().findViewById<RelativeLayout>(R.id.fd_fd_text_to_audio).setVisibility(View.GONE)
+                requireView().findViewById<LinearLayout>(R.id.ll_fd_led_show).setVisibility(View.GONE)
             } else {
-                requireView().findViewById<RelativeLayout>(R.id.fd_fd_textToAudio).setVisibility(View.VISIBLE)
-                requireView().findViewById<LinearLayout>(R.id.ll_fd_ledShow).setVisibility(View.VISIBLE)
+                requireView().findViewById<RelativeLayout>(R.id.fd_fd_text_to_audio).setVisibility(View.VISIBLE)
+                requireView().findViewById<LinearLayout>(R.id.ll_fd_led_show).setVisibility(View.VISIBLE)
             }
         } else {
-            requireView().findViewById<RelativeLayout>(R.id.fd_fd_textToAudio).setVisibility(View.VISIBLE)
-            requireView().findViewById<LinearLayout>(R.id.ll_fd_ledShow).setVisibility(View.VISIBLE)
+            requireView().findViewById<RelativeLayout>(R.id.fd_fd_text_to_audio).setVisibility(View.VISIBLE)
+            requireView().findViewById<LinearLayout>(R.id.ll_fd_led_show).setVisibility(View.VISIBLE)
         }
 
         // 设备信号强度
@@ -562,9 +562,9 @@ class DeviceFragment : Fragment() {
             android.R.layout.simple_spinner_item,
             screenIndexList
         )
-        requireView().findViewById<MaterialSpinner>(R.id.fd_s_screenIndex).setAdapter(adapter)
-        requireView().findViewById<MaterialSpinner>(R.id.fd_s_screenIndex).setSelectedIndex(0)
-        requireView().findViewById<MaterialSpinner>(R.id.fd_s_screenIndex)
+        requireView().findViewById<MaterialSpinner>(R.id.fd_s_screen_index).setAdapter(adapter)
+        requireView().findViewById<MaterialSpinner>(R.id.fd_s_screen_index).setSelectedIndex(0)
+        requireView().findViewById<MaterialSpinner>(R.id.fd_s_screen_index)
             .setOnItemSelectedListener(MaterialSpinner.OnItemSelectedListener<Any?> { view, position, id, item ->
                 Log.d(
                     tag,
@@ -733,9 +733,9 @@ class DeviceFragment : Fragment() {
         }
 
         if (volumeList.isEmpty()) {
-            requireView().findViewById<RelativeLayout>(R.id.fd_rl_updateVolume).setVisibility(View.GONE)
+            requireView().findViewById<RelativeLayout>(R.id.fd_rl_update_volume).setVisibility(View.GONE)
         } else {
-            requireView().findViewById<RelativeLayout>(R.id.fd_rl_updateVolume).setVisibility(View.VISIBLE)
+            requireView().findViewById<RelativeLayout>(R.id.fd_rl_update_volume).setVisibility(View.VISIBLE)
         }
 
         var selectedDevice = false

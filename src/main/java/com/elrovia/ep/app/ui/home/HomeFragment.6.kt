@@ -216,7 +216,7 @@ class HomeFragment : Fragment() {
      * 设置关闭广告按钮的回调
      */
     private fun setupCloseAdvertButton(sp: SharedPreferences?) {
-        view?.findViewById<LinearLayout>(R.id.ll_g_h_closeAd)?.setOnClickListener {
+        view?.findViewById<LinearLayout>(R.id.ll_g_h_close_ad)?.setOnClickListener {
             // 点击关闭按钮时，隐藏广告并记录今日关闭
             hideAdvertContainer()
             // Without preferences, the banner is still hidden for now, but the close is not
@@ -237,7 +237,7 @@ class HomeFragment : Fragment() {
      */
     private fun hideAdvertContainer() {
         try {
-            view?.findViewById<FrameLayout>(R.id.fl_f_h_homeAd)?.apply {
+            view?.findViewById<FrameLayout>(R.id.fl_f_h_home_ad)?.apply {
                 visibility = View.GONE
             }
             Log.d("HomeFragment", "广告容器已隐藏")
@@ -262,7 +262,7 @@ class HomeFragment : Fragment() {
             Log.d("HomeFragment", "初始化广告视图，广告数量: ${advertList.size}")
             
             // 显示广告容器
-            view?.findViewById<FrameLayout>(R.id.fl_f_h_homeAd)?.apply {
+            view?.findViewById<FrameLayout>(R.id.fl_f_h_home_ad)?.apply {
                 visibility = View.VISIBLE
             }
 

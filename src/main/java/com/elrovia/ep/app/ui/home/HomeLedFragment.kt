@@ -90,26 +90,26 @@ class HomeLedFragment : Fragment() {
     private fun setData(data: LedOnlineCountBo?){
         try{
             if(data==null){
-                view?.findViewById<TextView>(R.id.tv_f_h_l_led_Online)?.let {
+                view?.findViewById<TextView>(R.id.tv_f_h_l_led_online)?.let {
                     it.text = "-"
                 }
-                view?.findViewById<TextView>(R.id.tv_f_h_l_led_Offline)?.let {
+                view?.findViewById<TextView>(R.id.tv_f_h_l_led_offline)?.let {
                     it.text = "-"
                 }
                 return
             }
-            view?.findViewById<TextView>(R.id.tv_f_h_l_led_Online)?.let {
+            view?.findViewById<TextView>(R.id.tv_f_h_l_led_online)?.let {
                 it.text = data.onCount.toString()
             }
-            view?.findViewById<TextView>(R.id.tv_f_h_l_led_Offline)?.let {
+            view?.findViewById<TextView>(R.id.tv_f_h_l_led_offline)?.let {
                 it.text = data.offCount.toString()
             }
 
         }catch (e: java.lang.Exception){
-            view?.findViewById<TextView>(R.id.tv_f_h_l_led_Online)?.let {
+            view?.findViewById<TextView>(R.id.tv_f_h_l_led_online)?.let {
                 it.text = "-"
             }
-            view?.findViewById<TextView>(R.id.tv_f_h_l_led_Offline)?.let {
+            view?.findViewById<TextView>(R.id.tv_f_h_l_led_offline)?.let {
                 it.text = "-"
             }
         }

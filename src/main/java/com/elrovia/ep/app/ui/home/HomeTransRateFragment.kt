@@ -76,8 +76,8 @@ class HomeTransRateFragment: Fragment() {
             }
         }
         if(isHasGf) {
-            requireView().findViewById<LinearLayout>(R.id.ll_f_h_t_r_isHasGf).visibility = View.VISIBLE
-            requireView().findViewById<LinearLayout>(R.id.ll_f_h_t_r_uploadGfUser).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ll_f_h_t_r_is_has_gf).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_f_h_t_r_upload_gf_user).visibility = View.GONE
             //设置日期
             requireView().findViewById<LinearLayout>(R.id.ll_f_h_t_r_date).setOnClickListener {
                 datePicker?.show()
@@ -94,8 +94,8 @@ class HomeTransRateFragment: Fragment() {
             //初始化日期组件
             initDatePicker(GfTransRateDateType.day)
         } else {
-            requireView().findViewById<LinearLayout>(R.id.ll_f_h_t_r_isHasGf).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(R.id.ll_f_h_t_r_uploadGfUser).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_f_h_t_r_is_has_gf).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ll_f_h_t_r_upload_gf_user).visibility = View.VISIBLE
             //刷新
             requireView().findViewById<android.widget.TextView>(R.id.tv_f_h_t_r_refresh2).setOnClickListener {
                 refresh()
@@ -105,14 +105,14 @@ class HomeTransRateFragment: Fragment() {
             if(CompanyUtils.isSubmitGfAccount) {
                 requireView().findViewById<android.widget.TextView>(R.id.mcv_f_h_t_r_hint)
                     .text = "您已提交过国发平台帐号\n请等待人工处理！"
-                requireView().findViewById<MaterialCardView>(R.id.mcv_f_h_t_r_uploadGfUser).visibility =
+                requireView().findViewById<MaterialCardView>(R.id.mcv_f_h_t_r_upload_gf_user).visibility =
                     View.GONE
             }
             else {
                 requireView().findViewById<android.widget.TextView>(R.id.mcv_f_h_t_r_hint).text = "您未使用国发4.2平台帐号登录！"
-                requireView().findViewById<MaterialCardView>(R.id.mcv_f_h_t_r_uploadGfUser).visibility = View.VISIBLE
+                requireView().findViewById<MaterialCardView>(R.id.mcv_f_h_t_r_upload_gf_user).visibility = View.VISIBLE
                 //添加用户
-                requireView().findViewById<MaterialCardView>(R.id.mcv_f_h_t_r_uploadGfUser).setOnClickListener {
+                requireView().findViewById<MaterialCardView>(R.id.mcv_f_h_t_r_upload_gf_user).setOnClickListener {
                     // requireActivity throws when detached, so the pop-up is only built while an
                     // activity is attached.
                     if(activity != null) {

@@ -169,7 +169,7 @@ class NotificationsFragmentTwo : Fragment() {
         loginUsers?.let {
             for (user:CompanyUser in it) {
                 if (user.category == PlatformTypeEnum.lyg.value) {
-                    requireView().findViewById<LinearLayout>(R.id.fnt_ll_update_platform_pass).visibility =View.GONE
+                    requireView().findViewById<LinearLayout>(R.id.fnt_ll_updatePlatformPass).visibility =View.GONE
                 }
             }
         }
@@ -178,15 +178,15 @@ class NotificationsFragmentTwo : Fragment() {
         val outfalls= OutfallUtils.list()
         val outfallCount=outfalls?.size ?:0
         requireView().findViewById<TextView>(R.id.fnt_tv_outfallCount).text="${outfallCount} 个排放口"
-        requireView().findViewById<LinearLayout>(R.id.fnt_ll_share_user).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.fnt_ll_shareUser).setOnClickListener {
             val cn = company?.name ?: ""
             activity ?: return@setOnClickListener
             CompanyUserUtils.share(requireActivity(), cn)
         }
-        requireView().findViewById<LinearLayout>(R.id.fnt_ll_login_info_config).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.fnt_ll_loginInfoConfig).setOnClickListener {
             showAppPassDialog("config_sub_account")
         }
-        requireView().findViewById<LinearLayout>(R.id.fnt_ll_update_platform_pass).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.fnt_ll_updatePlatformPass).setOnClickListener {
             showAppPassDialog("update_platform_pass")
         }
         requireView().findViewById<LinearLayout>(R.id.fnt_ll_weatherWarningConfig).setOnClickListener {
@@ -226,8 +226,8 @@ class NotificationsFragmentTwo : Fragment() {
                 .apply { putExtra("url", appUrl.url) }
             startActivity(intent)
         }
-        requireView().findViewById<LinearLayout>(R.id.fnt_ll_FaultDataAlarmCycleConfig).setOnClickListener {
-            requireView().findViewById<LinearLayout>(R.id.fnt_ll_FaultDataAlarmCycleConfig).setBackgroundColor(
+        requireView().findViewById<LinearLayout>(R.id.fnt_ll_faultDataAlarmCycleConfig).setOnClickListener {
+            requireView().findViewById<LinearLayout>(R.id.fnt_ll_faultDataAlarmCycleConfig).setBackgroundColor(
                 Color.LTGRAY)
             startActivity(Intent(MyApplication.context, FaultDataAlarmCycleConfig::class.java))
         }
@@ -419,8 +419,8 @@ class NotificationsFragmentTwo : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        requireView().findViewById<LinearLayout>(R.id.fnt_ll_FaultDataAlarmCycleConfig).background=resources.getDrawable(R.drawable.layerlist_b)
-        requireView().findViewById<LinearLayout>(R.id.fnt_ll_login_info_config).background=resources.getDrawable(R.drawable.layerlist_b)
+        requireView().findViewById<LinearLayout>(R.id.fnt_ll_faultDataAlarmCycleConfig).background=resources.getDrawable(R.drawable.layerlist_b)
+        requireView().findViewById<LinearLayout>(R.id.fnt_ll_loginInfoConfig).background=resources.getDrawable(R.drawable.layerlist_b)
         requireView().findViewById<LinearLayout>(R.id.fnt_ll_produceLedConfig).background=resources.getDrawable(R.drawable.layerlist_b)
         requireView().findViewById<LinearLayout>(R.id.fnt_ll_showProduceLed).background=resources.getDrawable(R.drawable.layerlist_b)
         requireView().findViewById<LinearLayout>(R.id.fnt_ll_learn).background=resources.getDrawable(R.drawable.layerlist_b)

@@ -185,7 +185,7 @@ object SuLygOutfallHistoryDataService {
             ).execute()
             // The body can be read only once, so it is kept as a string for both the success and
             // failure checks. A missing body becomes "".
-            val response1Body = response.body?.string() ?: ""
+            val response1Body = response.body()?.string() ?: ""
             // 请求状态
             if (response.isSuccessful) {
                 if (response1Body.isNullOrEmpty()) {
@@ -248,7 +248,7 @@ object SuLygOutfallHistoryDataService {
                 }
             } else {
                 // Token失效，更新Cookie状态
-                if (response.code == 500 && response1Body.contains("Token失效，请重新登录")) {
+                if (response.code() == 500 && response1Body.contains("Token失效，请重新登录")) {
                     PlatformCookieUtils.save(
                         platform = PlatformTypeEnum.lyg.value,
                         districtId = platformIp.districtId,

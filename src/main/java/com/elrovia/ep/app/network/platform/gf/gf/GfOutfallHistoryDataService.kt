@@ -202,7 +202,7 @@ object GfOutfallHistoryDataService {
             val furnaceHistoryRequest = OKHttpUtils.buildPostFormRequest(furnaceHistoryUrl, furnaceHistoryHeaders, furnaceHistoryParams)
             val furnaceHistoryResponse = furnaceHistoryRequest.execute()
 
-            val furnaceHistoryText = furnaceHistoryResponse.body?.string() ?: ""
+            val furnaceHistoryText = furnaceHistoryResponse.body()?.string() ?: ""
             // An empty or non-JSON body makes JSONObject throw, which ends in the 403 result.
             val furnaceHistoryJson = JSONObject(furnaceHistoryText)
 
@@ -256,7 +256,7 @@ object GfOutfallHistoryDataService {
 
             //解析response为json对象
             if(pollutantResponse.isSuccessful){
-                val pollutantText = pollutantResponse.body?.string() ?: ""
+                val pollutantText = pollutantResponse.body()?.string() ?: ""
                 val pollutantJson = JSONObject(pollutantText)
 
                 // === 第3步：将第一个接口的炉内数据合并到第二个接口的数据中 ===

@@ -59,7 +59,7 @@ object Gf42LoginService  {
             //发送请求
             val response = OKHttpUtils.buildPostFormRequest(path, headers, params).execute()
 
-            val dataStr = response.body?.string() ?: ""
+            val dataStr = response.body()?.string() ?: ""
             // An empty body returns the LoginResult unchanged, without parsing JSON.
             if (dataStr.isEmpty()) {
                 return loginResult

@@ -202,7 +202,7 @@ object Gf42OutfallHistoryDataService {
             // 判断网络请求是否成功
             if (response.isSuccessful) {
                 // 解析请求数据
-                val jsonData = response.body?.string() ?: ""
+                val jsonData = response.body()?.string() ?: ""
                 // 判断数据是否为空
                 if (jsonData.isBlank()) {
                     result.message = "请求数据为空！"

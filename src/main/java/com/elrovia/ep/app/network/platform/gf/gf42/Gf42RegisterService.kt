@@ -71,7 +71,7 @@ object Gf42RegisterService {
             params["_"] = Date().time
             OKHttpUtils.buildGetRequest(url, headers, params).execute().run {
                 if (isSuccessful) {
-                    val responseText = body?.string() ?: ""
+                    val responseText = body()?.string() ?: ""
                     if (responseText.isEmpty()) {
                         println("返回结果为空")
                         return result
@@ -180,7 +180,7 @@ object Gf42RegisterService {
             params["_t"] = Date().time
             OKHttpUtils.buildGetRequest(url, headers, params).execute().run {
                 if (isSuccessful) {
-                    val responseText = body?.string() ?: ""
+                    val responseText = body()?.string() ?: ""
                     if (responseText.isEmpty()) {
                         println("返回结果为空")
                         return outfallFactorRegisterParamDTOList
@@ -246,7 +246,7 @@ object Gf42RegisterService {
             params["_t"] = Date().time
             OKHttpUtils.buildGetRequest(url, headers, params).execute().run {
                 if (isSuccessful) {
-                    val responseText = body?.string() ?: ""
+                    val responseText = body()?.string() ?: ""
                     if (responseText.isEmpty()) {
                         println("返回结果为空")
                         return null
@@ -297,7 +297,7 @@ object Gf42RegisterService {
             // Unlike the other calls this one posts the id as a form field.
             OKHttpUtils.buildPostFormRequest(url, headers, params).execute().run {
                 if (isSuccessful) {
-                    val responseText = body?.string() ?: ""
+                    val responseText = body()?.string() ?: ""
                     if (responseText.isEmpty()) {
                         println("返回结果为空")
                         return result
@@ -356,7 +356,7 @@ object Gf42RegisterService {
             params["monitorType"] = "0,1,2,3,4,5,6,7,8,9,10"
             OKHttpUtils.buildGetRequest(url, headers, params).execute().run {
                 if (isSuccessful) {
-                    val responseText = body?.string() ?: ""
+                    val responseText = body()?.string() ?: ""
                     if (responseText.isEmpty()) {
                         println("返回结果为空")
                         return null

@@ -212,7 +212,7 @@ object Gf42V0OutfallHistoryDataService {
 
             val response = OKHttpUtils.buildPostFormRequest(url, heads, params).execute()
             if (response.isSuccessful) {
-                val responseBody = response.body?.string() ?: ""
+                val responseBody = response.body()?.string() ?: ""
                 if (responseBody.isNullOrBlank()) {
                     result.message = "请求数据为空！"
                 } else if (responseBody.contains("<html")) {

@@ -57,7 +57,7 @@ object Gf42V0RegisterService {
             val response = OKHttpUtils.buildGetRequest(url,headersMap,paramsMap).execute()
 
             if (response.isSuccessful){
-                val resStr = response.body?.string()?:""
+                val resStr = response.body()?.string()?:""
                 if (resStr.isEmpty()){
                     println("返回结果为空")
                     return result
@@ -160,7 +160,7 @@ object Gf42V0RegisterService {
             val response = OKHttpUtils.buildGetRequest(url, headersMap, paramsMap).execute()
 
             if (response.isSuccessful){
-                val resStr = response.body?.string()?:""
+                val resStr = response.body()?.string()?:""
 
                 if (resStr.isEmpty()){
                     println("返回结果为空")
@@ -229,7 +229,7 @@ object Gf42V0RegisterService {
             val response = OKHttpUtils.buildGetRequest(url, headersMap, paramsMap).execute()
 
             if (response.isSuccessful){
-                val resStr = response.body?.string()?:""
+                val resStr = response.body()?.string()?:""
                 if (resStr.isEmpty()){
                     println("返回结果为空")
                 }else{
@@ -279,7 +279,7 @@ object Gf42V0RegisterService {
             val response = OKHttpUtils.buildPostFormRequest(url, headersMap, paramsMap).execute()
 
             if (response.isSuccessful){
-                val resStr = response.body?.string()?:""
+                val resStr = response.body()?.string()?:""
                 if (resStr.isEmpty()){
                     println("返回结果为空")
                 }else{
@@ -347,7 +347,7 @@ object Gf42V0RegisterService {
             val response = OKHttpUtils.buildGetRequest(url,headersMap,paramsMap).execute()
 
             if (response.isSuccessful){
-                val resStr = response.body?.string()?:""
+                val resStr = response.body()?.string()?:""
                 if (resStr.isEmpty()){
                     println("返回结果为空")
                     return null

@@ -348,7 +348,7 @@ object Gf42V1OutfallHistoryDataService {
 
             // A null body becomes an empty string. JSONObject rejects that with an exception,
             // which the outer catch handles and counts toward catchCount.
-            val responseContent: String = response.body?.string() ?: ""
+            val responseContent: String = response.body()?.string() ?: ""
             // This is a plain substring check made before parsing, so the message is caught even
             // when the body is not JSON. It returns code 404.
             if (responseContent.contains("用户未授权此企业")) {

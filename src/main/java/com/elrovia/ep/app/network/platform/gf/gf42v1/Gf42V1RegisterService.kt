@@ -117,7 +117,7 @@ object Gf42V1RegisterService {
                             val requestOutFall = OKHttpUtils.buildGetRequest(url, headers, queryParams)
                             val response = requestOutFall.execute()
                             if (response.isSuccessful) {
-                                val bodyStr = response.body?.string() ?: ""
+                                val bodyStr = response.body()?.string() ?: ""
                                 val type = object : TypeToken<Gf42OutfallListInfo>() {}.type
                                 val entity: Gf42OutfallListInfo? = Gson().fromJson(bodyStr, type)
                                 results.add(Gf42OutList(id = entity!!.id, outList = entity!!.outList, regionCode = entity!!.regionCode))
@@ -210,7 +210,7 @@ object Gf42V1RegisterService {
                     val requestOutFall = OKHttpUtils.buildGetRequest(url, headers, queryParams)
                     val response = requestOutFall.execute()
                     if (response.isSuccessful) {
-                        val bodyStr = response.body?.string() ?: ""
+                        val bodyStr = response.body()?.string() ?: ""
                         //判断响应体为空
                         if (bodyStr.isEmpty()) {
                             println("返回结果为空")
@@ -309,7 +309,7 @@ object Gf42V1RegisterService {
             val requestOutFall = OKHttpUtils.buildGetRequest(url, headers, queryParams)
             val response = requestOutFall.execute()
             if (response.isSuccessful) {
-                val bodyStr = response.body?.string() ?: ""
+                val bodyStr = response.body()?.string() ?: ""
                 //判断响应体为空
                 if (bodyStr.isEmpty()) {
                     println("返回结果为空")
@@ -378,7 +378,7 @@ object Gf42V1RegisterService {
             val requestOutFall = OKHttpUtils.buildGetRequest(url, headers, queryParams)
             val response = requestOutFall.execute()
             if (response.isSuccessful) {
-                val bodyStr = response.body?.string() ?: ""
+                val bodyStr = response.body()?.string() ?: ""
                 //判断响应体为空
                 if (bodyStr.isEmpty()) {
                     println("返回结果为空")
@@ -441,7 +441,7 @@ object Gf42V1RegisterService {
                 )
                 return HttpResult(401, null, company)
             }
-            val body = response.body
+            val body = response.body()
             //获取响应内容
             var bodyStr = body?.string() ?: ""
             //判断响应体为空
@@ -462,7 +462,7 @@ object Gf42V1RegisterService {
                 val requestOutFall = OKHttpUtils.buildGetRequest(url, headers, queryParams)
                 val response = requestOutFall.execute()
                 if (response.isSuccessful) {
-                    val body = response.body
+                    val body = response.body()
                     bodyStr = body?.string() ?: ""
                     if (bodyStr.isEmpty()) {
                         println("返回结果为空")
@@ -627,7 +627,7 @@ object Gf42V1RegisterService {
             )
             val response = OKHttpUtils.buildGetRequest(url, headers, queryParams).execute()
             if (!response.isSuccessful) return null
-            val bodyStr = response.body?.string() ?: ""
+            val bodyStr = response.body()?.string() ?: ""
             if (bodyStr.isEmpty() || bodyStr.contains("<html")) return null
             val json = JSONObject(bodyStr)
             val code = json.optString("code")
@@ -719,7 +719,7 @@ object Gf42V1RegisterService {
             val requestRegisterDetail = OKHttpUtils.buildGetRequest(url, headers, queryParams)
             val response = requestRegisterDetail.execute()
             if (response.isSuccessful) {
-                val bodyStr = response.body?.string() ?: ""
+                val bodyStr = response.body()?.string() ?: ""
 
                 if (bodyStr.isEmpty()) {
                     println("返回结果为空")

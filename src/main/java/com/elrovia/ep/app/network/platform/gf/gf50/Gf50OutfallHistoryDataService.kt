@@ -310,15 +310,15 @@ object Gf50OutfallHistoryDataService {
             
             // execute() blocks, so these methods must run off the main thread.
             val response = OKHttpUtils.buildGetRequest(url, headers, params).execute()
-            debug("历史响应状态: success=${response.isSuccessful}, code=${response.code}, message=${response.message}")
+            debug("历史响应状态: success=${response.isSuccessful}, code=${response.code()}, message=${response.message()}")
             // An HTTP failure keeps code 0 and is not counted as an exception.
             if (!response.isSuccessful) {
                 result.message = "请求数据失败！"
-                debug("历史请求失败: httpCode=${response.code}, httpMessage=${response.message}")
+                debug("历史请求失败: httpCode=${response.code()}, httpMessage=${response.message()}")
                 return result
             }
             
-            val resultContent = response.body?.string() ?: ""
+            val resultContent = response.body()?.string() ?: ""
             debug("历史响应体: ${preview(resultContent)}")
             
             // 检查是否包含未授权错误信息

@@ -101,8 +101,8 @@ object Gf50UpdatePassService {
             // A non-2xx response falls through and returns the result as first created, with no
             // message.
             if (response.isSuccessful) {
-                val body = response.body?.string() ?: ""
-                debug("修改密码响应: code=${response.code}, body=${preview(body)}")
+                val body = response.body()?.string() ?: ""
+                debug("修改密码响应: code=${response.code()}, body=${preview(body)}")
 
                 if (body.isEmpty()) {
                     println("返回结果为空")
@@ -183,8 +183,8 @@ object Gf50UpdatePassService {
             val response = OKHttpUtils.buildPostFormRequest(url, headers, params).execute()
 
             if (response.isSuccessful) {
-                val body = response.body?.string() ?: ""
-                debug("查询用户ID响应: code=${response.code}, body=${preview(body)}")
+                val body = response.body()?.string() ?: ""
+                debug("查询用户ID响应: code=${response.code()}, body=${preview(body)}")
 
                 if (body.isEmpty()) {
                     println("返回结果为空")

@@ -218,7 +218,7 @@ object Sx60OutfallHistoryDataService {
                 val resp = OKHttpUtils.buildPostFormRequest(url, header, params = params).execute()
                 // A non-2xx response returns before the body is read.
                 val text = if (resp.isSuccessful) {
-                    val body = resp.body?.string()
+                    val body = resp.body()?.string()
                     body
                 } else {
                     result.message = "请求数据失败！"

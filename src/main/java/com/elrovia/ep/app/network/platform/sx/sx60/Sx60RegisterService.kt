@@ -68,7 +68,7 @@ object Sx60RegisterService {
             val response = OKHttpUtils.buildPostFormRequest(url, headers, params).execute()
 
             if (response.isSuccessful) {
-                val responseBody = response.body?.string() ?: ""
+                val responseBody = response.body()?.string() ?: ""
                 if (responseBody.isEmpty()) {
                     println("返回结果为空")
                     return allIdList
@@ -129,7 +129,7 @@ object Sx60RegisterService {
             val response = OKHttpUtils.buildGetRequest(url, headers).execute()
 
             if (response.isSuccessful) {
-                val responseBody = response.body?.string() ?: ""
+                val responseBody = response.body()?.string() ?: ""
                 if (responseBody.isEmpty()) {
                     println("返回结果为空")
                     return null
@@ -176,7 +176,7 @@ object Sx60RegisterService {
             val response = OKHttpUtils.buildGetRequest(url, headers, params).execute()
 
             if (response.isSuccessful) {
-                val responseBody = response.body?.string() ?: ""
+                val responseBody = response.body()?.string() ?: ""
                 if (responseBody.isEmpty()) {
                     println("返回结果为空")
                     return allIdList
@@ -233,7 +233,7 @@ object Sx60RegisterService {
             val response = OKHttpUtils.buildPostFormRequest(url, headers, params).execute()
 
             if (response.isSuccessful) {
-                val responseBody = response.body?.string() ?: ""
+                val responseBody = response.body()?.string() ?: ""
                 if (responseBody.isEmpty()) {
                     println("返回结果为空")
                     // On a 200 response the result always carries a placeholder company with a

@@ -197,7 +197,7 @@ object Sx60V3OutfallHistoryDataService {
             val historyDataCall = OKHttpUtils.buildPostFormRequest(url, headers, params)
             val historyDataResp = historyDataCall.execute()   // 执行请求
             if (historyDataResp.isSuccessful) {
-                val resultStr = historyDataResp.body?.string() ?: ""
+                val resultStr = historyDataResp.body()?.string() ?: ""
                 if (resultStr.isEmpty()) {
                     result.message = "请求数据为空！"
                 } else {
@@ -344,7 +344,7 @@ object Sx60V3OutfallHistoryDataService {
             val historyDataCall = OKHttpUtils.buildPostFormRequest(url, headers, params)
             val historyDataResp = historyDataCall.execute()   // 执行请求
             if (historyDataResp.isSuccessful) {
-                var resultStr = historyDataResp.body?.string() ?: ""
+                var resultStr = historyDataResp.body()?.string() ?: ""
                 // 检查返回结果的数据总数
                 val jsonObject = JSONObject(resultStr)
                 val total = jsonObject.optInt("total", 0)

@@ -58,7 +58,7 @@ object Sx60V3UpdatePassService {
                 val response = OKHttpUtils.buildPostFormRequest(url, headers, formBody).execute()
                 // A non-2xx status or an empty body returns result as it was first built.
                 if (response.isSuccessful) {
-                    val responseBody = response.body?.string().orEmpty()
+                    val responseBody = response.body()?.string().orEmpty()
                     if (responseBody.isEmpty()){
                         return result
                     }

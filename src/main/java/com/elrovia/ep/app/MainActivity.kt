@@ -182,7 +182,7 @@ class MainActivity : BaseActivity() {
             findViewById<BottomNavigationView>(R.id.nav_view).inflateMenu(R.menu.bottom_nav_youke)
             // The graph is set after the menu is inflated, so setupWithNavController below can
             // match item ids to destinations.
-            navController.setGraph(navController.navInflater.inflate(R.navigation.mobile_navigation))
+            navController.setGraph(navController.navInflater.inflate(R.xml.mobile_navigation))
             // 游客模式使用单独的 Configuration 对象
             val youkeAppBarConfig = AppBarConfiguration.Builder(topLevelIds)
                 .setOpenableLayout(null)
@@ -197,7 +197,7 @@ class MainActivity : BaseActivity() {
             findViewById<BottomNavigationView>(R.id.nav_view).menu.removeItem(R.id.navigation_analyse)
         } else {
             findViewById<BottomNavigationView>(R.id.nav_view).inflateMenu(R.menu.bottom_nav_menu)
-            navController.setGraph(navController.navInflater.inflate(R.navigation.mobile_navigation))
+            navController.setGraph(navController.navInflater.inflate(R.xml.mobile_navigation))
             findViewById<BottomNavigationView>(R.id.nav_view).menu.removeItem(R.id.navigation_ditu)
             /**
              * 配置顶级目录，这些目录下的切换，返回键直接回退到上一个目录，底部导航才显示

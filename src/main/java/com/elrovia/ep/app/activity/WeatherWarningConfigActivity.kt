@@ -93,29 +93,29 @@ class WeatherWarningConfigActivity : BaseActivity() {
             // A null config resets the form to defaults. The spinner index and rowsType are set
             // together because save() reads rowsType, not the spinner.
             if (devWeather == null) {
-                findViewById<MaterialSpinner>(R.id.awwc_s_rowsType).selectedIndex = 0
+                findViewById<MaterialSpinner>(R.id.awwc_s_rows_type).selectedIndex = 0
                 rowsType = "weather_type1";
-                findViewById<EditText>(R.id.awwc_et_beginRow).setText("1")
+                findViewById<EditText>(R.id.awwc_et_begin_row).setText("1")
                 findViewById<CheckBox>(R.id.awwc_cb_title).isChecked = false
-                findViewById<EditText>(R.id.awwc_et_titleSpace).setText("1")
-                findViewById<CheckBox>(R.id.awwc_cb_timeLeft).isChecked = false
-                findViewById<CheckBox>(R.id.awwc_cb_platformSend).isChecked = true
-                findViewById<CheckBox>(R.id.awwc_cber_platformSend).isChecked = false
+                findViewById<EditText>(R.id.awwc_et_title_space).setText("1")
+                findViewById<CheckBox>(R.id.awwc_cb_time_left).isChecked = false
+                findViewById<CheckBox>(R.id.awwc_cb_platform_send).isChecked = true
+                findViewById<CheckBox>(R.id.awwc_cber_platform_send).isChecked = false
             } else {
                 findViewById<CheckBox>(R.id.awwc_cb_title).isChecked = devWeather.needTitle == 1;
-                findViewById<CheckBox>(R.id.awwc_cb_timeLeft).isChecked = devWeather.beginTimeLeft == 1;
-                findViewById<CheckBox>(R.id.awwc_cb_platformSend).isChecked = devWeather.platformSend == 1;
-                findViewById<EditText>(R.id.awwc_et_titleSpace).setText(devWeather.titleSpace.toString())
+                findViewById<CheckBox>(R.id.awwc_cb_time_left).isChecked = devWeather.beginTimeLeft == 1;
+                findViewById<CheckBox>(R.id.awwc_cb_platform_send).isChecked = devWeather.platformSend == 1;
+                findViewById<EditText>(R.id.awwc_et_title_space).setText(devWeather.titleSpace.toString())
                 // The server stores the start row 0-based and the form shows it 1-based, so a
                 // stored 0 appears as "1". save() subtracts 1 again before sending.
-                findViewById<EditText>(R.id.awwc_et_beginRow).setText((devWeather.beginRow + 1).toString());
+                findViewById<EditText>(R.id.awwc_et_begin_row).setText((devWeather.beginRow + 1).toString());
                 // Any type other than "weather_type2", including null, falls back to single-row
                 // display.
                 if (devWeather.type == "weather_type2") {
-                    findViewById<MaterialSpinner>(R.id.awwc_s_rowsType).selectedIndex = 1
+                    findViewById<MaterialSpinner>(R.id.awwc_s_rows_type).selectedIndex = 1
                     rowsType = "weather_type2";
                 } else {
-                    findViewById<MaterialSpinner>(R.id.awwc_s_rowsType).selectedIndex = 0
+                    findViewById<MaterialSpinner>(R.id.awwc_s_rows_type).selectedIndex = 0
                     rowsType = "weather_type1";
                 }
             }
@@ -136,11 +136,11 @@ class WeatherWarningConfigActivity : BaseActivity() {
             return;
         }
 
-        if (findViewById<EditText>(R.id.awwc_et_beginRow).text.isNullOrEmpty()) {
+        if (findViewById<EditText>(R.id.awwc_et_begin_row).text.isNullOrEmpty()) {
             "请输入起始位置，范围1~16！".showToast(MyApplication.context);
             return;
         }
-        beginRow = findViewById<EditText>(R.id.awwc_et_beginRow).text.toString().toInt();
+        beginRow = findViewById<EditText>(R.id.awwc_et_begin_row).text.toString().toInt();
         // The form takes the start position as 1..16, matching the 16 display rows cleared and
         // labelled elsewhere.
         if (beginRow < 1 || beginRow > 16) {
@@ -151,16 +151,16 @@ class WeatherWarningConfigActivity : BaseActivity() {
         var needTitle = if (findViewById<CheckBox>(R.id.awwc_cb_title).isChecked) 1 else 0;
         var titleSpace = 0;
         // A blank title spacing defaults to 0. Only values above 256 are rejected here.
-        if (!findViewById<EditText>(R.id.awwc_et_titleSpace).text.isNullOrBlank()) {
-            titleSpace = findViewById<EditText>(R.id.awwc_et_titleSpace).text.toString().toInt();
+        if (!findViewById<EditText>(R.id.awwc_et_title_space).text.isNullOrBlank()) {
+            titleSpace = findViewById<EditText>(R.id.awwc_et_title_space).text.toString().toInt();
         }
         if (titleSpace > 256) {
             "标题居中请输入0~256之间的数字".showToast(MyApplication.context);
             return;
         }
-        var beginTimeLeft = if (findViewById<CheckBox>(R.id.awwc_cb_timeLeft).isChecked) 1 else 0;
-        var platformSend = if (findViewById<CheckBox>(R.id.awwc_cb_platformSend).isChecked) 1 else 0;//发送平台
-        val isChecked: Boolean = findViewById<CheckBox>(R.id.awwc_cber_platformSend).isChecked
+        var beginTimeLeft = if (findViewById<CheckBox>(R.id.awwc_cb_time_left).isChecked) 1 else 0;
+        var platformSend = if (findViewById<CheckBox>(R.id.awwc_cb_platform_send).isChecked) 1 else 0;//发送平台
+        val isChecked: Boolean = findViewById<CheckBox>(R.id.awwc_cber_platform_send).isChecked
         var measure: String? = null;//计量单位
         // Blank unit text is sent as null in the config but as an empty string in the display
         // message below.
@@ -262,16 +262,16 @@ class WeatherWarningConfigActivity : BaseActivity() {
             }
             val ledAdapter =
                 ArrayAdapter(MyApplication.context, android.R.layout.simple_spinner_item, devList)
-            findViewById<MaterialSpinner>(R.id.awwc_s_deviceId).setAdapter(ledAdapter)
-            findViewById<MaterialSpinner>(R.id.awwc_s_deviceId).selectedIndex = 0
+            findViewById<MaterialSpinner>(R.id.awwc_s_device_id).setAdapter(ledAdapter)
+            findViewById<MaterialSpinner>(R.id.awwc_s_device_id).selectedIndex = 0
             // The first device becomes selected, and its config is fetched below without any user
             // action.
             deviceId = devList[0].value.toLong()
 
-            val isChecked: Boolean = findViewById<CheckBox>(R.id.awwc_cber_platformSend).isChecked
+            val isChecked: Boolean = findViewById<CheckBox>(R.id.awwc_cber_platform_send).isChecked
             if (isChecked) {
                 geterDeviceConfig(deviceId.toString())
-                findViewById<MaterialSpinner>(R.id.awwc_s_deviceId)
+                findViewById<MaterialSpinner>(R.id.awwc_s_device_id)
                     .setOnItemSelectedListener { _, position, _, _ ->
                         Log.i("deviceData", "公开屏设备选中" + devList[position].value);
                         deviceId = devList[position].value.toLong();
@@ -279,7 +279,7 @@ class WeatherWarningConfigActivity : BaseActivity() {
                     }
             } else {
                 getDeviceConfig(deviceId.toString())
-                findViewById<MaterialSpinner>(R.id.awwc_s_deviceId)
+                findViewById<MaterialSpinner>(R.id.awwc_s_device_id)
                     .setOnItemSelectedListener { _, position, _, _ ->
                         Log.i("deviceData", "公开屏设备选中" + devList[position].value);
                         deviceId = devList[position].value.toLong();
@@ -299,13 +299,13 @@ class WeatherWarningConfigActivity : BaseActivity() {
 
         val ledAdapter =
             ArrayAdapter(MyApplication.context, android.R.layout.simple_spinner_item, devList)
-        findViewById<MaterialSpinner>(R.id.awwc_s_rowsType).setAdapter(ledAdapter)
+        findViewById<MaterialSpinner>(R.id.awwc_s_rows_type).setAdapter(ledAdapter)
         // Index 0 and rowsType must stay in step, since rowsType is only updated by the listener
         // or by initDeviceView.
-        findViewById<MaterialSpinner>(R.id.awwc_s_rowsType).selectedIndex = 0
+        findViewById<MaterialSpinner>(R.id.awwc_s_rows_type).selectedIndex = 0
         rowsType = devList[0].value
 
-        findViewById<MaterialSpinner>(R.id.awwc_s_rowsType)
+        findViewById<MaterialSpinner>(R.id.awwc_s_rows_type)
             .setOnItemSelectedListener { _, position, _, _ ->
                 Log.i("ledData", "行数选中" + devList[position].value);
                 rowsType = devList[position].value

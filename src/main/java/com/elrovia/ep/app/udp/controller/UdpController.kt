@@ -16,6 +16,16 @@ import java.net.InetSocketAddress
 import kotlin.concurrent.thread
 
 class UdpController {
+    companion object {
+        /**
+         * LED 屏的广播地址与端口。系统属性 ep.led.address（host:port）可把它指向别处，如本机的 LED 屏替身。
+         */
+        fun ledAddress(): InetSocketAddress {
+            val (host, port) = System.getProperty("ep.led.address", "255.255.255.255:8453").split(":")
+            return InetSocketAddress(host, port.toInt())
+        }
+    }
+
     val udpServer = UdpServer()
 
     fun startUdp(handler: Handler) {
@@ -35,7 +45,7 @@ class UdpController {
             val sns = arrayListOf("070755AA0123", "07070123")
             // Broadcasts to every host on the local network on port 8453. The replies come back
             // through the pipeline handlers.
-            val socketAddress = InetSocketAddress("255.255.255.255", 8453)
+            val socketAddress = ledAddress()
             for (sn in sns) {
                 // 发送查询
                 val iqmessage = QueryMessage(socketAddress, sn)
@@ -61,7 +71,7 @@ class UdpController {
      */
     fun config(oldId: String, ledData: UdpLed) {
         if (ledData.originData != null && ledData.version != null) {
-            val socketAddress = InetSocketAddress("255.255.255.255", 8453)
+            val socketAddress = ledAddress()
             // 判断版本信息
             var new = false
             // Versions are matched by exact string. Any version not in newVersion, even one not in

@@ -549,7 +549,7 @@ class MainActivity : BaseActivity() {
                             TokenCache.setToken(data.comUser?.token)
 
                             if (!data.sysConfig?.exception_data_hour.isNullOrBlank()) {
-                                GlobalConsts.setExceptionDataHour(data.sysConfig?.exception_data_hour)
+                                GlobalConsts.exceptionDataHour = data.sysConfig?.exception_data_hour!!
                             }
 
                             // Outfalls are saved only when the list is non-empty. Each outfall's
@@ -1052,7 +1052,7 @@ class MainActivity : BaseActivity() {
             OutfallPlatformUtils.save(data.outfallPlatformArray!!)
         }
         if (!data.sysConfig?.exception_data_hour.isNullOrBlank()) {
-            GlobalConsts.setExceptionDataHour(data.sysConfig?.exception_data_hour)
+            GlobalConsts.exceptionDataHour = data.sysConfig?.exception_data_hour!!
         }
         checkCloud()
     }

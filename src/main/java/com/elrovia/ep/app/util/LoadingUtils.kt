@@ -21,13 +21,14 @@ object LoadingUtils {
         activity: Activity?,
         title: String = "正在加载中...",
         millis: Long = 2000000,
-        showHint: Boolean = false
+        showHint: Boolean = false,
+        cancelable: Boolean = true
     ) {
         try {
             if (activity != null) {
                 activity.runOnUiThread {
                     closeMyDialog()
-                    dialog = createLoadingDialog(activity, title, showHint).also {
+                    dialog = createLoadingDialog(activity, title, showHint, cancelable).also {
                         it?.show()
                     }
                 }
@@ -67,7 +68,8 @@ object LoadingUtils {
     private fun createLoadingDialog(
         context: Context,
         msg: String = "正在加载中...",
-        showHint: Boolean = false
+        showHint: Boolean = false,
+        cancelable: Boolean = true
     ): Dialog {
         val inflater = LayoutInflater.from(context);
         val v = inflater.inflate(R.layout.loading_dialog_view, null);
@@ -90,8 +92,8 @@ object LoadingUtils {
         tipTextView.setText(msg)
 
         val loadingDialog = Dialog(context, R.style.loading_dialog);
-        // Back can cancel the dialog, but a cancel does not clear the shared dialog field.
-        loadingDialog.setCancelable(true);//设置弹框是否可以取消，按返回键
+        // Unless cancelable is false, Back can cancel the dialog, but a cancel does not clear the shared dialog field.
+        loadingDialog.setCancelable(cancelable);//设置弹框是否可以取消，按返回键
         loadingDialog.setCanceledOnTouchOutside(false) // 不可以点击窗口外的区域
         loadingDialog.setContentView(
             layout, LinearLayout.LayoutParams(

@@ -175,16 +175,16 @@ object Gf42V1OutfallHistoryDataService {
             // data is never null here.
             val httpResult1 = getHistoryData(outfall, historyParam)
             if (httpResult1.data.total == 0) {
-                result.setCode(200)
-                result.setMessage("国发4.2数据获取数量为空")
+                result.code = 200
+                result.message = "国发4.2数据获取数量为空"
             }
 
             if (httpResult1.data.total > 0 && !httpResult1.data.rows.isNullOrEmpty()) {
                 return HttpResult<ArrayList<OutfallLiveData>>(200, null, httpResult1.data.rows)
             }
 
-            result.setCode(httpResult1.code)
-            result.setMessage(httpResult1.message)
+            result.code = httpResult1.code
+            result.message = httpResult1.message
         } catch (e: Exception) {
         }
 
@@ -240,8 +240,8 @@ object Gf42V1OutfallHistoryDataService {
                 return HttpResult<ArrayList<OutfallLiveData>>(200, null, httpResult1.data.rows)
             }
 
-            result.setCode(httpResult1.code)
-            result.setMessage(httpResult1.message)
+            result.code = httpResult1.code
+            result.message = httpResult1.message
         } catch (e: Exception) {
         }
 
@@ -342,7 +342,7 @@ object Gf42V1OutfallHistoryDataService {
 
             // A non-2xx status returns code 0 and does not count toward catchCount.
             if (!response.isSuccessful) {
-                result.setMessage("请求数据失败！")
+                result.message = "请求数据失败！"
                 return result
             }
 
@@ -352,8 +352,8 @@ object Gf42V1OutfallHistoryDataService {
             // This is a plain substring check made before parsing, so the message is caught even
             // when the body is not JSON. It returns code 404.
             if (responseContent.contains("用户未授权此企业")) {
-                result.setCode(404)
-                result.setMessage("用户未授权此企业")
+                result.code = 404
+                result.message = "用户未授权此企业"
                 return result
             }
             val responseObject = JSONObject(responseContent)
@@ -361,8 +361,8 @@ object Gf42V1OutfallHistoryDataService {
                 // optInt defaults to 1, so a response without a "total" field goes on to
                 // processing. Only an explicit 0 returns code 500.
                 if (responseObject.optInt("total", 1) == 0) {
-                    result.setCode(500)
-                    result.setMessage("数据获取数量为空")
+                    result.code = 500
+                    result.message = "数据获取数量为空"
                     return result
                 }
             } catch (e: Exception) {
@@ -371,7 +371,7 @@ object Gf42V1OutfallHistoryDataService {
 
 
             if (responseContent.isBlank()) {
-                result.setMessage("请求数据为空！")
+                result.message = "请求数据为空！"
                 return result
             }
             // The counter resets only after a response has parsed and passed the checks above, so
@@ -394,8 +394,8 @@ object Gf42V1OutfallHistoryDataService {
                             OutfallDataCache.getOutfallHourData(outfallHistoryParam.getOutfallId())
                         if (cachedData != null && !cachedData.isEmpty()) {
                             // 直接返回本地缓存的小时数据
-                            result.setCode(200)
-                            result.setMessage(null)
+                            result.code = 200
+                            result.message = null
                             result.data.setTotal(cachedData.size)
                             result.data.setRows(cachedData)
 
@@ -438,8 +438,8 @@ object Gf42V1OutfallHistoryDataService {
             // This checks that the handle service call itself succeeded and returned a body. The
             // result code inside that body is checked next.
             if (!handleResponse.isSuccessful || handleResponse.code() != 200 || responseResult == null) {
-                result.setCode(0)
-                result.setMessage("处理数据失败")
+                result.code = 0
+                result.message = "处理数据失败"
                 return result
             }
 
@@ -466,8 +466,8 @@ object Gf42V1OutfallHistoryDataService {
                 return result
             }
 
-            result.setCode(200)
-            result.setMessage(null)
+            result.code = 200
+            result.message = null
             // total is copied from the handle service result, not from the platform's raw
             // response.
             result.data.total = responseData.total

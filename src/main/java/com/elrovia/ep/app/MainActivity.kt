@@ -811,7 +811,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun downloadExcelFile(call: Call<ResponseBody>, name: String) {
-        var fileDownloadUrl = downloadBuild(name, MyApplication.context)
+        var fileDownloadUrl = ExcelDownloadBuild(name, MyApplication.context)
         // The loading dialog times out after 1000 * 60L = 60 000 ms.
         LoadingUtils.showMyDialog(this, "正在下载中...", 1000 * 60.toLong())
         val sync = download(call, fileDownloadUrl).asLiveData()

@@ -53,5 +53,6 @@ fun showToast(resId: Int, context: Context, duration: Int = Toast.LENGTH_LONG) {
     }
 }
 
+@JvmName("showToastOf")
 fun String.showToast(context: Context, duration: Int = Toast.LENGTH_SHORT) =
     com.elrovia.ep.app.util.showToast(this, context, duration)

@@ -113,7 +113,7 @@ class ProduceLedConfigActivity : BaseActivity() {
         // The first outfall is the default selection. It must be set before initOutfallView below
         // reads the lateinit field.
         outfall = outfalls[0]
-        tv_a_p_l_c_outfall.text = outfall.name
+        tv_APLC_outfall.text = outfall.name
         outfallPopWin = DropDownPopWin(this, list)
         outfallPopWin
             ?.setOnItemSelectedListener {
@@ -122,18 +122,18 @@ class ProduceLedConfigActivity : BaseActivity() {
                 // Picking the outfall already shown does nothing and leaves the popup open.
                 if (id != outfall.id) {
                     outfall = item.value
-                    tv_a_p_l_c_outfall.text = item.label
+                    tv_APLC_outfall.text = item.label
                     initOutfallView()
                     outfallPopWin?.dismiss()
                 }
             }
 
         outfallPopWin?.setOnDismissListener {
-            iv_a_p_l_c_outfall.rotation = 0F
+            iv_APLC_outfall.rotation = 0F
             outfallPopWin?.dismiss()
         }
 
-        ll_a_p_l_c_outfall.setOnClickListener {
+        ll_APLC_outfall.setOnClickListener {
             // The popup is null only when no outfalls were stored yet, so each tap retries
             // building it.
             if (null == outfallPopWin) {
@@ -141,7 +141,7 @@ class ProduceLedConfigActivity : BaseActivity() {
             }
             //弹窗的宽与父控件一致
             outfallPopWin?.width = it.width
-            iv_a_p_l_c_outfall.rotation = 180F
+            iv_APLC_outfall.rotation = 180F
             outfallPopWin?.showAsDropDown(it)
         }
         initOutfallView()

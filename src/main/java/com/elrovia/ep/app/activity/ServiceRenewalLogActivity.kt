@@ -118,10 +118,10 @@ class ServiceRenewalLogActivity : BaseActivity() {
      */
     private fun setData() {
         if (companyPayList.isEmpty()) {
-            mcv_asrl_noData?.visibility = View.VISIBLE
+            mcv_asrl_no_data?.visibility = View.VISIBLE
             rv_asrl_list?.visibility = View.GONE
         } else {
-            mcv_asrl_noData?.visibility = View.GONE
+            mcv_asrl_no_data?.visibility = View.GONE
             rv_asrl_list?.visibility = View.VISIBLE
             // A new layout manager and adapter are built on every emission, both over the same
             // companyPayList instance.

@@ -40,7 +40,7 @@ class VersionActivity : BaseActivity() {
     private fun initView(){
         val versionName = VersionUtils.getVersionName()//获取系统当前版本
         // The prefix and version name are joined with no separator.
-        av_tv_versionName.text="当前版本${versionName}"
+        av_tv_version_name.text="当前版本${versionName}"
     }
 
 

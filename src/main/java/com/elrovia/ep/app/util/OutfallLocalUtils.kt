@@ -13,11 +13,11 @@ object OutfallLocalUtils {
     /**
      * 入库
      */
-    fun saveByOutfall(outfallList: List<Outfall>): List<Outfall> {
+    fun saveByOutfall(outfallList: List<Outfall>): MutableList<Outfall> {
         // An empty server list returns early without saving, so the stored list is kept rather
         // than wiped.
         if(outfallList.isEmpty()) {
-            return listOf()
+            return mutableListOf()
         }
         val list= mutableListOf<Outfall>()
         val outfallLocalList = list()

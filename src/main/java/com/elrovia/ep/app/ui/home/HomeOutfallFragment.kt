@@ -42,17 +42,17 @@ class HomeOutfallFragment : Fragment() {
 
     private fun init() {
         // 观察异常情况
-        viewModel.warnCount.observe(viewLifecycleOwner) {
+        viewModel.getWarnCount().observe(viewLifecycleOwner) {
             // Both observers rebuild the same text from the current values of both counts, so
             // either change refreshes it.
             setWarn()
         }
-        viewModel.excessCount.observe(viewLifecycleOwner) {
+        viewModel.getExcessCount().observe(viewLifecycleOwner) {
             setWarn()
         }
 
         // 故障情况
-        viewModel.faultCount.observe(viewLifecycleOwner) {
+        viewModel.getFaultCount().observe(viewLifecycleOwner) {
             // Null or negative counts keep the text already shown.
             if (it != null && it >= 0) {
                 view!!.findViewById<TextView>(R.id.tv_f_h_o_fault)?.text =
@@ -68,8 +68,8 @@ class HomeOutfallFragment : Fragment() {
 
     private fun setWarn() {
         // Either count may be unset and then shows "-": warn 3 with no excess gives "3/-".
-        val warn = viewModel.warnCount.value ?: "-"
-        val excess = viewModel.excessCount.value ?: "-"
+        val warn = viewModel.getWarnCount().value ?: "-"
+        val excess = viewModel.getExcessCount().value ?: "-"
         view!!.findViewById<TextView>(R.id.tv_f_h_o_warn)?.text = "${warn}/${excess}"
     }
 

@@ -66,7 +66,7 @@ class HomeTransRateFragment: Fragment() {
     }
 
     private fun init(){
-        for(pt in OutfallPlatformUtils.platformList) {
+        for(pt in OutfallPlatformUtils.getPlatformList()) {
             // isHasGf is only ever set to true here and never cleared. Once one gf42 platform has
             // a user, the data panel stays for the fragment's lifetime.
             if(pt.contains(PlatformTypeEnum.gf42.value)) {
@@ -102,7 +102,7 @@ class HomeTransRateFragment: Fragment() {
             }
             // If an account was already submitted, the upload card is hidden so it cannot be sent
             // twice.
-            if(CompanyUtils.isSubmitGfAccount) {
+            if(CompanyUtils.isSubmitGfAccount()) {
                 requireView().findViewById<android.widget.TextView>(R.id.mcv_f_h_t_r_hint)
                     .text = "您已提交过国发平台帐号\n请等待人工处理！"
                 requireView().findViewById<MaterialCardView>(R.id.mcv_f_h_t_r_upload_gf_user).visibility =
@@ -117,7 +117,7 @@ class HomeTransRateFragment: Fragment() {
                     // activity is attached.
                     if(activity != null) {
                         val menuWindowAddUser = UploadGfUserPopWin(requireActivity())
-                        menuWindowAddUser.showAtLocation(requireView().findViewById<LinearLayout>(R.id.ll_f_h_t_r), Gravity.BOTTOM, 0, 0)
+                        menuWindowAddUser.showAtLocation(requireView().findViewById<LinearLayout>(R.id.rootView), Gravity.BOTTOM, 0, 0)
                         // Dismissing runs refresh. With no gf42 user, refresh re-runs init, which
                         // switches to the data panel once a user exists.
                         menuWindowAddUser.setOnDismissListener {

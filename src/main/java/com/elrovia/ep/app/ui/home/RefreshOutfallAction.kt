@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Thread.sleep pauses 200 to 500 ms per outfall, so running this on the main thread would freeze
  * the UI.
  */
-class RefreshOutfallAction(private val outfallList: MutableList<Outfall>,private val bool:Ref.BooleanRef, private val fragment: HomeFragment):()->Unit{
+class RefreshOutfallAction(private val outfallList: List<Outfall>,private val bool:Ref.BooleanRef, private val fragment: HomeFragment):()->Unit{
     override fun invoke() {
             val currentTime = System.currentTimeMillis()
 
@@ -63,7 +63,7 @@ class RefreshOutfallAction(private val outfallList: MutableList<Outfall>,private
                 fragment.refreshHourAndDayData(needHourDayDataList)
             }
 
-            fragment.refresh=false
+            fragment.isRefresh=false
             fragment.activity?.runOnUiThread {
                 if (fragment.requireView().findViewById<TextView>(R.id.fh_tv_outfall_hint) != null) {
                     if(bool.element){

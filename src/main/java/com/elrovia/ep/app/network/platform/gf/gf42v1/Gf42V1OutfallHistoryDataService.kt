@@ -1,5 +1,6 @@
 package com.elrovia.ep.app.network.platform.gf.gf42v1
 
+import cn.hutool.core.date.DateUtil
 import android.util.Log
 import com.elrovia.ep.app.MainActivity
 import com.elrovia.ep.app.cache.OutfallDataCache

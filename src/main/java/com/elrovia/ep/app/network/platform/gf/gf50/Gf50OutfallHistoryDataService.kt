@@ -1,5 +1,6 @@
 package com.elrovia.ep.app.network.platform.gf.gf50
 
+import cn.hutool.core.date.DateUtil
 import android.util.Log
 
 import com.elrovia.ep.app.MainActivity

@@ -1,5 +1,6 @@
 package com.elrovia.ep.app.network.platform.sx.sx60_v3
 
+import cn.hutool.core.date.DateUtil
 import android.util.Log
 
 import com.elrovia.ep.app.MainActivity

@@ -1154,7 +1154,7 @@ class LoginActivity : BaseActivity() {
             // 更新排放口小时数据和污染物数据检测异常时间频次
             data.sysConfig?.let {
                 if (!it.exception_data_hour.isNullOrBlank()) {
-                    GlobalConsts.exceptionDataHour = data.sysConfig!!.exception_data_hour
+                    GlobalConsts.exceptionDataHour = data.sysConfig!!.exception_data_hour!!
                 }
             }
 
@@ -1168,7 +1168,7 @@ class LoginActivity : BaseActivity() {
                         val pollutants = data.outfallPollutantList!!.filter { it.outfallId == outfall.id }
                         // 打印接口下发的污染物到Stand-Trace日志
                         val pollutantsInfo = pollutants.joinToString(" | ") {
-                            "code=${it.code}, name=${it.name}, unit=${it.unit}, min=${it.min}, max=${it.max}, alarmMin=${it.alarmMin}, alarmMax=${it.alarmMax}"
+                            "pollutantId=${it.pollutantId}, min=${it.lowStandValue}, max=${it.standValue}, alarmMin=${it.lowWarnValue}, alarmMax=${it.warnValue}"
                         }
                         Log.d("Stand-Trace", "LoginActivity下发污染物配置 - outfallId=${outfall.id}, outfallName=${outfall.name}, data=$pollutantsInfo")
                         val msg = "Stand-Trace: LoginActivity下发污染物配置 - outfallId=${outfall.id}, outfallName=${outfall.name}, data=$pollutantsInfo"

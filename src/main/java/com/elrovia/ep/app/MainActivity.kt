@@ -1,5 +1,10 @@
 package com.elrovia.ep.app
 
+import com.elrovia.ep.app.widget.ServiceRenewalAlertPopWin
+import com.elrovia.ep.app.util.MyDateUtils
+import com.elrovia.ep.app.pojo.entity.CompanyMember
+import com.elrovia.ep.app.activity.ServiceRenewalActivity
+import com.elrovia.ep.app.network.platform.PlatformUpdatePassService
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
@@ -119,8 +124,8 @@ class MainActivity : BaseActivity() {
     private val companyUserService = RetrofitUtils.create(CompanyUserService::class.java)
 
     /**
-     * The values copied back into loginUser are read from verifyPassword when the response
-     * arrives, not from the response body. Failures leave the stored user unchanged.
+     * PlatformPassUpdateCallback saves the user with rightPass 1 on success (code 200, no message).
+     * Failures leave the stored user unchanged.
      */
     fun updatePlatformPass(loginUser: CompanyUser) {
         val verifyPassword = VerifyPassword(
@@ -129,25 +134,7 @@ class MainActivity : BaseActivity() {
             loginUser.password,
             loginUser.category
         )
-        companyUserService.updatePlatformPass(verifyPassword).enqueue(object : Callback<HttpResult<Any>> {
-            override fun onResponse(
-                call: Call<HttpResult<Any>>,
-                response: Response<HttpResult<Any>>
-            ) {
-                // Needs both code 200 and a non-null message. A 200 with no message changes
-                // nothing.
-                if (response.body()?.code == 200 && response.body()?.message != null) {
-                    loginUser.effective = verifyPassword.effective
-                    loginUser.expiryDate = verifyPassword.expiryDate
-                    loginUser.password = verifyPassword.password
-                    loginUser.rightPass = 1
-                    LoginUserUtils.saveUser(loginUser)
-                    PlatformIpUtils.updateRightPass(1)
-                }
-            }
-
-            override fun onFailure(call: Call<HttpResult<Any>>, t: Throwable) {}
-        })
+        companyUserService.updatePlatformPass(verifyPassword).enqueue(PlatformPassUpdateCallback(loginUser, verifyPassword))
     }
 
     @SuppressLint("MissingInflatedId")
@@ -339,7 +326,7 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        thread { init4() }
+        thread { PlatformPassKeeper() }
 
         thread {
             try {
@@ -348,7 +335,7 @@ class MainActivity : BaseActivity() {
                 Thread.sleep(1500)
 
                 runOnUiThread {
-                    personalViewModel.companyMember.observe(this@MainActivity, companyMemberObserver(this@MainActivity))
+                    personalViewModel.companyMember.observe(this@MainActivity, ServiceRenewalCheck(this@MainActivity))
                     personalViewModel.getCompanyMember_2()
                 }
             } catch (e: Exception) {
@@ -387,7 +374,7 @@ class MainActivity : BaseActivity() {
                         ) {
                             val body = response.body()
                             if (response.isSuccessful && body?.code == 200 && body.data != null) {
-                                cache.setSimple(
+                                cache.putSimple(
                                     "privacy_policy_url",
                                     body.data
                                 )
@@ -417,7 +404,7 @@ class MainActivity : BaseActivity() {
                         ) {
                             val body = response.body()
                             if (response.isSuccessful && body?.code == 200 && body.data != null) {
-                                cache.setSimple(
+                                cache.putSimple(
                                     "login_no_user_hint",
                                     body.data
                                 )
@@ -448,7 +435,7 @@ class MainActivity : BaseActivity() {
                         ) {
                             val body = response.body()
                             if (response.isSuccessful && body?.code == 200 && body.data != null) {
-                                cache.setSimple(
+                                cache.putSimple(
                                     "sales_manager_contact",
                                     body.data
                                 )
@@ -491,11 +478,11 @@ class MainActivity : BaseActivity() {
         val req = CompanyUserLoginDTO(
             username = username,
             password = password,
-            device_token = "app",
-            app_version = VersionUtils.getVersionCode(),
-            phone_system = SystemUtil.getAndroidVersion(),
-            token = "",
-            flag = false
+            loginType = "app",
+            versionCode = VersionUtils.getVersionCode(),
+            android = SystemUtil.getAndroidVersion(),
+            mobile = "",
+            isGuest = false
         )
 
         RetrofitUtils.anonCreate(AuthService::class.java).login(req)
@@ -565,11 +552,9 @@ class MainActivity : BaseActivity() {
                                         val pollutantConfig = data.outfallPollutantList!!
                                             .filter { it.outfallId == outfall.id }
                                             .joinToString(" | ") { pollutant ->
-                                                "code=${pollutant.pollutantCode}, code2=${pollutant.pollutantCode2}, " +
-                                                "code3=${pollutant.pollutantCode3}, name=${pollutant.pollutantName}, " +
-                                                "unit=${pollutant.pollutantUnit}, rate=${pollutant.interfaceRate}, " +
-                                                "min=${pollutant.pollutantMin}, max=${pollutant.pollutantMax}, " +
-                                                "sort=${pollutant.pollutantSort}"
+                                                "pollutantId=${pollutant.pollutantId}, warnValue=${pollutant.warnValue}, " +
+                                                "standValue=${pollutant.standValue}, lowWarnValue=${pollutant.lowWarnValue}, " +
+                                                "lowStandValue=${pollutant.lowStandValue}, sort=${pollutant.pollutantSort}"
                                             }
                                         Log.d("Stand-Trace", "MainActivity下发污染物配置 - outfallId=${outfall.id}, outfallName=${outfall.name}, data=$pollutantConfig")
                                         println("Stand-Trace: MainActivity下发污染物配置 - outfallId=${outfall.id}, outfallName=${outfall.name}, data=$pollutantConfig")
@@ -587,7 +572,7 @@ class MainActivity : BaseActivity() {
                             }
 
                             thread {
-                                saveAppUserExtras(data)
+                                data.appConfig?.let { AppConfigUtils.save(it) }
                             }
 
                             // 记录检查时间
@@ -643,7 +628,7 @@ class MainActivity : BaseActivity() {
             TodayFirstCheckPassUtils.save(Date())
             thread {
                 // 检验账号登录密码是否过期
-                val companyUserList = LoginUserUtils.loginUserList ?: return@thread
+                val companyUserList = LoginUserUtils.getLoginUserList() ?: return@thread
                 for (companyUser in companyUserList) {
                     PlatformLoginService.platformLogin(companyUser.category, this)
                     // Stops at the first user whose login raises the password dialog, so only one
@@ -837,6 +822,8 @@ class MainActivity : BaseActivity() {
                 startActivity(Intent(this, ExcelFileActivity::class.java))
                 showToast("文件下载完成！", MyApplication.context)
             }
+            is DowloadStatus.DowloadProcess -> {
+            }
             is DowloadStatus.DowloadLoading -> {
 
             }
@@ -912,7 +899,7 @@ class MainActivity : BaseActivity() {
         LoadingUtils.closeMyDialog()
 
         // The time is saved before fetching, so a failed fetch still waits for the next interval.
-        if (AppVesionCheckTimeUtils.isShowPopWin()) {
+        if (AppVesionCheckTimeUtils.isShowPopWin) {
             AppVesionCheckTimeUtils.saveTime()
             getLatestAppVersion()
         }
@@ -1273,5 +1260,93 @@ class MainActivity : BaseActivity() {
         mediaPlayer.release()
         wakeLock?.release()
         super.onDestroy()
+    }
+}
+
+
+private class PlatformPassUpdateCallback(val loginUser: CompanyUser,val param: VerifyPassword) : Callback<HttpResult<String>> {
+
+    override fun onResponse(call: Call<HttpResult<String>>, response: Response<HttpResult<String>>) {
+        response.body()?.let {
+            // Success needs both code 200 and a null message.
+            if (it.code == 200 && it.message==null) {
+                loginUser.rightPass=1
+                LoginUserUtils.save(loginUser)
+                //同一用户时同步更新保存的密码
+                val memUser=CompanyUserUtils.get()
+                // The stored user changes only when username and category both match, so another
+                // account's saved password stays untouched.
+                if(memUser!=null&& memUser.username==param.username&&memUser.category==loginUser.category){
+                    memUser.rightPass=1
+                    memUser.password=param.password
+                    CompanyUserUtils.save(memUser)
+                }
+            } else {
+                // The server message wins; otherwise a generic hint naming this category's
+                // platform.
+                val message = it.message ?: ("保存环保${CompanyUserUtils.updateHint(loginUser.category)}平台密码失败，请稍后再试！")
+                showToast(message, MyApplication.context)
+            }
+        } ?: showToast("保存环保${CompanyUserUtils.updateHint(loginUser.category)}平台密码失败，请稍后再试！", MyApplication.context)
+    }
+
+    override fun onFailure(call: Call<HttpResult<String>>, t: Throwable) {
+        // Network failure shows the same generic message as an empty body.
+        showToast("保存环保${CompanyUserUtils.updateHint(loginUser.category)}平台密码失败，请稍后再试！", MyApplication.context)
+    }
+
+
+}
+
+
+/**
+ * 平台密码后台保持相同模块
+ */
+private object PlatformPassKeeper : () -> Unit {
+    override fun invoke() {
+        try {
+            // Blocks the calling thread two seconds first; any failure is only logged.
+            Thread.sleep(2000)
+            PlatformUpdatePassService.autoRemainSamePass()
+        } catch (e: Exception) {
+            Log.e("MainActivity", "平台密码保持出错: ${e.message}")
+        }
+    }
+
+}
+
+
+/**
+ * 会员续费到期检测
+ */
+private class ServiceRenewalCheck(val activity: MainActivity) : (CompanyMember?) -> Unit {
+    override fun invoke(member: CompanyMember?) {
+        //获取当前时间
+        val currentDate =Calendar.getInstance()
+        // Moving today forward 15 days makes the popup appear once membership ends within 15 days,
+        // or has already ended.
+        currentDate.add(Calendar.DATE,15)
+        val currentTime =currentDate.time
+        // A null member or null end date shows no popup.
+        member?.memberEnd?.let {
+            if (currentTime > it) {
+                //会员到期提醒
+                ServiceRenewalAlertPopWin(activity).apply{
+                    this.hint.text ="      您的会员服务将于" + MyDateUtils.formatTime(
+                        it,
+                        "yyyy年MM月dd日"
+                    ) + "到期，为了您的正常使用，请及时续费！"
+                    // Dismisses the popup before opening the renewal screen.
+                    button.setOnClickListener {
+                        dismiss()
+                        activity.startActivity(Intent(
+                            activity,
+                            ServiceRenewalActivity::class.java
+                        ))
+                    }
+                }.showAtLocation(activity.findViewById<LinearLayout>(R.id.container),
+                   Gravity.BOTTOM , 0, 0)
+            }
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.util.Log
 import android.widget.TextView
 import java.io.IOException
 import okhttp3.Call
+import com.elrovia.ep.app.activity.LoginInitActivity
 import okhttp3.Callback
 import okhttp3.Response
 
@@ -21,18 +22,18 @@ class LoginCallback(private val activity: LoginInitActivity) : Callback {
                 // Replies must match exactly; any other text, including extra whitespace, falls to
                 // the last branch.
                 if(respStr == "ok")  {      // 登录成功
-                    activity.findViewById<TextView>(R.id.ali_tv_loginResponse).setText("登录成功，开始获取排放口数据……")
+                    activity.findViewById<TextView>(R.id.tv_a_l_i_login_hint).setText("登录成功，开始获取排放口数据……")
                     // 获取排放口数据
                     activity.listOutfall()
                 }
                 else if(respStr == "usernotexist") {
-                    activity.findViewById<TextView>(R.id.ali_tv_loginResponse).setText("用户不存在，请重新输入用户名！")
+                    activity.findViewById<TextView>(R.id.tv_a_l_i_login_hint).setText("用户不存在，请重新输入用户名！")
                 }
                 else if(respStr == "errorpassword") {
-                    activity.findViewById<TextView>(R.id.ali_tv_loginResponse).setText("密码错误，请重新输入密码！")
+                    activity.findViewById<TextView>(R.id.tv_a_l_i_login_hint).setText("密码错误，请重新输入密码！")
                 }
                 else {
-                    activity.findViewById<TextView>(R.id.ali_tv_loginResponse).setText("登录失败，请重新登录！")
+                    activity.findViewById<TextView>(R.id.tv_a_l_i_login_hint).setText("登录失败，请重新登录！")
                 }
             }
         })

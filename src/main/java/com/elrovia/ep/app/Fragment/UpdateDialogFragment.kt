@@ -83,7 +83,7 @@ class UpdateDialogFragment : DialogFragment() {
 
             // Status may arrive off the main thread. Updates are dropped if the fragment has no
             // activity.
-            appUpdate.setOnProgressUpdate { status ->
+            appUpdate.onProgressUpdate = { status ->
                 activity?.runOnUiThread {
                     when (status) {
                         is DowloadStatus.DowloadProcess -> {
@@ -108,6 +108,7 @@ class UpdateDialogFragment : DialogFragment() {
                             showToast("下载失败，请检查网络后重试", requireContext())
                             restoreUi()
                         }
+                        else -> {}
                     }
                 }
             }

@@ -88,14 +88,14 @@ class ServiceRenewalGoumai : BaseActivity() {
         }
 
         if (isShanDong) {
-            findViewById<LinearLayout>(R.id.ll_asr_shandong).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.ll_asr_other).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.llAsrShandong).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.llAsrOther).visibility = View.GONE
         } else if (isShanXi) {
-            findViewById<LinearLayout>(R.id.ll_asr_shandong).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.ll_asr_other).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.llAsrShandong).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.llAsrOther).visibility = View.VISIBLE
         } else {
-            findViewById<LinearLayout>(R.id.ll_asr_shandong).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.ll_asr_other).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.llAsrShandong).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.llAsrOther).visibility = View.GONE
         }
     }
 
@@ -160,23 +160,23 @@ class ServiceRenewalGoumai : BaseActivity() {
 
     private fun initListener() {
 
-        findViewById<SwipeRefreshLayout>(R.id.asr_srl).setOnRefreshListener {
+        findViewById<SwipeRefreshLayout>(R.id.asrSrl).setOnRefreshListener {
             // The spinner is hidden at once instead of waiting for the reload to finish.
-            findViewById<SwipeRefreshLayout>(R.id.asr_srl).isRefreshing = false
+            findViewById<SwipeRefreshLayout>(R.id.asrSrl).isRefreshing = false
             initData()
         }
 
-        findViewById<LinearLayout>(R.id.ll_asr_dgz).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llAsrDgz).setOnClickListener {
             clearPayType(dgzzPay)
             currentPayType = dgzzPay
         }
 
-        findViewById<LinearLayout>(R.id.ll_asr_zfb).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llAsrZfb).setOnClickListener {
             clearPayType(zfbPay)
             currentPayType = zfbPay
         }
 
-        findViewById<MaterialCardView>(R.id.mcv_asr_pay).setOnClickListener {
+        findViewById<MaterialCardView>(R.id.mcvAsrPay).setOnClickListener {
 
 
             // The confirmation dialog must be accepted before pay runs. Cancel only closes it.
@@ -191,7 +191,7 @@ class ServiceRenewalGoumai : BaseActivity() {
 
         }
 
-        findViewById<TextView>(R.id.tv_asr_payLog).setOnClickListener {
+        findViewById<TextView>(R.id.tvAsrPayLog).setOnClickListener {
             startActivity(
                 Intent(
                     this@ServiceRenewalGoumai,
@@ -199,7 +199,7 @@ class ServiceRenewalGoumai : BaseActivity() {
                 )
             )
         }
-        findViewById<ImageView>(R.id.iv_asr_payLog).setOnClickListener {
+        findViewById<ImageView>(R.id.ivAsrPayLog).setOnClickListener {
             startActivity(
                 Intent(
                     this@ServiceRenewalGoumai,
@@ -221,7 +221,7 @@ class ServiceRenewalGoumai : BaseActivity() {
                         comMember.memberEnd,
                         "yyyy年MM月dd日"
                     )
-                findViewById<TextView>(R.id.tv_asr_vipTime)?.text = desc
+                findViewById<TextView>(R.id.tvAsrVipTime)?.text = desc
             }
 
         }
@@ -235,25 +235,25 @@ class ServiceRenewalGoumai : BaseActivity() {
             currentMemberPlan = memberPlanList[0]
 
             if (currentMemberPlan?.imgUrl != null) {
-                findViewById<ImageView>(R.id.iv_a_s_r_deviceImg).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.ivASRDeviceImg).visibility = View.VISIBLE
                 // With memory and disk caching turned off, every load fetches the image again.
-                Glide.with(findViewById<ImageView>(R.id.iv_a_s_r_deviceImg))
+                Glide.with(findViewById<ImageView>(R.id.ivASRDeviceImg))
                     .load(currentMemberPlan!!.imgUrl)
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .into(findViewById<ImageView>(R.id.iv_a_s_r_deviceImg))
+                    .into(findViewById<ImageView>(R.id.ivASRDeviceImg))
             } else {
-                findViewById<ImageView>(R.id.iv_a_s_r_deviceImg).visibility = View.GONE
+                findViewById<ImageView>(R.id.ivASRDeviceImg).visibility = View.GONE
             }
 
-            findViewById<TextView>(R.id.tv_a_s_r_description)?.text =
+            findViewById<TextView>(R.id.tvASRDescription)?.text =
                 currentMemberPlan?.description
         }
 
-        findViewById<RecyclerView>(R.id.rv_a_s_r_vip_list).layoutManager =
+        findViewById<RecyclerView>(R.id.rvASRVipList).layoutManager =
             LinearLayoutManager(MyApplication.context, RecyclerView.HORIZONTAL, false)
         val adapter = VipPackageAdapter(this, memberPlanList)
-        findViewById<RecyclerView>(R.id.rv_a_s_r_vip_list).adapter = adapter
+        findViewById<RecyclerView>(R.id.rvASRVipList).adapter = adapter
 
         adapter.setOnItemClickListener { view, position ->
 
@@ -263,17 +263,17 @@ class ServiceRenewalGoumai : BaseActivity() {
             memberPlanList[position].select = true
             currentMemberPlan = memberPlanList[position]
 
-            findViewById<TextView>(R.id.tv_a_s_r_description)?.text =
+            findViewById<TextView>(R.id.tvASRDescription)?.text =
                 currentMemberPlan?.description
             if (memberPlanList[position].imgUrl != null) {
-                findViewById<ImageView>(R.id.iv_a_s_r_deviceImg).visibility = View.VISIBLE
-                Glide.with(findViewById<ImageView>(R.id.iv_a_s_r_deviceImg))
+                findViewById<ImageView>(R.id.ivASRDeviceImg).visibility = View.VISIBLE
+                Glide.with(findViewById<ImageView>(R.id.ivASRDeviceImg))
                     .load(memberPlanList[position].imgUrl)
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .into(findViewById<ImageView>(R.id.iv_a_s_r_deviceImg))
+                    .into(findViewById<ImageView>(R.id.ivASRDeviceImg))
             } else {
-                findViewById<ImageView>(R.id.iv_a_s_r_deviceImg).visibility = View.GONE
+                findViewById<ImageView>(R.id.ivASRDeviceImg).visibility = View.GONE
             }
 
             // The whole list is redrawn, because both the old and new selections changed.
@@ -307,7 +307,7 @@ class ServiceRenewalGoumai : BaseActivity() {
                 val map = msg.obj as Map<String?, String?>
                 val payResult = PayResult(map)
                 val resultInfo: String? = payResult.getResult()
-                val resultStatus: String = payResult.resultStatus
+                val resultStatus: String = payResult.getResultStatus()
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
                     Toast.makeText(this@ServiceRenewalGoumai, "支付成功！", Toast.LENGTH_LONG).show()

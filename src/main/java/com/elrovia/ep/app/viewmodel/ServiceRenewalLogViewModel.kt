@@ -50,7 +50,7 @@ class ServiceRenewalLogViewModel : ViewModel() {
                     // the toast text.
                     if (result != null && result.message == null) {
                         if (result.data != null) {
-                            val pages = result.data
+                            val pages = result.data!!
                             // A total of zero means no records, so the list is emptied and paging
                             // stops.
                             if (pages.total == 0) {

@@ -93,8 +93,8 @@ class PersonalViewModel : ViewModel() {
                         // strings become empty.
                         appData = AppConfig(
                             id = appConfig.id ?: "",
-                            version = id,
-                            versionDescription = label,
+                            versionCode = id,
+                            versionName = label,
                             loginUrl = appConfig.loginUrl ?: "",
                             downloadUrl = appConfig.downloadUrl ?: "",
                             probation = appConfig.probation,

@@ -19,7 +19,7 @@ object OKHttpUtils {
 
     fun buildGetRequest(
         url: String,
-        headers: MutableMap<String, Any>
+        headers: Map<String, *>
     ): Call {
         //OkHttp请求对象
         val builder = okhttp3.Request.Builder()
@@ -46,8 +46,8 @@ object OKHttpUtils {
 
     fun buildPostRequest(
         url: String,
-        headers: MutableMap<String, Any>,
-        params: Map<String, Any>
+        headers: Map<String, *>,
+        params: Map<String, *>
     ): Call {
         val client: OkHttpClient = RetrofitUtils.anonOkHttpClient
         //添加参数
@@ -85,8 +85,8 @@ object OKHttpUtils {
      */
     fun buildPostFormRequest(
         url: String,
-        headers: MutableMap<String, Any>? = null,
-        params: MutableMap<String, Any>? = null
+        headers: Map<String, *>? = null,
+        params: Map<String, *>? = null
     ): Call {
         val client: OkHttpClient = RetrofitUtils.anonOkHttpClient
 
@@ -121,8 +121,8 @@ object OKHttpUtils {
     @Throws(JSONException::class)
     fun buildPostJsonRequest(
         url: String,
-        headers: MutableMap<String, Any>? = null,
-        jsonObject: MutableMap<String, Any>? = null
+        headers: Map<String, *>? = null,
+        jsonObject: Map<String, *>? = null
     ): Call {
         val client: OkHttpClient = RetrofitUtils.anonOkHttpClient
 
@@ -162,7 +162,7 @@ object OKHttpUtils {
 
     fun buildPostJsonRequest(
         url: String,
-        headers: MutableMap<String, Any>? = null,
+        headers: Map<String, *>? = null,
         jsonStr: String? = null
     ): Call {
         val client: OkHttpClient = RetrofitUtils.anonOkHttpClient
@@ -193,8 +193,8 @@ object OKHttpUtils {
 
     fun buildGetRequest(
         url: String,
-        headers: MutableMap<String, Any>,
-        param: Map<String, Any>
+        headers: Map<String, *>,
+        param: Map<String, *>
     ): Call {
         val client: OkHttpClient = RetrofitUtils.anonOkHttpClient
         //OkHttp请求对象

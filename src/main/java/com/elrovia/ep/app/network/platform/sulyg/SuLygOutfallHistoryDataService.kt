@@ -55,8 +55,8 @@ object SuLygOutfallHistoryDataService {
             // Raw values are requested because calcHourValue works on the unformatted numbers.
             val realTimeResult = getHistoryData(outfall, historyParam, false)
             // Both checks are needed: total can be positive while rows is null or empty.
-            if (realTimeResult.data.total > 0 && !realTimeResult.data.rows.isNullOrEmpty()) {
-                val realTimeData = HistoryDataHandleUtils.calcHourValue(realTimeResult.data.rows)
+            if (realTimeResult.data!!.total > 0 && !realTimeResult.data!!.rows.isNullOrEmpty()) {
+                val realTimeData = HistoryDataHandleUtils.calcHourValue(realTimeResult.data!!.rows)
                 return HttpResult(200, null, realTimeData)
             }
             // The code and message are passed through, so a 403 for expired login reaches the
@@ -91,8 +91,8 @@ object SuLygOutfallHistoryDataService {
                 60
             )
             val last24hDataResult = getHistoryData(outfall, historyParam)
-            if (last24hDataResult.data.total > 0 && !last24hDataResult.data.rows.isNullOrEmpty()) {
-                return HttpResult(200, null, last24hDataResult.data.rows)
+            if (last24hDataResult.data!!.total > 0 && !last24hDataResult.data!!.rows.isNullOrEmpty()) {
+                return HttpResult(200, null, last24hDataResult.data!!.rows)
             }
             result.code = last24hDataResult.code
             result.message = last24hDataResult.message
@@ -122,8 +122,8 @@ object SuLygOutfallHistoryDataService {
                 60
             )
             val last24hDataResult = getHistoryData(outfall, historyParam)
-            if (last24hDataResult.data.total > 0 && !last24hDataResult.data.rows.isNullOrEmpty()) {
-                return HttpResult(200, null, last24hDataResult.data.rows)
+            if (last24hDataResult.data!!.total > 0 && !last24hDataResult.data!!.rows.isNullOrEmpty()) {
+                return HttpResult(200, null, last24hDataResult.data!!.rows)
             }
             result.code = last24hDataResult.code
             result.message = last24hDataResult.message
@@ -220,8 +220,8 @@ object SuLygOutfallHistoryDataService {
                             result.message = null
                             val pageResultData = result1.data
                             if (pageResultData != null) {
-                                result.data.total = pageResultData.total
-                                result.data.rows = pageResultData.rows
+                                result.data!!.total = pageResultData.total
+                                result.data!!.rows = pageResultData.rows
                             }
                         } else {
                             // The handle service reports an expired cookie only through this

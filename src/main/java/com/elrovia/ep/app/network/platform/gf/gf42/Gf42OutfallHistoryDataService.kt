@@ -63,9 +63,9 @@ object Gf42OutfallHistoryDataService {
             // On an empty page, the code and message from getHistoryData are passed through.
             // historyResult.data is never null, because getHistoryData always starts from an empty
             // PageResult.
-            if (historyResult.data.total > 0 && !historyResult.data.rows.isNullOrEmpty()) {
+            if (historyResult.data!!.total > 0 && !historyResult.data!!.rows.isNullOrEmpty()) {
                 // The minute rows are reduced to a single OutfallLiveData by calcHourValue.
-                val liveData = HistoryDataHandleUtils.calcHourValue(historyResult.data.rows)
+                val liveData = HistoryDataHandleUtils.calcHourValue(historyResult.data!!.rows)
                 return HttpResult(code = 200, message = null, data = liveData)
             } else {
                 result.code = historyResult.code
@@ -101,8 +101,8 @@ object Gf42OutfallHistoryDataService {
                     companyId = dbOutfall.platformComId
                 )
             )
-            if (historyResult.data.total > 0 && !historyResult.data.rows.isNullOrEmpty()) {
-                return HttpResult(code = 200, message = null, data = historyResult.data.rows)
+            if (historyResult.data!!.total > 0 && !historyResult.data!!.rows.isNullOrEmpty()) {
+                return HttpResult(code = 200, message = null, data = historyResult.data!!.rows)
             } else {
                 result.code = historyResult.code
                 result.message = historyResult.message
@@ -136,8 +136,8 @@ object Gf42OutfallHistoryDataService {
                     companyId = dbOutfall.platformComId
                 )
             )
-            if (historyResult.data.total > 0 && !historyResult.data.rows.isNullOrEmpty()) {
-                return HttpResult(code = 200, message = null, data = historyResult.data.rows)
+            if (historyResult.data!!.total > 0 && !historyResult.data!!.rows.isNullOrEmpty()) {
+                return HttpResult(code = 200, message = null, data = historyResult.data!!.rows)
             } else {
                 result.code = historyResult.code
                 result.message = historyResult.message

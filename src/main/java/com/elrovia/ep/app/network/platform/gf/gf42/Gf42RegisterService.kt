@@ -369,7 +369,7 @@ object Gf42RegisterService {
                     val companyResult: HttpResult<PageResult<Company?>>? = Gson().fromJson(responseText, type)
                     companyResult?.let { companyResult1 ->
                         if (companyResult1.code == 200) {
-                            companyResult1.data.rows?.let { rows ->
+                            companyResult1.data!!.rows?.let { rows ->
                                 if (rows.isNotEmpty()) {
                                     // Rows may be null elements, hence the nullable Company type
                                     // in the TypeToken.

@@ -59,8 +59,8 @@ object Gf42V0OutfallHistoryDataService {
             val data = getHistoryData(outfall, outfallHistoryParamBO, false)
             // Both total and a non-empty rows list are required. A positive total with no rows is
             // treated as failure.
-            if (data.data.total > 0 && !data.data.rows.isNullOrEmpty()) {
-                data.data.rows?.let { rows ->
+            if (data.data!!.total > 0 && !data.data!!.rows.isNullOrEmpty()) {
+                data.data!!.rows?.let { rows ->
                     val realTimeData = HistoryDataHandleUtils.calcHourValue(rows)
                     return HttpResult<OutfallLiveData>(200, null, realTimeData)
                 }
@@ -99,10 +99,10 @@ object Gf42V0OutfallHistoryDataService {
             )
             //查询数据
             val data = getHistoryData(outfall, outfallHistoryParamBO)
-            if (data.data.total > 0 && !data.data.rows.isNullOrEmpty()) {
+            if (data.data!!.total > 0 && !data.data!!.rows.isNullOrEmpty()) {
                 // The rows are returned as they come from getHistoryData, formatted, since
                 // isFormat takes its default of true.
-                return HttpResult<ArrayList<OutfallLiveData>>(200, null, data.data.rows)
+                return HttpResult<ArrayList<OutfallLiveData>>(200, null, data.data!!.rows)
             } else {
                 result.code = data.code
                 result.message = data.message
@@ -135,8 +135,8 @@ object Gf42V0OutfallHistoryDataService {
             )
             //查询数据
             val data = getHistoryData(outfall, outfallHistoryParamBO)
-            if (data.data.total > 0 && !data.data.rows.isNullOrEmpty()) {
-                return HttpResult<ArrayList<OutfallLiveData>>(200, null, data.data.rows)
+            if (data.data!!.total > 0 && !data.data!!.rows.isNullOrEmpty()) {
+                return HttpResult<ArrayList<OutfallLiveData>>(200, null, data.data!!.rows)
             } else {
                 result.code = data.code
                 result.message = data.message
@@ -232,11 +232,11 @@ object Gf42V0OutfallHistoryDataService {
                         val type = object : TypeToken<PageResult<Gf42V0OutfallHistoryData>>() {}.type
                         val data = Gson().fromJson<PageResult<Gf42V0OutfallHistoryData>>(responseBody, type)
                         // A null response or a non-positive total is stored as 0.
-                        result.data.total = if (data != null && data.total > 0) data.total else 0
+                        result.data!!.total = if (data != null && data.total > 0) data.total else 0
                         // Rows that parseData rejects (it returns null) are dropped, so the
                         // returned rows can be fewer than total.
                         val rows: ArrayList<Gf42V0OutfallHistoryData> = data.rows ?: ArrayList()
-                        if (result.data.total > 0 && rows.isNotEmpty()) {
+                        if (result.data!!.total > 0 && rows.isNotEmpty()) {
                             val outfallLiveDataList = ArrayList<OutfallLiveData>()
                             for (i in 0 until rows.size) {
                                 val outfallLiveData = parseData(outfall, rows[i], outfallHistoryParam.dataType, isFormat)
@@ -246,7 +246,7 @@ object Gf42V0OutfallHistoryDataService {
                             }
                             // rows is replaced only when there is data. Otherwise it stays the
                             // empty list created at the start.
-                            result.data.rows = outfallLiveDataList
+                            result.data!!.rows = outfallLiveDataList
                         }
                         return result
                     } else {

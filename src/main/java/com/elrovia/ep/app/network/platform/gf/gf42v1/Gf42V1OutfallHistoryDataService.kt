@@ -93,16 +93,16 @@ object Gf42V1OutfallHistoryDataService {
 
             // All three conditions must hold. Otherwise the code and message of httpResult are
             // passed through below, for example 404, 500 or 403.
-            if (httpResult.code == 200 && httpResult.data.total > 0 && !httpResult.data.rows.isNullOrEmpty()) {
+            if (httpResult.code == 200 && httpResult.data!!.total > 0 && !httpResult.data!!.rows.isNullOrEmpty()) {
 
                 // 处理分钟数据并生成小时数据
                 var hourData =
-                    OutfallMinuteCache.mergeCurrentHourMinuteData(outfall.id, nowDate, httpResult.data.rows)
+                    OutfallMinuteCache.mergeCurrentHourMinuteData(outfall.id, nowDate, httpResult.data!!.rows)
 
 
                 // When the merge returns null, only the rows just fetched feed the hour
                 // calculation.
-                hourData = hourData ?: httpResult.data.rows
+                hourData = hourData ?: httpResult.data!!.rows
                 val liveData = HistoryDataHandleUtils.calcHourValue(hourData)
                 if (liveData != null) {
                     return HttpResult(200, null, liveData)
@@ -175,13 +175,13 @@ object Gf42V1OutfallHistoryDataService {
             // Every return path of getHistoryData carries the PageResult built at its start, so
             // data is never null here.
             val httpResult1 = getHistoryData(outfall, historyParam)
-            if (httpResult1.data.total == 0) {
+            if (httpResult1.data!!.total == 0) {
                 result.code = 200
                 result.message = "国发4.2数据获取数量为空"
             }
 
-            if (httpResult1.data.total > 0 && !httpResult1.data.rows.isNullOrEmpty()) {
-                return HttpResult<ArrayList<OutfallLiveData>>(200, null, httpResult1.data.rows)
+            if (httpResult1.data!!.total > 0 && !httpResult1.data!!.rows.isNullOrEmpty()) {
+                return HttpResult<ArrayList<OutfallLiveData>>(200, null, httpResult1.data!!.rows)
             }
 
             result.code = httpResult1.code
@@ -237,8 +237,8 @@ object Gf42V1OutfallHistoryDataService {
 
             val httpResult1 = getHistoryData(outfall, historyParam)
 
-            if (httpResult1.data.total > 0 && !httpResult1.data.rows.isNullOrEmpty()) {
-                return HttpResult<ArrayList<OutfallLiveData>>(200, null, httpResult1.data.rows)
+            if (httpResult1.data!!.total > 0 && !httpResult1.data!!.rows.isNullOrEmpty()) {
+                return HttpResult<ArrayList<OutfallLiveData>>(200, null, httpResult1.data!!.rows)
             }
 
             result.code = httpResult1.code
@@ -471,7 +471,7 @@ object Gf42V1OutfallHistoryDataService {
             result.message = null
             // total is copied from the handle service result, not from the platform's raw
             // response.
-            result.data.total = responseData.total
+            result.data!!.total = responseData.total
             result.data.setRows(responseData.rows)
 
             // 小时数据保存到本地缓存

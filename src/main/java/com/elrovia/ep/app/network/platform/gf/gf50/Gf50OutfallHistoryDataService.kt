@@ -104,19 +104,19 @@ object Gf50OutfallHistoryDataService {
             val response: HttpResult<PageResult<OutfallLiveData>> = getHistoryData(outfall, outfallHistoryParam, false, mainActivity)
             
             // 打印首条分钟数据
-            val firstRow = response.data.rows.firstOrNull()
+            val firstRow = response.data!!.rows.firstOrNull()
             if (firstRow != null) {
                 debug("分钟数据首条解析结果: outfallId=${outfall.id}, jcsj=${firstRow.jcsj}, eyhl=${firstRow.eyhl}, dyhw=${firstRow.dyhw}, yc=${firstRow.yc}, ben=${firstRow.ben}, ejb=${firstRow.ejb}, fjwzt=${firstRow.fjwzt}, eyhlState=${firstRow.eyhlState}, dyhwState=${firstRow.dyhwState}, ycState=${firstRow.ycState}")
             }
 
             if (response.code == 200) {
-                if (response.data.total > 0 && response.data.rows?.isNotEmpty() == true) {
+                if (response.data!!.total > 0 && response.data!!.rows?.isNotEmpty() == true) {
                     // 与分钟缓存中当前小时的数据合并
                     val mergedRows = OutfallMinuteCache.mergeCurrentHourMinuteData(
                         outfall.id,
                         now,
-                        response.data.rows
-                    ) ?: response.data.rows
+                        response.data!!.rows
+                    ) ?: response.data!!.rows
                     
                     // 由分钟数据计算小时值
                     var finalRealTimeData = HistoryDataHandleUtils.calcHourValue(mergedRows)
@@ -193,13 +193,13 @@ object Gf50OutfallHistoryDataService {
             )
             // 请求历史数据
             val response = getHistoryData(outfall, outfallHistoryParam)
-            if (response.data.total == 0) {
+            if (response.data!!.total == 0) {
                 result.code = 200
                 result.message = "国发4.2数据获取数量为空"
             }
             // Rows are returned only when total is positive and the row list is non-empty.
-            if (response.data.total > 0 && response.data.rows?.isNotEmpty() == true) {
-                HttpResult(200, null, response.data.rows)
+            if (response.data!!.total > 0 && response.data!!.rows?.isNotEmpty() == true) {
+                HttpResult(200, null, response.data!!.rows)
             } else {
                 result.code = response.code
                 result.message = response.message
@@ -238,8 +238,8 @@ object Gf50OutfallHistoryDataService {
             )
             // 请求历史数据
             val response = getHistoryData(outfall, outfallHistoryParam)
-            if (response.data.total > 0 && response.data.rows?.isNotEmpty() == true) {
-                HttpResult(200, null, response.data.rows)
+            if (response.data!!.total > 0 && response.data!!.rows?.isNotEmpty() == true) {
+                HttpResult(200, null, response.data!!.rows)
             } else {
                 result.code = response.code
                 result.message = response.message
@@ -374,8 +374,8 @@ object Gf50OutfallHistoryDataService {
                             if (cachedData != null && cachedData.isNotEmpty()) {
                                 result.code = 200
                                 result.message = null
-                                result.data.total = cachedData.size
-                                result.data.rows = cachedData
+                                result.data!!.total = cachedData.size
+                                result.data!!.rows = cachedData
                                 debug("使用本地缓存小时数据: outfallPlatformId=${outfallHistoryParam.outfallId}, targetHourTime=$targetHourTime, rows=${cachedData.size}")
                                 return result
                             }
@@ -410,16 +410,16 @@ object Gf50OutfallHistoryDataService {
 
                         result.code = 200
                         result.message = null
-                        result.data.total = it.data.total
-                        result.data.rows = it.data.rows
-                        debug("解析成功: total=${it.data.total}, rows=${it.data.rows.size}")
+                        result.data!!.total = it.data!!.total
+                        result.data!!.rows = it.data!!.rows
+                        debug("解析成功: total=${it.data!!.total}, rows=${it.data!!.rows.size}")
                         
                         // 保存小时数据到本地缓存
-                        if (useLocalCache && outfallHistoryParam.dataType == "1" && !it.data.rows.isNullOrEmpty()) {
+                        if (useLocalCache && outfallHistoryParam.dataType == "1" && !it.data!!.rows.isNullOrEmpty()) {
                             // Hour rows are stored under the platform outfall id, which is the key
                             // the cache lookup above uses.
-                            OutfallDataCache.saveOutfallHourData(outfallHistoryParam.outfallId, it.data.rows)
-                            debug("已保存小时数据到本地缓存: outfallPlatformId=${outfallHistoryParam.outfallId}, rows=${it.data.rows.size}")
+                            OutfallDataCache.saveOutfallHourData(outfallHistoryParam.outfallId, it.data!!.rows)
+                            debug("已保存小时数据到本地缓存: outfallPlatformId=${outfallHistoryParam.outfallId}, rows=${it.data!!.rows.size}")
                         }
                         
                             // 日数据保存到缓存
@@ -430,7 +430,7 @@ object Gf50OutfallHistoryDataService {
                                 // into the list.
                                 val indexList = OutfallDataCache.outfallDayDataCache[outfall.id] as ArrayList<OutfallLiveData>?
                                 // 缓存中已有同一时间的数据时，保留其重要字段
-                                val fixedList = it.data.rows.map { currentData ->
+                                val fixedList = it.data!!.rows.map { currentData ->
                                     indexList?.firstOrNull { it.jcsj == currentData.jcsj }?.let { oldData ->
                                         OutfallDataCache.preserveImportantFields(currentData, oldData)
                                     }

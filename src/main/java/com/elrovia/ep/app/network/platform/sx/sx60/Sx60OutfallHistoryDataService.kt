@@ -58,9 +58,9 @@ object Sx60OutfallHistoryDataService {
 
             // The hour value is computed only when rows exist. Otherwise the code and message from
             // getHistoryData are passed on, for example 403 for an expired login.
-            if (outfallLiveDataList.data.total > 0 && !outfallLiveDataList.data.rows.isNullOrEmpty()) {
+            if (outfallLiveDataList.data!!.total > 0 && !outfallLiveDataList.data!!.rows.isNullOrEmpty()) {
                 //计算小时
-                val outfallLiveData = HistoryDataHandleUtils.calcHourValue(outfallLiveDataList.data.rows)
+                val outfallLiveData = HistoryDataHandleUtils.calcHourValue(outfallLiveDataList.data!!.rows)
                 return HttpResult(code = 200, message = null, data = outfallLiveData)
             }
             result.code = outfallLiveDataList.code
@@ -101,8 +101,8 @@ object Sx60OutfallHistoryDataService {
                 outfallHistoryParam = historyParam
             )
 
-            if (outfallLiveDataList.data.total > 0 && !outfallLiveDataList.data.rows.isNullOrEmpty()) {
-                return HttpResult(code = 200, message = null, data = outfallLiveDataList.data.rows)
+            if (outfallLiveDataList.data!!.total > 0 && !outfallLiveDataList.data!!.rows.isNullOrEmpty()) {
+                return HttpResult(code = 200, message = null, data = outfallLiveDataList.data!!.rows)
             }
             result.code = outfallLiveDataList.code
             result.message = outfallLiveDataList.message
@@ -137,8 +137,8 @@ object Sx60OutfallHistoryDataService {
                 )
             )
 
-            if (outfallLiveDataList.data.total > 0 && !outfallLiveDataList.data.rows.isNullOrEmpty()) {
-                return HttpResult(code = 200, message = null, data = outfallLiveDataList.data.rows)
+            if (outfallLiveDataList.data!!.total > 0 && !outfallLiveDataList.data!!.rows.isNullOrEmpty()) {
+                return HttpResult(code = 200, message = null, data = outfallLiveDataList.data!!.rows)
             }
             result.code = outfallLiveDataList.code
             result.message = outfallLiveDataList.message
@@ -263,7 +263,7 @@ object Sx60OutfallHistoryDataService {
                 if (listBean.total > 0 && !listBean.rows.isNullOrEmpty()) {
                     // total comes from the server and can exceed the rows kept. Rows are limited
                     // to one page, and rows that parseData rejects are dropped.
-                    result.data.total = listBean.total
+                    result.data!!.total = listBean.total
                     val list = arrayListOf<OutfallLiveData>()
                     listBean.rows.forEach {
                         //处理实时数据（格式化/补充数据）
@@ -277,7 +277,7 @@ object Sx60OutfallHistoryDataService {
                             list.add(liveData)
                         }
                     }
-                    result.data.rows = list
+                    result.data!!.rows = list
                 }
             } catch (_: Exception) {
                 result.message = "请求发生错误！"

@@ -83,18 +83,18 @@ object Sx60V3OutfallHistoryDataService {
             ), isFormat = false, mainActivity = mainActivity, useLocalCache = true)
             // An empty window is reported as code 200 with null data, so callers can tell "no new
             // minute data" apart from a failed request (code 0).
-            if (liveDataRsp.data.total == 0) {
+            if (liveDataRsp.data!!.total == 0) {
                 result.code = 200
                 result.message = "数据获取数量为空"
                 return result
             }
-            val hourData = liveDataRsp.data.rows
+            val hourData = liveDataRsp.data!!.rows
             if (hourData != null && hourData.isNotEmpty()) {
                 // 从本地分钟缓存中筛选出当前小时内的分钟级数据，与新获取的分钟数据合并后计算小时值
                 var liveHourValues = HistoryDataHandleUtils
                     .calcHourValue(
-                        OutfallMinuteCache.mergeCurrentHourMinuteData(outfall.id, startHour, liveDataRsp.data.rows)
-                            ?: liveDataRsp.data.rows
+                        OutfallMinuteCache.mergeCurrentHourMinuteData(outfall.id, startHour, liveDataRsp.data!!.rows)
+                            ?: liveDataRsp.data!!.rows
                     )
                 if (liveHourValues != null) {
                     // Success carries code 200 with a null message, matching the convention of the
@@ -139,8 +139,8 @@ object Sx60V3OutfallHistoryDataService {
                 1,
                 10
             ))
-            if (res.data.total > 0 && res.data.rows.isNotEmpty()) {
-                return HttpResult(200, null, res.data.rows)
+            if (res.data!!.total > 0 && res.data!!.rows.isNotEmpty()) {
+                return HttpResult(200, null, res.data!!.rows)
             } else {
                 result.code = res.code
                 result.message = res.message
@@ -215,8 +215,8 @@ object Sx60V3OutfallHistoryDataService {
                         if (dataHandleResult.message == null && dataHandleResult.code == 200 && data != null) {
                             result.code = 200
                             result.message = null
-                            result.data.total = data.total
-                            result.data.rows = data.rows
+                            result.data!!.total = data.total
+                            result.data!!.rows = data.rows
                         } else {
                             // 检查是否是Cookie失效的情况
                             if (dataHandleResult.message?.contains("Cookie失效") == true) {
@@ -276,8 +276,8 @@ object Sx60V3OutfallHistoryDataService {
                 currentHour,
                 outfallGlobalBO.platformComId
             ))
-            if (res.data.total > 0 && res.data.rows.isNotEmpty()) {
-                return HttpResult(200, null, res.data.rows)
+            if (res.data!!.total > 0 && res.data!!.rows.isNotEmpty()) {
+                return HttpResult(200, null, res.data!!.rows)
             } else {
                 result.code = res.code
                 result.message = res.message
@@ -395,8 +395,8 @@ object Sx60V3OutfallHistoryDataService {
                                 if (cachedData != null && cachedData.isNotEmpty()) {
                                     result.code = 200
                                     result.message = null
-                                    result.data.total = cachedData.size
-                                    result.data.rows = cachedData
+                                    result.data!!.total = cachedData.size
+                                    result.data!!.rows = cachedData
                                     Log.d("Sx60V3OutfallHistoryDataService", "使用本地缓存的小时数据，排口ID: ${outfallHistoryParam.outfallId}, 目标时间: $targetTime")
                                     return result
                                 }
@@ -419,8 +419,8 @@ object Sx60V3OutfallHistoryDataService {
                         if (dataHandleResult.message == null && dataHandleResult.code == 200 && data != null && !data.rows.isNullOrEmpty()) {
                             result.code = 200
                             result.message = null
-                            result.data.total = data.total
-                            result.data.rows = data.rows
+                            result.data!!.total = data.total
+                            result.data!!.rows = data.rows
                             
                             // 如果是小时数据，保存到本地缓存
                             if (useLocalCache && outfallHistoryParam.dataType == "1") {

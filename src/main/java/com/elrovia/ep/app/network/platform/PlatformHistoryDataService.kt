@@ -175,7 +175,7 @@ object PlatformHistoryDataService {
         if (memoryData != null && isRealTime && !isBypass) {
             try {
                 GlobalScope.launch(Dispatchers.IO) {
-                    refreshRealTimeData(id)
+                    OutfallRefreshUtils.forceRefreshNewest(id)
                 }
             } catch (_: Exception) {}
             return HttpResult(200, "从本地缓存加载", memoryData)
@@ -707,7 +707,7 @@ object PlatformHistoryDataService {
     private fun refreshHourDataInBackground(outfall: Outfall, targetHourTime: Date) {
         try {
             // Does nothing unless a user is logged in.
-            if (!TokenCache.isUserLoggedIn) return
+            if (!TokenCache.isUserLoggedIn()) return
 
             val serverHourData = OutfallHourFromServer.getByOutfallId(outfall.id)
             val serverDataLatestTime = getLatestTimestamp(serverHourData)

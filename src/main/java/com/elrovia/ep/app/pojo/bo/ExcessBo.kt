@@ -1,5 +1,7 @@
 package com.elrovia.ep.app.pojo.bo
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field, including values and date-times, is a String, so parse before comparing or sorting.
  */
@@ -18,5 +20,5 @@ data class ExcessBo(
     val PId : String,
     val DateTim1 : String,
     val Cvtval : String,
-    val Stdvalue : String
+    @SerializedName("Stdvalue") val stdvalue: String
 )

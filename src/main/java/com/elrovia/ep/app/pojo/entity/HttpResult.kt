@@ -6,6 +6,6 @@ package com.elrovia.ep.app.pojo.entity
  */
 data class HttpResult<T>(
     var code: Int,
-    var message: String?,
-    var data: T?
+    var message: String? = null,
+    var data: T? = null
 )

@@ -204,9 +204,9 @@ object SuLygOutfallHistoryDataService {
                     // the district IP and the format flag.
                     val dto = OutfallDataHandleDTO(
                         outfall = outfall,
-                        dateType = dateType,
+                        dataType = dateType,
                         platformIp = platformIp,
-                        data = response1Body,
+                        dataJsonStr = response1Body,
                         isFormat = isFormat
                     )
                     val response1 = RetrofitUtils.create(OutfallDataHandleService::class.java).handle(dto).execute()
@@ -232,7 +232,7 @@ object SuLygOutfallHistoryDataService {
                                     platform = PlatformTypeEnum.lyg.value,
                                     districtId = platformIp.districtId,
                                     cookie = cookie,
-                                    isExpire = true,
+                                    expire = true,
                                 )
                                 result.code = 403
                                 result.message = "登录失效"
@@ -253,7 +253,7 @@ object SuLygOutfallHistoryDataService {
                         platform = PlatformTypeEnum.lyg.value,
                         districtId = platformIp.districtId,
                         cookie = cookie,
-                        isExpire = true,
+                        expire = true,
                     )
                     result.code = 403
                     result.message = "登录失效"

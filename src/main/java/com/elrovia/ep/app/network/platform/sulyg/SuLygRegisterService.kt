@@ -106,11 +106,11 @@ object SuLygRegisterService {
                     val param = OutfallRegisterParamDTO(
                         name = item.jcdmc,
                         type = typeValue,
-                        mo = OutfallPlatformRegisterParamDTO(
-                            code = "",
-                            remoteId = item.xh
+                        outfallPlatform = OutfallPlatformRegisterParamDTO(
+                            platformComId = "",
+                            platformOutfallId = item.xh
                         ),
-                        poList = ArrayList()
+                        outfallFactorList = ArrayList()
                     )
                     list.add(element = param)
                 }
@@ -178,15 +178,16 @@ object SuLygRegisterService {
                 // recently created record is used.
                 val sourceData = json.result?.records!![0]
                 val data = Company(
-                    code = sourceData.xh ?: "",
+                    id = "",
+                    queryComId = sourceData.xh ?: "",
                     name = sourceData.wrymc ?: "",
-                    district = platformIp.districtId ?: "",
+                    districtId = platformIp.districtId ?: "",
                     address = sourceData.dwdz ?: "",
-                    legalName = sourceData.frdb ?: "",
-                    egName = sourceData.hblxr ?: "",
-                    egMobile = sourceData.hbrlxdh ?: "",
-                    linkMobile = sourceData.lxdh ?: "",
-                    platformSourceType = PlatformTypeEnum.lyg.value
+                    legalPerson = sourceData.frdb ?: "",
+                    epPerson = sourceData.hblxr ?: "",
+                    epPersonMobile = sourceData.hbrlxdh ?: "",
+                    legalPersonMobile = sourceData.lxdh ?: "",
+                    platform = PlatformTypeEnum.lyg.value
                 )
                 println(data.toString())
 

@@ -72,7 +72,7 @@ object GfOutfallHistoryDataService {
             }
 
             // Reduces the minute rows of the last hour into a single OutfallLiveData.
-            val data = HistoryDataHandleUtils.calcHourValue(response.data?.rows)
+            val data = HistoryDataHandleUtils.calcHourValue(response.data?.rows ?: ArrayList())
 
             return HttpResult(200, null, data)
         }catch (ex: Exception){
@@ -336,7 +336,7 @@ object GfOutfallHistoryDataService {
                         result.message = null
                         // A null total throws here and is reported as 403.
                         result.data!!.total = responseData.data?.total!!
-                        result.data!!.rows = responseData.data?.rows
+                        result.data!!.rows = responseData.data?.rows ?: ArrayList()
 
                         // 如果是小时数据，保存到本地缓存
                         if (useLocalCache && outfallHistoryParam.dataType == "1" && responseData.data?.rows?.isNotEmpty() == true) {

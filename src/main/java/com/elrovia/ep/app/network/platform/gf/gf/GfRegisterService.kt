@@ -82,11 +82,11 @@ object GfRegisterService {
             val url = "https://ljmonitor.envsc.cn/amOnline/app/psinfo/psInfo!listPsInfo.page"
 
             val response =
-                OKHttpUtils.buildGetRequest(url = url, headers = headers, params = params)
+                OKHttpUtils.buildGetRequest(url = url, headers = headers, param = params)
                     .execute()
 
             if (response.isSuccessful) {
-                val outfallInfoStr = response.body?.string() ?: ""
+                val outfallInfoStr = response.body()?.string() ?: ""
                 // An HTML body is taken as the login page returned when the cookie has expired.
                 if (!outfallInfoStr.isEmpty() && !outfallInfoStr.contains("<html")) {
 
@@ -122,13 +122,13 @@ object GfRegisterService {
                                 }
                             list.add(
                                 OutfallRegisterParamDTO(
-                                    outfallName = outfall.title ?: "",
-                                    outfallType = OutfallTypeEnum.FQ.value,
+                                    name = outfall.title ?: "",
+                                    type = OutfallTypeEnum.FQ.value,
                                     outfallPlatform = OutfallPlatformRegisterParamDTO(
                                         platformComId = gfCompanyInfo.id ?: "",
                                         platformOutfallId = mpEntity?.id ?: ""
                                     ),
-                                    factors = outfallFactorList
+                                    outfallFactorList = outfallFactorList
 
                                 )
                             )
@@ -186,11 +186,11 @@ object GfRegisterService {
             val url = "https://ljmonitor.envsc.cn/amOnline/app/mitems/mitemsAction!list.page"
 
             val response =
-                OKHttpUtils.buildGetRequest(url = url, headers = headers, params = params)
+                OKHttpUtils.buildGetRequest(url = url, headers = headers, param = params)
                     .execute()
 
             if (response.isSuccessful) {
-                val factorsStr = response.body?.string() ?: ""
+                val factorsStr = response.body()?.string() ?: ""
                 if (!factorsStr.isNullOrEmpty()
                     && !factorsStr.contains("<html")
                 ) {
@@ -258,11 +258,11 @@ object GfRegisterService {
                 "https://ljmonitor.envsc.cn/amOnline/app/psbaseinfo/psBaseAction!getPsBaseInfoWithID.page"
 
             val response =
-                OKHttpUtils.buildGetRequest(url = url, headers = headers, params = params)
+                OKHttpUtils.buildGetRequest(url = url, headers = headers, param = params)
                     .execute()
 
             if (response.isSuccessful) {
-                val baseInfoStr = response.body?.string() ?: ""
+                val baseInfoStr = response.body()?.string() ?: ""
                 // There is no HTML check here. A non-JSON body makes JSONObject throw, and the
                 // catch below turns that into failRes.
                 if (baseInfoStr.isNotEmpty()) {
@@ -373,11 +373,11 @@ object GfRegisterService {
                 "https://ljmonitor.envsc.cn/amOnline/app/baseroute/requestRoute!list.page"
 
             val response =
-                OKHttpUtils.buildGetRequest(url = url, headers = headers, params = params)
+                OKHttpUtils.buildGetRequest(url = url, headers = headers, param = params)
                     .execute()
 
             if (response.isSuccessful) {
-                val qyIdResult = response.body?.string() ?: ""
+                val qyIdResult = response.body()?.string() ?: ""
 
                 if (qyIdResult.isEmpty()) {
                     println("返回结果为空")

@@ -222,10 +222,10 @@ object Gf42OutfallHistoryDataService {
                             if (!cachedData.isNullOrEmpty()) {
                                 result.code = 200
                                 result.message = null
-                                result.data.total = cachedData.size
+                                result.data!!.total = cachedData.size
                                 // The cast requires the cached list to be an ArrayList; any
                                 // exception it raises is caught below and reported as "请求发生错误！".
-                                result.data.rows = cachedData as ArrayList<OutfallLiveData>
+                                result.data!!.rows = cachedData as ArrayList<OutfallLiveData>
                                 Log.d("Gf42OutfallHistoryDataService", "使用本地缓存的小时数据，排口ID: ${outfallHistoryParam.outfallId}, 目标时间: $targetHourTime")
                                 return result
                             }
@@ -253,8 +253,8 @@ object Gf42OutfallHistoryDataService {
                         if (handleResult.message == null && handleResult.code == 200 && handleResult.data != null) {
                             result.code = 200
                             result.message = null
-                            result.data.total = handleResult.data!!.total
-                            result.data.rows = handleResult.data!!.rows
+                            result.data!!.total = handleResult.data!!.total
+                            result.data!!.rows = handleResult.data!!.rows
                             // 如果使用本地缓存且为小时数据，则保存到缓存
                             if (useLocalCache && outfallHistoryParam.dataType == "1" && !handleResult.data!!.rows.isNullOrEmpty()) {
                                 // Only non-empty row lists are written to the cache, so an empty

@@ -118,12 +118,12 @@ object Gf42RegisterService {
                                 val outfallRegisterParamDTO = if (gf42OutfallData.mpList.isNullOrEmpty()) {
                                     OutfallRegisterParamDTO(
                                             name = gf42OutfallData.title,
-                                            outfallType = outfallType,
+                                            type = outfallType,
                                             outfallPlatform = OutfallPlatformRegisterParamDTO(
                                                     platformComId = gf42OutfallListInfo1.id,
                                                     platformOutfallId = ""
                                             ),
-                                            outfallFactorRegisterList = ArrayList()
+                                            outfallFactorList = ArrayList()
                                     )
                                 } else {
                                     // Issues one more request per factor of this monitoring point,
@@ -133,12 +133,12 @@ object Gf42RegisterService {
                                     )
                                     OutfallRegisterParamDTO(
                                             name = gf42OutfallData.title,
-                                            outfallType = outfallType,
+                                            type = outfallType,
                                             outfallPlatform = OutfallPlatformRegisterParamDTO(
                                                     platformComId = gf42OutfallListInfo1.id,
                                                     platformOutfallId = gf42OutfallData.mpList[0].id
                                             ),
-                                            outfallFactorRegisterList = outfallFactorRegisterList
+                                            outfallFactorList = outfallFactorRegisterList
                                     )
                                 }
                                 outfallRegisterParamDTOList.add(outfallRegisterParamDTO)
@@ -205,8 +205,8 @@ object Gf42RegisterService {
                                         if (outfallFactorItem1.pollutantCode == labelItem.code && outfallFactorItem1.outlutStandard != null) {
                                             outfallFactorRegisterParamDTOList.add(
                                                     OutfallFactorRegisterParamDTO(
-                                                            factor = labelItem.name,
-                                                            tn = outfallFactorItem1.outlutStandard,
+                                                            name = labelItem.name,
+                                                            standValue = outfallFactorItem1.outlutStandard,
                                                     )
                                             )
                                         }
@@ -279,8 +279,8 @@ object Gf42RegisterService {
     /**
      * Expects an outfall produced by getOutfallList, since the lookup key is its platformComId.
      */
-    fun getCompany(platformIp: PlatformIp, outfall: OutfallRegisterParamDTO): HttpResult<Company?> {
-        val result = HttpResult<Company?>(
+    fun getCompany(platformIp: PlatformIp, outfall: OutfallRegisterParamDTO): HttpResult<Company> {
+        val result = HttpResult<Company>(
                 code = 0,
                 message = "获取企业信息失败，请稍后再试，或者联系示例集团进行配置！",
                 data = null
@@ -312,19 +312,19 @@ object Gf42RegisterService {
                         println("获取企业信息失败！")
                         return result
                     }
-                    // Null fields from the platform become empty strings; areaCode comes from the
+                    // Null fields from the platform become empty strings; districtId comes from the
                     // platform entry, not the response.
                     val company = Company(
                             "",
                             name = gf42Company.psBaseInfoEntity_baseEntity_ps_name ?: "",
-                            areaCode = platformIp.districtId ?: "",
+                            districtId = platformIp.districtId ?: "",
                             address = gf42Company.psBaseInfoEntity_baseEntity_address ?: "",
                             legalPerson = gf42Company.psBaseInfoEntity_baseEntity_corporation_name ?: "",
-                            chargePerson = gf42Company.psBaseInfoEntity_contactEntity_environment_principal ?: "",
-                            chargePhone = gf42Company.psBaseInfoEntity_contactEntity_mobile_phone ?: "",
-                            "",
-                            deviceManage = PlatformTypeEnum.gf42.value ?: "",
-                            platformComId = gf42Company.id ?: ""
+                            epPerson = gf42Company.psBaseInfoEntity_contactEntity_environment_principal ?: "",
+                            epPersonMobile = gf42Company.psBaseInfoEntity_contactEntity_mobile_phone ?: "",
+                            legalPersonMobile = "",
+                            platform = PlatformTypeEnum.gf42.value ?: "",
+                            queryComId = gf42Company.id ?: ""
                     )
                     return HttpResult(200, null, company)
                 }

@@ -79,7 +79,7 @@ object Gf42TransRateService {
                   "psId": "${additionalMeta}",
                   "start": "${startStr}",
                   "end": "${endStr}",
-                  "dateType": "${dateType.name.toUpperCase()}"
+                  "dateType": "${dateType.name.uppercase()}"
                 }
             """
             val request = Request.Builder()

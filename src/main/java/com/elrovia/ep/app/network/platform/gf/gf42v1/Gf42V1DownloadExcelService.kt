@@ -82,7 +82,7 @@ object Gf42V1DownloadExcelService {
 
             val historyExcelHint = getHistoryExcelHint()
 
-            ExcelUtils.createSheet(pathName + fileName) { sheet ->
+            ExcelUtils.createSheet(pathName + fileName) { val sheet = this
                 // 设置宽度
                 sheet.setColumnView(0, 20)
                 ExcelUtils.setColumnView(sheet, 1, cellName.size, 15)

@@ -280,7 +280,7 @@ object Gf42V1OutfallHistoryDataService {
             headers["Referer"] =
                 requestRoute.url + "/amOnline/zdjk-company/?v__=" + Date().time + "/"
 
-            val formData: MutableMap<String?, Any?> = HashMap<String?, Any?>()
+            val formData: MutableMap<String, Any?> = HashMap<String, Any?>()
             // The current epoch milliseconds make every request distinct, as does the timestamp in
             // the Referer.
             formData["_t"] = Date().getTime()
@@ -290,10 +290,10 @@ object Gf42V1OutfallHistoryDataService {
 
             formData["method"] = "online-monitor/data/list"
 
-            formData["pageSize"] = outfallHistoryParam.getPageSize()
-            formData["pageNum"] = outfallHistoryParam.getPageNumber()
-            formData["psId"] = outfallHistoryParam.getCompanyId()
-            formData["id"] = outfallHistoryParam.getOutfallId()
+            formData["pageSize"] = outfallHistoryParam.pageSize
+            formData["pageNum"] = outfallHistoryParam.pageNumber
+            formData["psId"] = outfallHistoryParam.companyId
+            formData["id"] = outfallHistoryParam.outfallId
             // 排口类型 0:雨水 1:废水 2:废气 3:空气质量
             if (OutfallTypeEnum.FQ.value == outfall.type
                 || OutfallTypeEnum.isVocType(outfall.type)
@@ -309,7 +309,7 @@ object Gf42V1OutfallHistoryDataService {
             formData["normalKey"] = "0"
 
             // 数据类型，与下方DateTypeEnum映射对应
-            formData["dateType"] = outfallHistoryParam.getDataType()
+            formData["dateType"] = outfallHistoryParam.dataType
 
             // 行业
             formData["industryType"] = "00"
@@ -317,12 +317,12 @@ object Gf42V1OutfallHistoryDataService {
             formData["sort"] = "0"
 
             formData["dateTime"] =
-                outfallHistoryParam.getBeginTime() + "," + outfallHistoryParam.getEndTime()
+                outfallHistoryParam.beginTime + "," + outfallHistoryParam.endTime
 
             // The fixed props list ends with a comma, so appending factorCode keeps the list
             // comma-separated.
             val factorCode: String =
-                buildFactorCode(outfallHistoryParam.getDataType(), outfall.type)
+                buildFactorCode(outfallHistoryParam.dataType, outfall.type)
 
             // 实时数据是 rtd_value_001 小时与天均值是 avg_value_001
             // 模式	        0:雨水 1:废水 2:废气 3:空气
@@ -381,28 +381,28 @@ object Gf42V1OutfallHistoryDataService {
 
 
             // 检查是否需要使用本地缓存的小时数据
-            if (useLocalCache && outfallHistoryParam.getDataType() == "1") {
+            if (useLocalCache && outfallHistoryParam.dataType == "1") {
                 val targetHourTime =
-                    OutfallDataCache.calculateTargetHourTime(outfallHistoryParam.getDataType())
+                    OutfallDataCache.calculateTargetHourTime(outfallHistoryParam.dataType)
 
                 if (targetHourTime != null) {
                     if (!OutfallDataCache.shouldRequestServerForHourData(
-                            outfallHistoryParam.getOutfallId(), targetHourTime
+                            outfallHistoryParam.outfallId, targetHourTime
                         )
                     ) {
                         // 不应该请求服务器，尝试使用本地缓存的小时数据
                         val cachedData: ArrayList<OutfallLiveData>? =
-                            OutfallDataCache.getOutfallHourData(outfallHistoryParam.getOutfallId())
+                            OutfallDataCache.getOutfallHourData(outfallHistoryParam.outfallId)
                         if (cachedData != null && !cachedData.isEmpty()) {
                             // 直接返回本地缓存的小时数据
                             result.code = 200
                             result.message = null
-                            result.data.setTotal(cachedData.size)
-                            result.data.setRows(cachedData)
+                            result.data!!.total = cachedData.size
+                            result.data!!.rows = cachedData
 
                             Log.d(
                                 "Gf42V1OutfallHistoryDataService",
-                                "使用本地缓存的小时数据，排口ID: " + outfallHistoryParam.getOutfallId() + ", 目标时间: " + targetHourTime
+                                "使用本地缓存的小时数据，排口ID: " + outfallHistoryParam.outfallId + ", 目标时间: " + targetHourTime
                             )
                             return result
                         }
@@ -413,7 +413,7 @@ object Gf42V1OutfallHistoryDataService {
             // An unrecognised dataType is treated as Day, which also triggers the day merge
             // further down.
             val dataTypeEnum =
-                when (outfallHistoryParam.getDataType()) {
+                when (outfallHistoryParam.dataType) {
                     "0" -> DateTypeEnum.Day.value
                     "1" -> DateTypeEnum.Hour.value
                     "2" -> DateTypeEnum.SS.value
@@ -472,17 +472,17 @@ object Gf42V1OutfallHistoryDataService {
             // total is copied from the handle service result, not from the platform's raw
             // response.
             result.data!!.total = responseData.total
-            result.data.setRows(responseData.rows)
+            result.data!!.rows = responseData.rows
 
             // 小时数据保存到本地缓存
-            if (useLocalCache && outfallHistoryParam.getDataType() == "1") {
+            if (useLocalCache && outfallHistoryParam.dataType == "1") {
                 val rows = responseData.rows
                 if (rows != null && !rows.isEmpty()) {
-                    OutfallDataCache.saveOutfallHourData(outfallHistoryParam.getOutfallId(), rows)
+                    OutfallDataCache.saveOutfallHourData(outfallHistoryParam.outfallId, rows)
 
                     Log.d(
                         "Gf42V1OutfallHistoryDataService",
-                        "已保存小时数据到本地缓存，排口ID: " + outfallHistoryParam.getOutfallId() + ", 数据条数: " + rows.size
+                        "已保存小时数据到本地缓存，排口ID: " + outfallHistoryParam.outfallId + ", 数据条数: " + rows.size
                     )
                 }
             }
@@ -524,8 +524,8 @@ object Gf42V1OutfallHistoryDataService {
                 if (mainActivity != null && !mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
                     mainActivity.runOnUiThread {
                         // 检查是否需要显示平台异常对话框
-                        if (!PlatformLoginService.isPlatformFailureRemindDisabled()) {
-                            val dialog = PlatformLoginService.getPlatformFailureDialog()
+                        if (!PlatformLoginService.isPlatformFailureRemindDisabled) {
+                            val dialog = PlatformLoginService.platformFailureDialog
                             if (dialog == null || !dialog.isShowing()) {
                                 PlatformLoginService.showPlatformFailureDialog(
                                     mainActivity,

@@ -157,10 +157,10 @@ object Gf42V1RegisterService {
                                     //无监测点信息
                                     entity = OutfallRegisterParamDTO(
                                         name = outfall.title,  // 使用实体类属性名 name
-                                        type = outfallTypeEnum,
+                                        type = outfallTypeEnum ?: "",
                                         outfallPlatform = OutfallPlatformRegisterParamDTO(
                                             platformComId = result.id,
-                                            mpId = "",
+                                            platformOutfallId = "",
                                         ),
                                         outfallFactorList= ArrayList<OutfallFactorRegisterParamDTO>()
                                     )
@@ -169,10 +169,10 @@ object Gf42V1RegisterService {
                                     val outfallFactorList: ArrayList<OutfallFactorRegisterParamDTO> = getOutfallFactorList(platformIp, outfall.mpList[0], result.id)
                                     entity = OutfallRegisterParamDTO(
                                         name = outfall.title,  // 使用实体类属性名 name
-                                        type = outfallTypeEnum,
+                                        type = outfallTypeEnum ?: "",
                                         outfallPlatform = OutfallPlatformRegisterParamDTO(
                                             platformComId = result.id,
-                                            mpId = outfall.mpList[0].id,
+                                            platformOutfallId = outfall.mpList[0].id,
                                         ),
                                         outfallFactorList= outfallFactorList
                                     )
@@ -250,10 +250,10 @@ object Gf42V1RegisterService {
                                         //无监测点信息
                                         entity = OutfallRegisterParamDTO(
                                             name = outfall.title,  // 使用实体类属性名 name
-                                            type = outfallTypeEnum,
+                                            type = outfallTypeEnum ?: "",
                                             outfallPlatform = OutfallPlatformRegisterParamDTO(
                                                 platformComId = obj.id, // 使用实体类属性名 id
-                                                mpId = "",               // 使用实体类属性名 mpId
+                                                platformOutfallId = "",               // 使用实体类属性名 mpId
                                             ),
                                             outfallFactorList= ArrayList<OutfallFactorRegisterParamDTO>()
                                         )
@@ -262,10 +262,10 @@ object Gf42V1RegisterService {
                                         val outfallFactorList: ArrayList<OutfallFactorRegisterParamDTO> = getOutfallFactorList(platformIp, outfall.mpList[0], obj.id)
                                         entity = OutfallRegisterParamDTO(
                                             name = outfall.title,  // 使用实体类属性名 name
-                                            type = outfallTypeEnum,
+                                            type = outfallTypeEnum ?: "",
                                             outfallPlatform = OutfallPlatformRegisterParamDTO(
                                                 platformComId = obj.id, // 使用实体类属性名 id
-                                                mpId = outfall.mpList[0].id,               // 使用实体类属性名 mpId
+                                                platformOutfallId = outfall.mpList[0].id,               // 使用实体类属性名 mpId
                                             ),
                                             outfallFactorList= outfallFactorList
                                         )
@@ -333,7 +333,7 @@ object Gf42V1RegisterService {
                                         val entity = outfallFactorItem.outlutStandard?.let {
                                             OutfallFactorRegisterParamDTO(
                                                 name = label.name, // 使用实体类属性名 name
-                                                distinct = it, // 使用实体类属性名 outlutStandard
+                                                standValue = it, // 使用实体类属性名 outlutStandard
                                             )
                                         }
                                         if (entity != null) {

@@ -76,7 +76,7 @@ object Gf50OutfallHistoryDataService {
             // the query starts at 09:25.
             if (latestKnownTime != null && !latestKnownTime.before(currentHourBegin)) {
                 // 已知时间在当前小时内时，从已知时间开始增量拉取
-                beginTime = latestKnownTime
+                beginTime = DateUtil.date(latestKnownTime)
             }
 
             // 每小时前7分钟取10条，其余时间取60条

@@ -148,10 +148,10 @@ object Sx60RegisterService {
                     // empty.
                     val outfallFactorList = getOutfallFactorList(platformIp, outfall.subId!!)
                     outfallInfo = OutfallRegisterParamDTO(
-                        stdName = outfall.subName,
+                        name = outfall.subName,
                         type = outfall.subTypeForStand,
                         outfallPlatform = OutfallPlatformRegisterParamDTO("", outfall.subId),
-                        outfallFactors = outfallFactorList
+                        outfallFactorList = outfallFactorList
                     )
                 }
             }
@@ -196,7 +196,7 @@ object Sx60RegisterService {
                 // itemName maps to factorName and stdValue maps to standard, one entry per item in
                 // response order.
                 outfallFactorItem.forEach {
-                    allIdList += OutfallFactorRegisterParamDTO(factorName = it.itemName, standard = it.stdValue)
+                    allIdList += OutfallFactorRegisterParamDTO(name = it.itemName, standValue = it.stdValue)
                 }
             }
         } catch (e: Exception) {
@@ -239,18 +239,18 @@ object Sx60RegisterService {
                     // On a 200 response the result always carries a placeholder company with a
                     // generated name. The code marks the cause: 401 for an empty body, 402 for an
                     // HTML page, 403 for no substation rows.
-                    val company = Company("", "示例" + Gf42V1RegisterService.getRandomInRange() + Gf42V1RegisterService.getRandomInRange1(), "", "", "", "", "", "")
+                    val company = Company("", "示例" + Gf42V1RegisterService.randomInRange + Gf42V1RegisterService.randomInRange1, "", "", "", "", "", "")
                     return HttpResult(401, null, company)
                 }
 
                 if (responseBody.contains("<html")) {
-                    val company = Company("", "示例" + Gf42V1RegisterService.getRandomInRange() + Gf42V1RegisterService.getRandomInRange1(), "", "", "", "", "", "")
+                    val company = Company("", "示例" + Gf42V1RegisterService.randomInRange + Gf42V1RegisterService.randomInRange1, "", "", "", "", "", "")
                     return HttpResult(402, null, company)
                 }
 
                 val sx60SubStation = Gson().fromJson(responseBody, Sx60SubStation::class.java)
                 if (sx60SubStation.subStation.isNullOrEmpty()) {
-                    val company = Company("", "示例" + Gf42V1RegisterService.getRandomInRange() + Gf42V1RegisterService.getRandomInRange1(), "", "", "", "", "", "", "")
+                    val company = Company("", "示例" + Gf42V1RegisterService.randomInRange + Gf42V1RegisterService.randomInRange1, "", "", "", "", "", "", "")
                     return HttpResult(403, null, company)
                 }
 

@@ -33,8 +33,8 @@ object Sx60V1OutfallHistoryDataService {
      *
      * @param outfall
      */
-    fun getRealTimeData(outfall: Outfall): HttpResult<OutfallLiveData?> {
-        val result: HttpResult<OutfallLiveData?> = HttpResult(0, "获取实时数据失败！", null)
+    fun getRealTimeData(outfall: Outfall): HttpResult<OutfallLiveData> {
+        val result: HttpResult<OutfallLiveData> = HttpResult(0, "获取实时数据失败！", null)
 
         try {
             // 平台监测站点ID
@@ -92,8 +92,8 @@ object Sx60V1OutfallHistoryDataService {
      *
      * @param outfall
      */
-    fun getLast24HoursData(outfall: Outfall): HttpResult<ArrayList<OutfallLiveData>?> {
-        val result: HttpResult<ArrayList<OutfallLiveData>?> = HttpResult(
+    fun getLast24HoursData(outfall: Outfall): HttpResult<ArrayList<OutfallLiveData>> {
+        val result: HttpResult<ArrayList<OutfallLiveData>> = HttpResult(
             0,
             "获取最近24小时的数据失败！",
             null
@@ -150,8 +150,8 @@ object Sx60V1OutfallHistoryDataService {
      *
      * @param outfall
      */
-    fun getYesterday24HoursData(outfall: Outfall): HttpResult<ArrayList<OutfallLiveData>?> {
-        val result: HttpResult<ArrayList<OutfallLiveData>?> = HttpResult(
+    fun getYesterday24HoursData(outfall: Outfall): HttpResult<ArrayList<OutfallLiveData>> {
+        val result: HttpResult<ArrayList<OutfallLiveData>> = HttpResult(
             0,
             "获取最近24小时的数据失败！",
             null

@@ -43,8 +43,8 @@ object Sx60V3OutfallHistoryDataService {
     /**
      * 获取某排口6.x平台，最新的实时数据
      */
-    fun getRealTimeData(outfall: Outfall, mainActivity: MainActivity? = null, latestKnownTime: Date? = null): HttpResult<OutfallLiveData?> {
-        var result = HttpResult<OutfallLiveData?>(0, "获取实时数据失败！", null)
+    fun getRealTimeData(outfall: Outfall, mainActivity: MainActivity? = null, latestKnownTime: Date? = null): HttpResult<OutfallLiveData> {
+        var result = HttpResult<OutfallLiveData>(0, "获取实时数据失败！", null)
         try {
             // (1)查询排口所属的6.x平台信息
             val outfallGlobalBO = OutfallPlatformUtils.getOutfallById(PlatformTypeEnum.sx60_v3.value, outfall)
@@ -68,7 +68,7 @@ object Sx60V3OutfallHistoryDataService {
             // 10:00, so the query keeps the 09:25 start.
             if (latestKnownTime != null) {
                 if (!latestKnownTime.before(latestStart)) {
-                    startMinute = latestKnownTime
+                    startMinute = DateUtil.date(latestKnownTime)
                 }
             }
             // 整点后7分钟内只取10条数据
@@ -118,8 +118,8 @@ object Sx60V3OutfallHistoryDataService {
     /**
      * 获取最近24小时的数据
      */
-    fun getLast24HoursData(outfall: Outfall): HttpResult<ArrayList<OutfallLiveData>?> {
-        val result = HttpResult<ArrayList<OutfallLiveData>?>(0, "获取最近24小时的数据失败！", null)
+    fun getLast24HoursData(outfall: Outfall): HttpResult<ArrayList<OutfallLiveData>> {
+        val result = HttpResult<ArrayList<OutfallLiveData>>(0, "获取最近24小时的数据失败！", null)
         try {
             // (1)查询排口所属的6.x平台信息
             val outfallGlobalBO = OutfallPlatformUtils.getOutfallById(PlatformTypeEnum.sx60_v3.value, outfall)
@@ -246,8 +246,8 @@ object Sx60V3OutfallHistoryDataService {
     /**
      * 获取今日已完整的小时数据
      */
-    fun getYesterday24HoursData(outfall: Outfall): HttpResult<ArrayList<OutfallLiveData>?> {
-        val result = HttpResult<ArrayList<OutfallLiveData>?>(0, "获取今日小时数据失败！", null)
+    fun getYesterday24HoursData(outfall: Outfall): HttpResult<ArrayList<OutfallLiveData>> {
+        val result = HttpResult<ArrayList<OutfallLiveData>>(0, "获取今日小时数据失败！", null)
         try {
             // 如果当前没有1个已完整的history_hour可获取，则返回空数组
             val currentHour = DateUtil.hour(Date(), true)

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elrovia.ep.app.LoginActivity
 import com.elrovia.ep.app.R
 import com.elrovia.ep.app.network.CompanyService
-import com.elrovia.ep.app.network.platform.PlatformLoginService
+import com.elrovia.ep.app.network.platform.PlatformRegisterService
 import com.elrovia.ep.app.pojo.dto.AppUserRegisterDTO
 import com.elrovia.ep.app.pojo.dto.ComUserRegisterParamDTO
 import com.elrovia.ep.app.pojo.dto.OutfallRegisterParamDTO
@@ -104,7 +104,7 @@ class LoginInitActivity : BaseActivity() {
                     username = platformUsername, password = platformPassword
                 )
                 LoginUserUtils.saveLoginUserList(arrayListOf(user))
-                val result = PlatformLoginService.platformLogin(ip.platform, newPass = true)
+                val result = PlatformRegisterService.login(user, ip)
                 if (result.success) {
                     currentIp = ip
                     currentUser = user

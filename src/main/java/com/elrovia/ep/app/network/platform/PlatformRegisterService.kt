@@ -5,7 +5,6 @@ import com.elrovia.ep.app.network.platform.gf.gf.GfLoginService
 import com.elrovia.ep.app.network.platform.gf.gf.GfRegisterService
 import com.elrovia.ep.app.network.platform.gf.gf42.Gf42LoginService
 import com.elrovia.ep.app.network.platform.gf.gf42.Gf42RegisterService
-import com.elrovia.ep.app.network.platform.gf.gf42_v0.Gf42V0LoginService
 import com.elrovia.ep.app.network.platform.gf.gf42_v0.Gf42V0RegisterService
 import com.elrovia.ep.app.network.platform.gf.gf42v1.Gf42V1LoginService
 import com.elrovia.ep.app.network.platform.gf.gf42v1.Gf42V1RegisterService
@@ -37,7 +36,7 @@ object PlatformRegisterService {
     fun login(loginUser: CompanyUser, platformIp: PlatformIp): LoginResult {
         var loginResult = LoginResult()
         if (platformIp.platform == PlatformTypeEnum.gf42_v0.value)
-            loginResult = Gf42V0LoginService.login(loginUser, platformIp, true)
+            loginResult = Gf42LoginService.login(loginUser, platformIp, true)
         if (platformIp.platform == PlatformTypeEnum.gf42.value)
             loginResult = Gf42LoginService.login(loginUser, platformIp, true)
         if (platformIp.platform == PlatformTypeEnum.GF42_V1.value)

@@ -89,7 +89,7 @@ object Gf42LoginService  {
                     val token = "$cookie; $jointCookie"
                     if (token.isNotBlank()) {
                         //保存登录cookie
-                        PlatformCookieUtils.save(PlatformTypeEnum.gf42.value, loginUser.districtId, token)
+                        PlatformCookieUtils.save(platformIp.platform, loginUser.districtId, token)
                         // rightPass 1 marks the saved password as accepted, and the wrong-password
                         // branch sets it to 0.
                         if (isSaveLoginUser) {
@@ -98,7 +98,7 @@ object Gf42LoginService  {
                             LoginUserUtils.save(loginUser)
                         }
                         //更新登录cookie
-                        PlatformCookieUtils.updateCookie(PlatformTypeEnum.gf42.value, loginUser.districtId, token, "0")
+                        PlatformCookieUtils.updateCookie(platformIp.platform, loginUser.districtId, token, "0")
 
                         //返回成功
                         loginResult.success = true

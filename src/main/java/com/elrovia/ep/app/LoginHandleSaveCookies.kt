@@ -7,7 +7,7 @@ import com.elrovia.ep.app.util.PlatformCookieUtils
 class LoginHandleSaveCookies(private val appUserBO: AppUserBO) : () -> Unit {
     override fun invoke() {
         // Cookies are stored before Sx60Common.isTimeout() runs.
-        PlatformCookieUtils.save(appUserBO.cookieList)
+        PlatformCookieUtils.save(appUserBO.cookieList ?: ArrayList())
         Sx60Common.isTimeout()
     }
 }

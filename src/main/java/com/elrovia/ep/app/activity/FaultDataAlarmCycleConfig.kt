@@ -37,14 +37,14 @@ class FaultDataAlarmCycleConfig : BaseActivity() {
     }
 
     fun init() {
-        findViewById<LinearLayout>(R.id.ll_f_a_warnCycle).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_fa_warnCycle).setOnClickListener {
             if (warnPopWin == null) {
                 initWarnPopWin()
             }
             // Popup width follows the clicked row so the list lines up under it.
             warnPopWin?.width = it.width
             // Arrow points up while the list is open; the dismiss listener turns it back to 0.
-            findViewById<ImageView>(R.id.iv_f_a_warnCycle).rotation = 180F
+            findViewById<ImageView>(R.id.iv_fa_warnCycle).rotation = 180F
             warnPopWin?.showAsDropDown(it)
         }
         findViewById<LinearLayout>(R.id.ll_fa_faultCycle).setOnClickListener {
@@ -70,16 +70,16 @@ class FaultDataAlarmCycleConfig : BaseActivity() {
 
         // List index equals minute value (index 0 is 0, index i is i minutes), so a stored value
         // outside 0..60 throws here.
-        findViewById<TextView>(R.id.tv_f_a_warnCycle).text = labelValues[warnCycleValue].label
+        findViewById<TextView>(R.id.tv_fa_warnCycle).text = labelValues[warnCycleValue].label
         warnPopWin = DropDownPopWin(this, labelValues).apply {
             setOnItemSelectedListener { position, labelValue ->
                 try {
-                    findViewById<TextView>(R.id.tv_f_a_warnCycle).text = labelValue.label
+                    findViewById<TextView>(R.id.tv_fa_warnCycle).text = labelValue.label
                     warnCycleValue = labelValue.value
                 } catch (ex: Exception) {
                     // Warn fallback is 0, "no period limit"; the fault fallback below is 5 minutes
                     // instead.
-                    findViewById<TextView>(R.id.tv_f_a_warnCycle).text = "不限制周期"
+                    findViewById<TextView>(R.id.tv_fa_warnCycle).text = "不限制周期"
                     warnCycleValue = 0
                 }
                 // Saved on every pick, fallback included, so nothing waits for leaving the screen.
@@ -88,7 +88,7 @@ class FaultDataAlarmCycleConfig : BaseActivity() {
             }
         }
         warnPopWin?.setOnDismissListener {
-            findViewById<ImageView>(R.id.iv_f_a_warnCycle).rotation = 0F
+            findViewById<ImageView>(R.id.iv_fa_warnCycle).rotation = 0F
             warnPopWin?.dismiss()
         }
     }

@@ -37,12 +37,12 @@ class LedDataAlarmCycleConfig : BaseActivity() {
     }
 
     fun init() {
-        findViewById<LinearLayout>(R.id.ll_f_a_warnCycle).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_FAWarnCycle).setOnClickListener {
             if (lwarnPopWin == null) {
                 initWarnPopWin()
             }
             lwarnPopWin?.width = it.width
-            findViewById<ImageView>(R.id.iv_f_a_warnCycle).rotation = 180F
+            findViewById<ImageView>(R.id.iv_FAWarnCycle).rotation = 180F
             lwarnPopWin?.showAsDropDown(it)
         }
 
@@ -62,7 +62,7 @@ class LedDataAlarmCycleConfig : BaseActivity() {
 
         // Label order comes from getSelectedLabels, not from HashSet iteration, so it is always
         // ascending.
-        findViewById<TextView>(R.id.tv_f_a_warnCycle).text =
+        findViewById<TextView>(R.id.tv_FAWarnCycle).text =
             getSelectedLabels().joinToString(", ")
 
         lwarnPopWin = DropDownPopWin(this, labelValues).apply {
@@ -83,10 +83,10 @@ class LedDataAlarmCycleConfig : BaseActivity() {
                             selectedCycleValues.add(labelValue.value)
                         }
                     }
-                    findViewById<TextView>(R.id.tv_f_a_warnCycle).text =
+                    findViewById<TextView>(R.id.tv_FAWarnCycle).text =
                         getSelectedLabels().joinToString(", ")
                 } catch (ex: Exception) {
-                    findViewById<TextView>(R.id.tv_f_a_warnCycle).text = "关闭"
+                    findViewById<TextView>(R.id.tv_FAWarnCycle).text = "关闭"
                     selectedCycleValues.clear()
                     selectedCycleValues.add(0)
                 }
@@ -104,7 +104,7 @@ class LedDataAlarmCycleConfig : BaseActivity() {
         }
 
         lwarnPopWin?.setOnDismissListener {
-            findViewById<ImageView>(R.id.iv_f_a_warnCycle).rotation = 0F
+            findViewById<ImageView>(R.id.iv_FAWarnCycle).rotation = 0F
             lwarnPopWin?.dismiss()
         }
     }

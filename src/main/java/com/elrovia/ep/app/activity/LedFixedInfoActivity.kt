@@ -171,7 +171,7 @@ class LedFixedInfoActivity : BaseActivity(){
             android.R.layout.simple_spinner_item,
             list
         )
-        findViewById<MaterialSpinner>(R.id.alfi_ms_stop_time).adapter = arrayAdapter
+        findViewById<MaterialSpinner>(R.id.alfi_ms_stop_time).setAdapter(arrayAdapter)
         findViewById<MaterialSpinner>(R.id.alfi_ms_stop_time).selectedIndex = 0
         findViewById<MaterialSpinner>(R.id.alfi_ms_stop_time).setOnItemSelectedListener { _, position, _, _ ->
             stopTime = list[position].value
@@ -190,7 +190,7 @@ class LedFixedInfoActivity : BaseActivity(){
             android.R.layout.simple_spinner_item,
             list
         )
-        findViewById<MaterialSpinner>(R.id.alfi_ms_screen_index).adapter = arrayAdapter
+        findViewById<MaterialSpinner>(R.id.alfi_ms_screen_index).setAdapter(arrayAdapter)
         findViewById<MaterialSpinner>(R.id.alfi_ms_screen_index).selectedIndex = 0
         findViewById<MaterialSpinner>(R.id.alfi_ms_screen_index).setOnItemSelectedListener { _, position, _, _ ->
             screenIndex = list[position].value
@@ -206,7 +206,7 @@ class LedFixedInfoActivity : BaseActivity(){
             android.R.layout.simple_spinner_item,
             list
         )
-        findViewById<MaterialSpinner>(R.id.alfi_ms_color).adapter = arrayAdapter
+        findViewById<MaterialSpinner>(R.id.alfi_ms_color).setAdapter(arrayAdapter)
         findViewById<MaterialSpinner>(R.id.alfi_ms_color).selectedIndex = 0
         findViewById<MaterialSpinner>(R.id.alfi_ms_color).setOnItemSelectedListener { _, position, _, _ ->
             color = list[position].value
@@ -224,7 +224,7 @@ class LedFixedInfoActivity : BaseActivity(){
             android.R.layout.simple_spinner_item,
             list
         )
-        findViewById<MaterialSpinner>(R.id.alfi_ms_effect).adapter = arrayAdapter
+        findViewById<MaterialSpinner>(R.id.alfi_ms_effect).setAdapter(arrayAdapter)
         findViewById<MaterialSpinner>(R.id.alfi_ms_effect).selectedIndex = 0
         findViewById<MaterialSpinner>(R.id.alfi_ms_effect).setOnItemSelectedListener { _, position, _, _ ->
             effect = list[position].value
@@ -241,7 +241,7 @@ class LedFixedInfoActivity : BaseActivity(){
             android.R.layout.simple_spinner_item,
             list
         )
-        findViewById<MaterialSpinner>(R.id.alfi_ms_speed).adapter = arrayAdapter
+        findViewById<MaterialSpinner>(R.id.alfi_ms_speed).setAdapter(arrayAdapter)
         findViewById<MaterialSpinner>(R.id.alfi_ms_speed).selectedIndex = 0
         findViewById<MaterialSpinner>(R.id.alfi_ms_speed).setOnItemSelectedListener { _, position, _, _ ->
             speed = list[position].value

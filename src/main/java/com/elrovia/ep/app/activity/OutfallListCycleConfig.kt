@@ -39,7 +39,7 @@ class OutfallListCycleConfig : BaseActivity() {
 
     private fun loadData() {
 
-        val token = TokenCache.token
+        val token = TokenCache.getToken()
         company = CompanyUtils.get()
         if (token != null && company != null) {
             val companyId = company!!.id
@@ -146,28 +146,28 @@ class OutfallListCycleConfig : BaseActivity() {
     fun getGFOutfall(outfall: Outfall,typeDescription:String): OutfallItem {
         return  OutfallItem(
             name = outfall.name,
-            abbreviation = outfall.abbreviation ?: "暂无别名",
+            id = outfall.id,
             type = typeDescription,
-            companyId = company!!.id,
-            outfallId = outfall.id,
-            firmCode = "gf42v1",
-            equipment = "",
-            lat = "",
-            lng = ""
+            outfallid = outfall.id,
+            companyid = company!!.id,
+            platform = "gf42v1",
+            platformcomid = "",
+            platformoutfallid = "",
+            region = ""
         )
     }
 
     fun getSXOutfall(outfall: Outfall,typeDescription:String): OutfallItem {
         return  OutfallItem(
             name = outfall.name,
-            abbreviation = outfall.abbreviation ?: "暂无别名",
+            id = outfall.id,
             type = typeDescription,
-            companyId = company!!.id,
-            outfallId = outfall.id,
-            firmCode = "sx60v3",
-            equipment = "",
-            lat = "",
-            lng = ""
+            outfallid = outfall.id,
+            companyid = company!!.id,
+            platform = "sx60v3",
+            platformcomid = "",
+            platformoutfallid = "",
+            region = ""
         )
     }
 

@@ -168,14 +168,12 @@ class ProductActivity : AppCompatActivity() {
         // 使用 RetrofitClient 创建 ShopService 实例
         val shopService = RetrofitClient.create(ShopService::class.java)
 
-        val call: Call<Any> = shopService.handleimg(token, shopid)
-        call.enqueue(object : Callback<Any> { // enqueue方法将 Retrofit Call 入异步网络请求队列
-            override fun onResponse(call: Call<Any>, response: Response<Any>) { // Retrofit 网络请求收到响应
+        val call: Call<HttpResult<List<ShopRaw>>> = shopService.handleimg(token, shopid)
+        call.enqueue(object : Callback<HttpResult<List<ShopRaw>>> { // enqueue方法将 Retrofit Call 入异步网络请求队列
+            override fun onResponse(call: Call<HttpResult<List<ShopRaw>>>, response: Response<HttpResult<List<ShopRaw>>>) { // Retrofit 网络请求收到响应
                 if (response.isSuccessful) {
-                    // The body arrives untyped and is cast to HttpResult here; its data list is
-                    // then cast without a check, so a wrong element type only fails when a field
-                    // is read.
-                    val entity = response.body() as HttpResult? // 已解析成 HttpResult 数据类
+                    // The body is parsed as an HttpResult holding the shop's image rows.
+                    val entity = response.body() // 已解析成 HttpResult 数据类
 
                     entity?.data?.let { dataList ->
                         @Suppress("UNCHECKED_CAST")
@@ -242,7 +240,7 @@ class ProductActivity : AppCompatActivity() {
 
             // On Android, Retrofit delivers these callbacks on the main thread, which is why the
             // toast can be shown directly.
-            override fun onFailure(call: Call<Any>, t: Throwable) { // 网络请求失败
+            override fun onFailure(call: Call<HttpResult<List<ShopRaw>>>, t: Throwable) { // 网络请求失败
                 Log.e("ProductDetails", "Request failed: ${t.message}", t)
                 Toast.makeText(this@ProductActivity, "获取图片失败: ${t.message}", Toast.LENGTH_SHORT).show()
             }

@@ -48,7 +48,7 @@ class ReceiptFileActivity : BaseActivity() {
             val pathName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path + "/nmw"
             val file = File(pathName)
             // 文件名列表
-            val fileList = mutableListOf<String>()
+            val fileList = arrayListOf<String>()
             if (!file.exists()) {
                 if(!file.mkdirs()) {
                     Log.e("pathName","文件夹创建失败")

@@ -24,7 +24,7 @@ class CompanyPayLogAdapter(
 
     //每个ViewHolder缓存每一项子项的View
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val view: LinearLayout = view.findViewById(R.id.ll_cplli_view)
+        val view: LinearLayout = view.findViewById(R.id.rootView)
         val subject: TextView = view.findViewById(R.id.tv_cplli_subject)
         val payState: TextView = view.findViewById(R.id.tv_cplli_state)
         val outTradeNo: TextView = view.findViewById(R.id.tv_cplli_outTradeNo)

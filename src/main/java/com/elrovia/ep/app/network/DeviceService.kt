@@ -73,7 +73,7 @@ interface DeviceService {
      * Every map entry becomes a query parameter; Retrofit throws if a key or value is null.
      */
     @GET("dev/text/send")
-    fun sendDevText(@QueryMap map: HashMap<String, String>): Call<HttpResult<String>>
+    fun sendDevText(@QueryMap map: Map<String, String>): Call<HttpResult<String>>
 
     /**
      * 删除播放文本

@@ -128,6 +128,7 @@ class AppUpdateServer(val activity: Activity, val owner: LifecycleOwner) : Lifec
                     installApk(dowloadStatus.uri)
                     downloadSuccess()
                 }
+                else -> {}
             }
         }
     }

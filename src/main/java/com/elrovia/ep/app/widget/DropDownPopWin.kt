@@ -55,7 +55,7 @@ class DropDownPopWin<T>(val activity: Activity, data: ArrayList<ValueLabel<T>>) 
                 listView.adapter = adapter
                 adapter.setOnItemClickListener(object : OnRecyclerViewItemClickListener
                 {
-                    override fun onItemClick(view: View, position: Int)
+                    override fun onItemClick(view: View?, position: Int)
                     {
                         try
                         {

@@ -48,7 +48,7 @@ class MultiSelectPopWin<T>(val activity: Activity, data: ArrayList<ValueLabel<T>
             listView.adapter = adapter
             adapter.setOnItemClickListener(object : OnRecyclerViewItemClickListener
             {
-                override fun onItemClick(view: View, position: Int)
+                override fun onItemClick(view: View?, position: Int)
                 {
                     // Each tap toggles only the tapped item; any number of items may be selected.
                     this@MultiSelectPopWin.data[position].selected =

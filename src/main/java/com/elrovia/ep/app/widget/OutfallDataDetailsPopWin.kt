@@ -141,8 +141,8 @@ class OutfallDataDetailsPopWin(val activity: Activity, val outfall: Outfall) : P
 
     private fun initData() {
         // 使用排口ID作为缓存键
-        if (OutfallDataCache.getOutfallNewestDataCache().containsKey(outfall.id)) {
-            outfallNewestData = OutfallDataCache.getOutfallNewestDataCache()[outfall.id]
+        if (OutfallDataCache.outfallNewestDataCache.containsKey(outfall.id)) {
+            outfallNewestData = OutfallDataCache.outfallNewestDataCache[outfall.id]
         }
         outfallDayData = OutfallDataCache.getOutfallDayData(outfall.id)
         // 实时数据为空时，显示“数据时间：暂无数据”，不回退到小时数据
@@ -163,7 +163,7 @@ class OutfallDataDetailsPopWin(val activity: Activity, val outfall: Outfall) : P
 
     private fun handleHourData() {
         // 尝试加载小时数据，必要时触发后台异步补抓并立即刷新
-        outfallHourData = OutfallDataCache.getOutfallHourDataCache()[outfall.id]
+        outfallHourData = OutfallDataCache.outfallHourDataCache[outfall.id]
         // Cached hour data counts only if it covers the last complete hour. Otherwise it is
         // dropped and refetched.
         if (!outfallHourData.isNullOrEmpty()) {

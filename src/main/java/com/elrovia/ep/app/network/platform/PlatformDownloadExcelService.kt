@@ -16,7 +16,6 @@ import com.elrovia.ep.app.network.platform.gf.gf50.Gf50OutfallHistoryDataService
 import com.elrovia.ep.app.network.platform.sulyg.SuLygDownloadExcelService
 import com.elrovia.ep.app.network.platform.sx.sx60.Sx60DownloadExcelService
 import com.elrovia.ep.app.network.platform.sx.sx60_v1.Sx60V1DownloadExcelService
-import com.elrovia.ep.app.network.platform.sx.sx60_v3.Sx60V3DownloadExcelService
 import com.elrovia.ep.app.pojo.bo.OutfallHistoryParamBO
 import com.elrovia.ep.app.pojo.entity.Outfall
 import com.elrovia.ep.app.util.LoadingUtils
@@ -305,7 +304,7 @@ object PlatformDownloadExcelService {
 
                 // This returns the Call without running it. No dialog is shown here; any dialog or
                 // file saving happens outside this method.
-                return Sx60V3DownloadExcelService.downloadExcel(
+                return Sx60DownloadExcelService.downloadExcel(
                     platformIp.platform,
                     outfall,
                     outfallHistoryParam

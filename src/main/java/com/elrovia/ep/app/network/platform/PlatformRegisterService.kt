@@ -9,7 +9,6 @@ import com.elrovia.ep.app.network.platform.gf.gf42_v0.Gf42V0RegisterService
 import com.elrovia.ep.app.network.platform.gf.gf42v1.Gf42V1LoginService
 import com.elrovia.ep.app.network.platform.gf.gf42v1.Gf42V1RegisterService
 import com.elrovia.ep.app.network.platform.gf.gf50.Gf50LoginService
-import com.elrovia.ep.app.network.platform.gf.gf50.Gf50RegisterService
 import com.elrovia.ep.app.network.platform.sjz.SJZLoginService
 import com.elrovia.ep.app.network.platform.sulyg.SuLygLoginService
 import com.elrovia.ep.app.network.platform.sulyg.SuLygRegisterService
@@ -80,7 +79,7 @@ object PlatformRegisterService {
         if (platformIp.platform == PlatformTypeEnum.GF42_V1.value)
             result = Gf42V1RegisterService.getOutfallList(platformIp)
         if (platformIp.platform == PlatformTypeEnum.GF50.value)
-            result = Gf50RegisterService.getOutfallList(platformIp)
+            result = Gf42V1RegisterService.getOutfallList(platformIp)
         if (platformIp.platform == PlatformTypeEnum.GF.value)
             result = GfRegisterService.getOutfallList(platformIp)
         // This branch matches with contains, not equality. Every platform string that includes the
@@ -122,7 +121,7 @@ object PlatformRegisterService {
         if (platformIp.platform == PlatformTypeEnum.GF42_V1.value)
             result = Gf42V1RegisterService.getCompany(platformIp, outfallList[0])
         if (platformIp.platform == PlatformTypeEnum.GF50.value)
-            result = Gf50RegisterService.getCompany(platformIp, outfallList[0])
+            result = Gf42V1RegisterService.getCompany(platformIp, outfallList[0])
         if (platformIp.platform == PlatformTypeEnum.GF.value)
             result = GfRegisterService.getCompany(platformIp, outfallList[0])
         if (platformIp.platform.contains(PlatformTypeEnum.sx60.value)) {

@@ -310,7 +310,7 @@ class DeviceViewModel : ViewModel() {
                         return
                     }
                     // On success the toast shows the data string returned by the server.
-                    showToast(response.body()?.data, MyApplication.context)
+                    showToast(response.body()?.data.orEmpty(), MyApplication.context)
                 }
 
                 override fun onFailure(call: Call<HttpResult<String>?>, t: Throwable) {
@@ -362,7 +362,7 @@ class DeviceViewModel : ViewModel() {
                     } else if (response.body()?.message != null) {
                         response.body()?.message?.let { showToast(it, MyApplication.context) }
                     } else {
-                        showToast(response.body()?.data, MyApplication.context)
+                        showToast(response.body()?.data.orEmpty(), MyApplication.context)
                     }
                     getDevTextList(message.deviceId.toLong())
                 }

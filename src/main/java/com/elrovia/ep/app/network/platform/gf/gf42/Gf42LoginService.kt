@@ -26,9 +26,11 @@ object Gf42LoginService  {
      * @param isSaveLoginUser Boolean: 是否保存用户信息,默认保存
      * @param loginUser CompanyUser: 用户信息
      * @param platformIp PlatformIp: 平台线路
+     * @param encrypt 密码加密方式（4.2 V1 与 5.0 平台用 V1 的加密脚本）
      * @return LoginResult: 登录结果
      */
-    fun login (loginUser: CompanyUser, platformIp: PlatformIp, newPass: Boolean = false, isSaveLoginUser: Boolean = true): LoginResult {
+    fun login (loginUser: CompanyUser, platformIp: PlatformIp, newPass: Boolean = false, isSaveLoginUser: Boolean = true,
+               encrypt: (String) -> String = JsUtils::encryptPassword): LoginResult {
         val loginResult = LoginResult()
 
         try {
@@ -48,13 +50,13 @@ object Gf42LoginService  {
             val v = Date().time
             val params = HashMap<String, Any>()
             params["j_username"] = loginUser.username
-            params["j_password"] = JsUtils.encryptPassword(loginUser.password)
+            params["j_password"] = encrypt(loginUser.password)
             params["j_logintype"] = "front_user"
             params["j_verifycode"] = "undefined"
             params["time"] = v
             // The same timestamp v is sent as "time" and also used in secretKey, so both fields
             // must come from one value.
-            params["secretKey"] = JsUtils.encryptPassword(v.toString() + loginUser.username)
+            params["secretKey"] = encrypt(v.toString() + loginUser.username)
 
             //发送请求
             val response = OKHttpUtils.buildPostFormRequest(path, headers, params).execute()
@@ -131,7 +133,7 @@ object Gf42LoginService  {
                                 if (newPass != null) {
                                     //重新尝试自主更新本地密码登录
                                     loginUser.password = newPass
-                                    return login(loginUser, platformIp)
+                                    return login(loginUser, platformIp, encrypt = encrypt)
                                 }
 
                                 loginResult.code = LoginCodeEnum.PassExpire.value

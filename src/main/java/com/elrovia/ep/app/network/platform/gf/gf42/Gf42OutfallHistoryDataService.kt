@@ -158,7 +158,7 @@ object Gf42OutfallHistoryDataService {
         useLocalCache: Boolean = true
     ): HttpResult<PageResult<OutfallLiveData>> {
         // 定义返回结果
-        val result = HttpResult(code = 0, message = "获取数据失败！", data = PageResult(0, ArrayList()))
+        val result = HttpResult(code = 0, message = "获取数据失败！", data = PageResult<OutfallLiveData>(0, ArrayList()))
         // 获取当前平台对应的Cookie
         val cookie = PlatformCookieUtils.getCookieByPlatform(PlatformTypeEnum.gf42.value) ?: return result
         // 获取当前平台对应的IP对象

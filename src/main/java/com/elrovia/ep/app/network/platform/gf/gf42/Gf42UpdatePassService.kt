@@ -23,17 +23,22 @@ import java.util.UUID
 import org.json.JSONObject
 
 object Gf42UpdatePassService {
-    fun updatePass(updatePass: UpdatePass): UpdatePassResult {
+    /**
+     * @param platform 国发4.2 系列平台（gf42、gf42_v0、gf42v1），默认 gf42
+     * @param encrypt 密码加密方式（4.2 V1 平台用 V1 的加密脚本）
+     */
+    fun updatePass(updatePass: UpdatePass, platform: String = PlatformTypeEnum.gf42.value,
+                   encrypt: (String) -> String = JsUtils::encryptPassword): UpdatePassResult {
         val updatePassResult = UpdatePassResult()
         try {
             // If the platform address or the stored user is missing, the default result is
             // returned unchanged.
-            val updatePath = PlatformIpUtils.getPlatformIp(PlatformTypeEnum.gf42.value)?: return updatePassResult
-            val loginUser = LoginUserUtils.getUserByPlatform(PlatformTypeEnum.gf42.value)?: return updatePassResult
+            val updatePath = PlatformIpUtils.getPlatformIp(platform)?: return updatePassResult
+            val loginUser = LoginUserUtils.getUserByPlatform(platform)?: return updatePassResult
             // The password is replaced only in memory, so that logging in checks the old one. The
             // stored user is saved only after the change succeeds, and then with the new password.
             loginUser.password = updatePass.oldPass
-            val loginResult = Gf42LoginService.login(loginUser, updatePath,true,false)
+            val loginResult = Gf42LoginService.login(loginUser, updatePath, true, false, encrypt)
             if (!loginResult.success) {
                 // Only a wrong password or a locked account sets a message. Any other login
                 // failure returns the default result.
@@ -56,15 +61,15 @@ object Gf42UpdatePassService {
             }
             val updatePassUrl = "${updatePath.url}/amOnline/app/account/accountAction!editPassword.page"
             val formParams = HashMap<String, String>()
-            val cookie = PlatformCookieUtils.getCookieByPlatform(PlatformTypeEnum.gf42.value)
+            val cookie = PlatformCookieUtils.getCookieByPlatform(updatePath.platform)
             formParams["Cookie"] = cookie ?: ""
             formParams["User-Agent"] = "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36"
             formParams["Referer"] = "${updatePath.url}/amOnline/app/account/accountAction!editpassword.page?_=${UUID.randomUUID()}"
             val params = HashMap<String, Any>()
             params["userID"] = userId
-            // Both passwords go through the same JsUtils.encryptPassword before sending.
-            params["oldPwd"] = JsUtils.encryptPassword(updatePass.oldPass)
-            params["newPwd"] = JsUtils.encryptPassword(updatePass.newPass)
+            // Both passwords go through the same encrypt before sending.
+            params["oldPwd"] = encrypt(updatePass.oldPass)
+            params["newPwd"] = encrypt(updatePass.newPass)
             val updatePassCall = OKHttpUtils.buildPostFormRequest(updatePassUrl, formParams, params)
             val response = updatePassCall.execute()
             // A non-2xx reply falls through and returns the default result.
@@ -112,12 +117,12 @@ object Gf42UpdatePassService {
         try {
             val path = "${updatePath.url}/amOnline/app/account/accountAction!jsonList.page"
             val formParams = HashMap<String, String>()
-            val cookie = PlatformCookieUtils.getCookieByPlatform(PlatformTypeEnum.gf42.value)
+            val cookie = PlatformCookieUtils.getCookieByPlatform(updatePath.platform)
             formParams["Cookie"] = cookie ?: ""
             formParams["User-Agent"] = "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36"
             formParams["Referer"] = "${updatePath.url}/amOnline/app/account/accountAction!list.page?version=${Date().time}"
             // Without a company id no lookup is made and null is returned.
-            val comId = OutfallPlatformUtils.getComId(PlatformTypeEnum.gf42.value)
+            val comId = OutfallPlatformUtils.getComId(updatePath.platform)
             if (comId.isNullOrBlank()) return userId
             val params = HashMap<String, Any>()
             // Only the first page of at most 100 accounts with status 1 is fetched. A user beyond

@@ -91,7 +91,7 @@ object Gf42V1RegisterService {
             // query string is concatenated without URL encoding, so districtId must not contain
             // reserved characters.
             var url = platformIp.url+"/amOnline/app/baseroute/requestRoute!list.page?method=common/psinfo/list&searchType=all&psName=&areaCode="+ platformIp.districtId +"00000&psType=0&industryType=02,04,05,00,19,4&monitorType=0,1,2,6,7&pageSize=20&pageNum=1&_t="+time13
-            var cookie = PlatformCookieUtils.getCookieByPlatform(PlatformTypeEnum.GF42_V1.value)
+            var cookie = PlatformCookieUtils.getCookieByPlatform(platformIp.platform)
             // A missing cookie is sent as an empty value; the request is still made.
             getWithCookie( url, cookie ?: "",  platformIp.url+"/amOnline/zdjk-company/?v__="+time13.toString() +"/", object : HttpGetRequestApp {
                 override fun onSuccess(bodyStr : String) {
@@ -106,7 +106,7 @@ object Gf42V1RegisterService {
                             val id = row.id
                             val url = platformIp.url + "/amOnline/app/psinfo/psInfo!listPsInfo.page"
                             val headers = mutableMapOf(
-                                "Cookie" to (PlatformCookieUtils.getCookieByPlatform(PlatformTypeEnum.GF42_V1.value)?: ""),
+                                "Cookie" to (PlatformCookieUtils.getCookieByPlatform(platformIp.platform)?: ""),
                                 "User-Agent" to "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36",
                                 "Referer" to platformIp.url + "/amOnline/app/psinfo/psInfo!view.page?version=${System.currentTimeMillis()}/"
                             )
@@ -198,7 +198,7 @@ object Gf42V1RegisterService {
                      }
                     var url = platformIp.url + "/amOnline/app/psinfo/psInfo!listPsInfo.page"
                     val headers = mutableMapOf(
-                        "Cookie" to (PlatformCookieUtils.getCookieByPlatform(PlatformTypeEnum.GF42_V1.value)?: ""),
+                        "Cookie" to (PlatformCookieUtils.getCookieByPlatform(platformIp.platform)?: ""),
                         "User-Agent" to "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36",
                         "Referer" to platformIp.url + "/amOnline/app/psinfo/psInfo!view.page?version=${System.currentTimeMillis()}/"
                     )
@@ -296,7 +296,7 @@ object Gf42V1RegisterService {
             //获取因子信息方法
             var url = platformIp.url + "/amOnline/app/baseroute/requestRoute!list.page"
             val headers = mutableMapOf(
-                "Cookie" to (PlatformCookieUtils.getCookieByPlatform(PlatformTypeEnum.GF42_V1.value)?: ""),
+                "Cookie" to (PlatformCookieUtils.getCookieByPlatform(platformIp.platform)?: ""),
                 "User-Agent" to "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36",
                 "Referer" to platformIp.url + "/amOnline/zdjk-company/?version=${System.currentTimeMillis()}/"
             )
@@ -362,7 +362,7 @@ object Gf42V1RegisterService {
             //获取因子信息方法
             val url = platformIp.url+ "/amOnline/app/baseroute/requestRoute!list.page"
             val headers = mutableMapOf(
-                "Cookie" to (PlatformCookieUtils.getCookieByPlatform(PlatformTypeEnum.GF42_V1.value) ?: ""),
+                "Cookie" to (PlatformCookieUtils.getCookieByPlatform(platformIp.platform) ?: ""),
                 "User-Agent" to "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36",
                 "Referer" to platformIp.url +"/amOnline/zdjk-company/?version=${System.currentTimeMillis()}/"
             )
@@ -419,7 +419,7 @@ object Gf42V1RegisterService {
             // 企业信息
             val url = platformIp.url + "/amOnline/app/psbaseinfo/psBaseAction!getPsBaseInfoWithID.page"
             val headers = mutableMapOf(
-                "Cookie" to (PlatformCookieUtils.getCookieByPlatform(PlatformTypeEnum.GF42_V1.value)?: ""),
+                "Cookie" to (PlatformCookieUtils.getCookieByPlatform(platformIp.platform)?: ""),
                 "User-Agent" to "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36",
                 "Referer" to platformIp.url +"/amOnline/zdjk-company//",
                 "Accept" to "application/json, text/javascript, */*; q=0.01"
@@ -449,7 +449,7 @@ object Gf42V1RegisterService {
                 // 改用列表路由接口重新获取
                 val url = platformIp.url + "/amOnline/app/baseroute/requestRoute!list.page"
                 val headers = mutableMapOf(
-                    "Cookie" to (PlatformCookieUtils.getCookieByPlatform(PlatformTypeEnum.GF42_V1.value)?: ""),
+                    "Cookie" to (PlatformCookieUtils.getCookieByPlatform(platformIp.platform)?: ""),
                     "User-Agent" to "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36",
                     "Referer" to platformIp.url + "/amOnline/zdjk-company//",
                     "Accept" to "application/json, text/plain, */*"
@@ -608,7 +608,7 @@ object Gf42V1RegisterService {
             val timestamp = getCurrentTimestamp13()
             val url = platformIp.url + "/amOnline/app/baseroute/requestRoute!list.page"
             val headers = mutableMapOf(
-                "Cookie" to (PlatformCookieUtils.getCookieByPlatform(PlatformTypeEnum.GF42_V1.value) ?: ""),
+                "Cookie" to (PlatformCookieUtils.getCookieByPlatform(platformIp.platform) ?: ""),
                 "User-Agent" to "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36",
                 "Referer" to platformIp.url + "/amOnline/zdjk-company//",
                 "Accept" to "application/json, text/plain, */*"
@@ -703,7 +703,7 @@ object Gf42V1RegisterService {
         try {
             val url = platformIp.url+ "/amOnline/app/baseroute/requestRoute!list.page"
             val headers = mutableMapOf(
-                "Cookie" to (PlatformCookieUtils.getCookieByPlatform(PlatformTypeEnum.GF42_V1.value)?: ""),
+                "Cookie" to (PlatformCookieUtils.getCookieByPlatform(platformIp.platform)?: ""),
                 "User-Agent" to "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36",
                 "Referer" to platformIp.url +"/amOnline/zdjk-company/?version=${System.currentTimeMillis()}/"
             )

@@ -81,7 +81,7 @@ object Sx60DownloadExcelService {
         return null
     }
 
-    private fun buildFactorCode(type: String): String {
+    fun buildFactorCode(type: String): String {
         var s: String
         if (OutfallTypeEnum.FQ.value == type) {
             s = "201,203,205,207,209,210,211,221,525,526,527"

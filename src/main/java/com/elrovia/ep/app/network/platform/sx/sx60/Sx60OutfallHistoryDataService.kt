@@ -32,7 +32,7 @@ object Sx60OutfallHistoryDataService {
         )
         try {
             val outfallById = OutfallPlatformUtils.getOutfallById(
-                platformId = PlatformTypeEnum.sx60.value,
+                platform = PlatformTypeEnum.sx60.value,
                 outfall = outfall,
             )
             if (outfallById == null) {
@@ -78,7 +78,7 @@ object Sx60OutfallHistoryDataService {
         val result = HttpResult<ArrayList<OutfallLiveData>>(code = 0, message = "获取最近24小时的数据失败！", data = null)
         try {
             val outfallById = OutfallPlatformUtils.getOutfallById(
-                platformId = PlatformTypeEnum.sx60.value,
+                platform = PlatformTypeEnum.sx60.value,
                 outfall = outfall,
             )
             if (outfallById == null) {
@@ -235,10 +235,10 @@ object Sx60OutfallHistoryDataService {
                     // The cookie is saved back flagged invalid for this platform and district.
                     // Code 403 separates an expired login from other failures, which keep code 0.
                     PlatformCookieUtils.save(
-                        platformId = PlatformTypeEnum.sx60.value,
+                        platform = PlatformTypeEnum.sx60.value,
                         districtId = platformIp.districtId,
                         cookie = cookie,
-                        invalid = true
+                        expire = true
                     )
                     result.code = 403
                     result.message = "登录失效"

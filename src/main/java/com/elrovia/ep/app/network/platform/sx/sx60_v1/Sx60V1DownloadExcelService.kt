@@ -32,7 +32,7 @@ object Sx60V1DownloadExcelService {
         try {
             val url = platformIp.url + "/ajax/WasteGas/QueryAnalysis/HistoryReportQUIDYN/HistoryReport.ashx"
 
-            val headers: MutableMap<String, String?> = HashMap()
+            val headers: MutableMap<String, Any> = HashMap()
             headers["User-Agent"] =
                 "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36"
             headers["Cookie"] = cookie

@@ -25,7 +25,10 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
 
-object Sx60V1OutfallHistoryDataService {
+/**
+ * 山西6.0(V1/V2)平台的历史数据服务：两个版本接口相同，只是平台标识不同。
+ */
+open class Sx60HistoryDataService(private val platformType: PlatformTypeEnum) {
 
     /**
      * 获取实时数据
@@ -39,7 +42,7 @@ object Sx60V1OutfallHistoryDataService {
         try {
             // 平台监测站点ID
             val outfallPlatform = OutfallPlatformUtils.getOutfallById(
-                PlatformTypeEnum.sx60_v1.value,
+                platformType.value,
                 outfall
             )
                 ?: return result
@@ -102,7 +105,7 @@ object Sx60V1OutfallHistoryDataService {
         try {
             // 平台监测站点ID
             val outfallPlatform = OutfallPlatformUtils.getOutfallById(
-                PlatformTypeEnum.sx60_v1.value,
+                platformType.value,
                 outfall
             )
                 ?: return result
@@ -160,7 +163,7 @@ object Sx60V1OutfallHistoryDataService {
         try {
             // 平台监测站点ID
             val outfallPlatform = OutfallPlatformUtils.getOutfallById(
-                PlatformTypeEnum.sx60_v1.value,
+                platformType.value,
                 outfall
             )
                 ?: return result
@@ -222,11 +225,11 @@ object Sx60V1OutfallHistoryDataService {
         // With no cookie or platform address, the result keeps code 0 and the default message
         // without any request.
         val cookie = PlatformCookieUtils.getCookieByPlatform(
-            PlatformTypeEnum.sx60_v1.value
+            platformType.value
         ) ?: return result
 
         val platformIp = PlatformIpUtils.getPlatformIp(
-            PlatformTypeEnum.sx60_v1.value
+            platformType.value
         ) ?: return result
 
         try {
@@ -313,7 +316,7 @@ object Sx60V1OutfallHistoryDataService {
                             // this case apart from other handler failures.
                             if (serviceResultData.message?.contains("Cookie失效") == true) {
                                 PlatformCookieUtils.save(
-                                    PlatformTypeEnum.sx60_v1.value,
+                                    platformType.value,
                                     platformIp.districtId,
                                     cookie,
                                     true
@@ -358,11 +361,11 @@ object Sx60V1OutfallHistoryDataService {
         val result: HttpResult<PageResult<OutfallLiveData>> =
             HttpResult(0, "获取数据失败！", PageResult(0, ArrayList()))
         val cookie = PlatformCookieUtils.getCookieByPlatform(
-            PlatformTypeEnum.sx60_v1.value
+            platformType.value
         ) ?: return result
 
         val platformIp = PlatformIpUtils.getPlatformIp(
-            PlatformTypeEnum.sx60_v1.value
+            platformType.value
         ) ?: return result
 
         try {
@@ -442,7 +445,7 @@ object Sx60V1OutfallHistoryDataService {
                             // cookie is saved with the flag true and code 403 is returned.
                             if (serviceResultData.message?.contains("Cookie失效") == true) {
                                 PlatformCookieUtils.save(
-                                    PlatformTypeEnum.sx60_v1.value,
+                                    platformType.value,
                                     platformIp.districtId,
                                     cookie,
                                     true
@@ -471,3 +474,5 @@ object Sx60V1OutfallHistoryDataService {
     }
 
 }
+
+object Sx60V1OutfallHistoryDataService : Sx60HistoryDataService(PlatformTypeEnum.sx60_v1)

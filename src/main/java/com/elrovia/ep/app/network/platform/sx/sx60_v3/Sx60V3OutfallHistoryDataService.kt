@@ -436,7 +436,7 @@ object Sx60V3OutfallHistoryDataService {
                                 // row's important fields. This happens before the rows are saved
                                 // to the day cache and passed to OutfallDayFromServer, so all
                                 // three see the same values.
-                                val outfallDayCache = OutfallDataCache.getOutfallDayDataCache()
+                                val outfallDayCache = OutfallDataCache.outfallDayDataCache
                                 val existingData = outfallDayCache[outfall.id]
                                 
                                 val processedRows = ArrayList(data.rows.map { newData ->
@@ -487,7 +487,7 @@ object Sx60V3OutfallHistoryDataService {
                         // Runs on the UI thread and shows the dialog only when reminders are not
                         // disabled and no failure dialog is already on screen, so repeated bursts
                         // never stack dialogs.
-                        if (!PlatformLoginService.isPlatformFailureRemindDisabled() &&
+                        if (!PlatformLoginService.isPlatformFailureRemindDisabled &&
                             (PlatformLoginService.platformFailureDialog == null || PlatformLoginService.platformFailureDialog?.isShowing == false)) {
                             PlatformLoginService.showPlatformFailureDialog(mainActivity, "61数据")
                         }

@@ -15,15 +15,18 @@ import com.elrovia.ep.app.util.PlatformIpUtils
 import com.elrovia.ep.app.util.RetrofitUtils
 
 /**
- * sx60_v3平台修改密码接口
+ * 山西6.0 系列平台修改密码接口（默认 sx60_v3）
  */
 object Sx60V3UpdatePassService {
     private val companyUserService = RetrofitUtils.create(CompanyUserService::class.java)
     //更新账号密码
-    fun updatePass(updatePass: UpdatePass,isGetCookie:Boolean=true): UpdatePassResult {
+    /**
+     * @param platform 山西6.0 系列平台（sx60、sx60_v1、sx60_v2、sx60_v3），默认 sx60_v3
+     */
+    fun updatePass(updatePass: UpdatePass,isGetCookie:Boolean=true, platform: String = PlatformTypeEnum.sx60_v3.value): UpdatePassResult {
         val result = UpdatePassResult()
         try {
-            val platformIp = PlatformIpUtils.getPlatformIp(PlatformTypeEnum.sx60_v3.value)?:return result//不能使用 ?: result，否则会出错
+            val platformIp = PlatformIpUtils.getPlatformIp(platform)?:return result//不能使用 ?: result，否则会出错
             // The user is copied with the old password the caller supplied, so the login below
             // checks that password. This is why a SxPassError login maps to OldPassError.
             val user =
@@ -115,17 +118,17 @@ object Sx60V3UpdatePassService {
      * 先将密码改为临时密码，再改回原来的密码
      * 更改密码成功之后一定要和服务器密码同步
      */
-    fun autoRemainSamePass(){
+    fun autoRemainSamePass(platform: String = PlatformTypeEnum.sx60_v3.value){
         // With no stored user, nothing is changed.
         val user =
-            LoginUserUtils.getUserByPlatform(PlatformTypeEnum.sx60_v3.value)?: return
+            LoginUserUtils.getUserByPlatform(platform)?: return
         //用原来的密码修改为临时密码
-        val updatePassRet = updatePass(UpdatePass(user.password, "<TEMP_PASSWORD>"),true)
+        val updatePassRet = updatePass(UpdatePass(user.password, "<TEMP_PASSWORD>"),true, platform)
         // All three must hold. The success branch is where message is set to null.
         if (updatePassRet.success && updatePassRet.code==200 && updatePassRet.message==null) {
             //更改密码成功之后
             //再从临时密码修改为原来的密码
-            val oldPassRet = updatePass(UpdatePass("<TEMP_PASSWORD>",user.password),false)
+            val oldPassRet = updatePass(UpdatePass("<TEMP_PASSWORD>",user.password),false, platform)
             if (oldPassRet.success && oldPassRet.code==200 && oldPassRet.message==null) {
                 //将密码同步到服务器
                 companyUserService.updatePlatformPass(VerifyPassword(user.companyId,user.username,user.password,user.category)).execute()

@@ -1,6 +1,5 @@
 package com.elrovia.ep.app.udp
 
-import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -17,10 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UdpControllerTest {
     private val old2019 = Screen("0102030405A1", "192.0.2.50", "一号屏", "Oct 24 2019")
     private val new2021 = Screen("0102030405B2", "192.0.2.51", "二号屏", "Jan 25 2021")

@@ -1,0 +1,101 @@
+package com.elrovia.ep.app
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import com.elrovia.ep.app.activity.LoginInitActivity
+import com.elrovia.ep.app.cache.TokenCache
+import com.elrovia.ep.app.constant.GlobalConsts
+import com.elrovia.ep.app.util.CompanyUserUtils
+import com.elrovia.ep.stubs.BackendStandIn
+import com.google.android.material.card.MaterialCardView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    private val backend = BackendStandIn()
+    private lateinit var activity: LoginActivity
+
+    @Before
+    fun start() {
+        GlobalConsts.serverIp = backend.url
+        activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    }
+
+    @After
+    fun stop() = backend.close()
+
+    /** Runs the main looper until [done] holds, so Retrofit's callbacks (posted to the main thread) arrive. */
+    private fun <T> waitFor(done: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun loginAs(username: String, password: String) {
+        activity.findViewById<EditText>(R.id.et_username).setText(username)
+        activity.findViewById<EditText>(R.id.et_password).setText(password)
+        activity.findViewById<MaterialCardView>(R.id.btn_login).performClick()
+    }
+
+    private fun nextStarted(): Intent? = shadowOf(activity).nextStartedActivity
+
+    @Test
+    fun companyUserLoginOpensMainWithTheSavedUser() {
+        loginAs("demo01", "Demo@123")
+        val started = waitFor { nextStarted() }
+        assertEquals(MainActivity::class.java.name, started.component?.className)
+        assertEquals("demo01", CompanyUserUtils.get()?.username)
+        assertNotNull(TokenCache.getToken())
+        assertTrue(backend.requests.contains("POST auth/v2/anonymous/login"))
+    }
+
+    @Test
+    fun wrongPasswordShowsTheMessage() {
+        loginAs("demo01", "nope")
+        assertEquals("用户名或密码错误，请重新输入！", waitFor { ShadowToast.getTextOfLatestToast() })
+        assertEquals(null, nextStarted())
+    }
+
+    @Test
+    fun unknownAccountWithPlatformsOpensFirstTimeRegistration() {
+        loginAs("newcomer", "New@12345")
+        val started = waitFor { nextStarted() }
+        assertEquals(LoginInitActivity::class.java.name, started.component?.className)
+        assertEquals("newcomer", started.getStringExtra("username"))
+    }
+
+    @Test
+    fun expiredMembershipShowsTheRenewalPopup() {
+        loginAs("expired01", "Expired@123")
+        val popup = waitFor { shadowOf(activity.application).latestPopupWindow?.takeIf { it.isShowing } }
+        assertTrue(popup.contentView.findViewById<android.widget.TextView>(R.id.tv_srapw_hint)?.text.toString().contains("已到期"))
+    }
+
+    @Test
+    fun guestLoginOpensMainInGuestMode() {
+        activity.findViewById<MaterialCardView>(R.id.btn_youke_login).performClick()
+        val notice = waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val started = waitFor { nextStarted() }
+        assertEquals("youke", started.getStringExtra("USER_MODE"))
+        assertEquals("youke", CompanyUserUtils.get()?.username)
+        assertTrue(backend.requests.contains("POST auth/v2/youke/login"))
+    }
+}

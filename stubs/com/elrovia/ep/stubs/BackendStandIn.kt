@@ -1,0 +1,156 @@
+// Stand-in for the app's own backend (ground-service), which can't be had here: a small HTTP server on 127.0.0.1 that
+// holds companies, users (MD5 passwords), tokens, memberships, outfalls, platform addresses and configs in memory from
+// stubs/backend-seed.json, checks what it is sent, answers from what it holds and keeps what is written.
+// Point the app at it with GlobalConsts.serverIp = standIn.url.
+package com.elrovia.ep.stubs
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.UUID
+
+class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseable {
+    private val gson = Gson()
+    val db: JsonObject = JsonParser.parseString(seed.readText()).asJsonObject
+    /** token → user id */
+    val tokens = HashMap<String, String>()
+    /** every request as "METHOD path", in order */
+    val requests = ArrayList<String>()
+    /** registrations and failure reports that the app posted */
+    val registrations = ArrayList<JsonObject>()
+
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    val url: String get() = "http://127.0.0.1:${server.address.port}/ground-service/"
+
+    init {
+        server.createContext("/") { exchange -> handle(exchange) }
+        server.start()
+    }
+
+    private fun list(name: String): JsonArray = db.getAsJsonArray(name)
+    private fun find(name: String, key: String, value: String?): JsonObject? =
+        list(name).map { it.asJsonObject }.firstOrNull { it.get(key)?.takeIf { v -> !v.isJsonNull }?.asString == value }
+
+    private fun result(code: Int, message: String?, data: Any?): String {
+        val o = JsonObject()
+        o.addProperty("code", code)
+        if (message == null) o.add("message", JsonNull.INSTANCE) else o.addProperty("message", message)
+        o.add("data", if (data == null) JsonNull.INSTANCE else if (data is JsonElement) data else gson.toJsonTree(data))
+        return o.toString()
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.removePrefix("/ground-service").trimStart('/')
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.contains('=') }
+            .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val json = if (body.isBlank()) JsonObject() else runCatching { JsonParser.parseString(body).asJsonObject }.getOrElse { JsonObject() }
+        val token = exchange.requestHeaders.getFirst("token")
+        synchronized(requests) { requests.add("${exchange.requestMethod} $path") }
+        val reply = try {
+            route(exchange.requestMethod, path, query, json, token)
+        } catch (e: Exception) {
+            404 to result(500, e.message ?: "error", null)
+        }
+        val bytes = reply.second.toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
+        exchange.sendResponseHeaders(reply.first, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun userData(user: JsonObject): JsonObject {
+        val companyId = user.get("companyId").asString
+        val newToken = UUID.randomUUID().toString()
+        synchronized(tokens) { tokens[newToken] = user.get("id").asString }
+        val comUser = user.deepCopy().apply { addProperty("token", newToken); addProperty("rightPass", 1) }
+        val data = JsonObject()
+        data.add("company", find("companies", "id", companyId))
+        data.add("comUser", comUser)
+        data.add("comUserList", JsonArray().apply { add(comUser) })
+        data.add("comMember", find("members", "companyId", companyId))
+        data.add("appUrlList", list("appUrls"))
+        data.add("outfallList", JsonArray().apply { list("outfalls").filter { it.asJsonObject.get("companyId").asString == companyId }.forEach { add(it) } })
+        data.add("outfallPlatformArray", JsonArray())
+        data.add("outfallPollutantList", JsonArray())
+        data.add("pollutantList", JsonArray())
+        data.add("cookieList", JsonArray())
+        data.add("platformIpList", list("platformIps"))
+        data.add("districtList", list("districts"))
+        data.add("offlineDevList", JsonArray())
+        data.add("sysConfig", db.get("sysConfig"))
+        return data
+    }
+
+    private fun membershipOver(companyId: String): Boolean {
+        val end = find("members", "companyId", companyId)?.get("memberEnd")?.asString ?: return true
+        return java.time.Instant.parse(end).isBefore(java.time.Instant.now())
+    }
+
+    private fun route(method: String, path: String, query: Map<String, String>, json: JsonObject, token: String?): Pair<Int, String> {
+        val ok = 200
+        return when {
+            method == "POST" && path == "auth/v2/anonymous/login" -> {
+                val username = json.get("username")?.asString.orEmpty()
+                val user = find("users", "username", username)
+                when {
+                    user == null -> ok to result(200, "帐号不存在！", JsonObject().apply {
+                        add("platformIpList", list("platformIps")); add("districtList", list("districts"))
+                    })
+                    user.get("password").asString != json.get("password")?.asString -> ok to result(200, "密码错误，请重新输入！", null)
+                    membershipOver(user.get("companyId").asString) -> ok to result(200, "您的会员已到期，请续费使用！", null)
+                    else -> ok to result(200, null, userData(user))
+                }
+            }
+            method == "POST" && path == "auth/v2/youke/login" -> ok to result(200, null, userData(find("users", "username", "youke")!!))
+            method == "POST" && path == "auth/logout" -> {
+                synchronized(tokens) { tokens.remove(token) }
+                ok to result(200, null, "ok")
+            }
+            method == "GET" && path.startsWith("app-urls/app/getByCategory/") ->
+                ok to result(200, null, find("appUrls", "category", path.substringAfterLast('/')))
+            method == "GET" && path.startsWith("con/hints/app/getByCategory/") ->
+                ok to result(200, null, find("hints", "category", path.substringAfterLast('/')))
+            method == "GET" && path.startsWith("con/contacts/app/getByCategory/") ->
+                ok to result(200, null, find("contacts", "category", path.substringAfterLast('/')))
+            method == "GET" && path == "anon/com/sys_config/get_by_key" ->
+                ok to result(200, null, JsonObject().apply { addProperty("key", query["key"]); addProperty("value", url); addProperty("label", url) })
+            method == "POST" && (path == "com/register/v672" || path == "anon/app_ep/update/register") -> {
+                synchronized(registrations) { registrations.add(json) }
+                if (path == "com/register/v672") {
+                    val name = json.getAsJsonObject("comUser")?.get("username")?.asString
+                    if (name.isNullOrBlank() || find("users", "username", name) != null) ok to result(200, "帐号已存在！", null)
+                    else {
+                        val companyId = UUID.randomUUID().toString()
+                        list("companies").add(JsonObject().apply {
+                            addProperty("id", companyId); add("name", json.get("name")); add("districtId", json.get("districtId"))
+                            add("address", json.get("address")); add("platform", json.get("platform")); addProperty("updateKey", "0")
+                        })
+                        list("users").add(JsonObject().apply {
+                            addProperty("id", UUID.randomUUID().toString()); addProperty("companyId", companyId)
+                            add("districtId", json.get("districtId")); add("category", json.get("platform"))
+                            addProperty("username", name); add("password", json.getAsJsonObject("comUser").get("password"))
+                            addProperty("remark", "")
+                        })
+                        list("members").add(JsonObject().apply {
+                            addProperty("id", UUID.randomUUID().toString()); addProperty("companyId", companyId)
+                            addProperty("memberBegin", java.time.Instant.now().toString())
+                            addProperty("memberEnd", java.time.Instant.now().plusSeconds(30L * 86400).toString()); addProperty("vip", 0)
+                        })
+                        ok to result(200, null, "注册成功")
+                    }
+                } else ok to result(200, null, "ok")
+            }
+            else -> 404 to result(404, "未知接口：$method $path", null)
+        }
+    }
+
+    override fun close() = server.stop(0)
+}

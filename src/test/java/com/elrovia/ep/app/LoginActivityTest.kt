@@ -7,11 +7,13 @@ import android.widget.EditText
 import com.elrovia.ep.app.activity.LoginInitActivity
 import com.elrovia.ep.app.cache.TokenCache
 import com.elrovia.ep.app.constant.GlobalConsts
+import com.elrovia.ep.app.util.AppConfigUtils
 import com.elrovia.ep.app.util.CompanyUserUtils
 import com.elrovia.ep.stubs.BackendStandIn
 import com.google.android.material.card.MaterialCardView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -64,6 +66,19 @@ class LoginActivityTest {
         assertEquals("demo01", CompanyUserUtils.get()?.username)
         assertNotNull(TokenCache.getToken())
         assertTrue(backend.requests.contains("POST auth/v2/anonymous/login"))
+    }
+
+    @Test
+    fun logoutReturnsToLoginAndForgetsTheSession() {
+        loginAs("demo01", "Demo@123")
+        waitFor { nextStarted() }
+        val token = TokenCache.getToken()
+        AppConfigUtils.logout()
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity.application).nextStartedActivity.component?.className)
+        assertEquals(null, CompanyUserUtils.get())
+        assertEquals(null, TokenCache.getToken())
+        waitFor { backend.requests.contains("POST auth/logout").takeIf { it } }
+        assertFalse(backend.tokens.containsKey(token))
     }
 
     @Test

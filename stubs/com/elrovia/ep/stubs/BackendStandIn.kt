@@ -114,6 +114,14 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 synchronized(tokens) { tokens.remove(token) }
                 ok to result(200, null, "ok")
             }
+            method == "GET" && path == "v1/outfalls/list/outfall/about" -> {
+                val userId = synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                ok to result(200, null, userData(find("users", "id", userId)!!).apply { remove("comUser"); remove("comUserList") })
+            }
+            method == "POST" && path == "com/heart/v0/insert" -> {
+                val userId = synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                ok to result(200, null, userData(find("users", "id", userId)!!))
+            }
             method == "GET" && path.startsWith("app-urls/app/getByCategory/") ->
                 ok to result(200, null, find("appUrls", "category", path.substringAfterLast('/')))
             method == "GET" && path.startsWith("con/hints/app/getByCategory/") ->

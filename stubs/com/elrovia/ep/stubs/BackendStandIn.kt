@@ -74,7 +74,9 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
         val data = JsonObject()
         data.add("company", find("companies", "id", companyId))
         data.add("comUser", comUser)
-        data.add("comUserList", JsonArray().apply { add(comUser) })
+        data.add("comUserList", JsonArray().apply {
+            list("platformAccounts").filter { it.asJsonObject.get("companyId").asString == companyId }.forEach { add(it) }
+        })
         data.add("comMember", find("members", "companyId", companyId))
         data.add("appUrlList", list("appUrls"))
         data.add("outfallList", JsonArray().apply { list("outfalls").filter { it.asJsonObject.get("companyId").asString == companyId }.forEach { add(it) } })

@@ -12,6 +12,8 @@ import java.util.regex.Pattern;
 
 public class PayTask {
     private static boolean paid = false;
+    /** Trades answered paid, as Alipay's server would know them (the backend stand-in asks here). */
+    public static final java.util.Set<String> PAID_TRADES = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
     public PayTask(Activity activity) {
     }
@@ -31,6 +33,7 @@ public class PayTask {
         }
         Matcher m = Pattern.compile("out_trade_no\\W+(\\w+)").matcher(orderInfo == null ? "" : orderInfo);
         String outTradeNo = m.find() ? m.group(1) : "";
+        PAID_TRADES.add(outTradeNo);
         result.put("resultStatus", "9000");
         result.put("memo", "");
         result.put("result", "{\"alipay_trade_app_pay_response\":{\"code\":\"10000\",\"out_trade_no\":\"" + outTradeNo + "\"}}");

@@ -24,6 +24,8 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
     val tokens = HashMap<String, String>()
     /** every request as "METHOD path", in order */
     val requests = ArrayList<String>()
+    /** Alipay orders: out_trade_no → {companyId, planId, paid} */
+    val orders = HashMap<String, JsonObject>()
     /** registrations and failure reports that the app posted */
     val registrations = ArrayList<JsonObject>()
 
@@ -123,6 +125,35 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
             method == "POST" && path == "com/heart/v0/insert" -> {
                 val userId = synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
                 ok to result(200, null, userData(find("users", "id", userId)!!))
+            }
+            method == "GET" && path == "member-plan/list" -> ok to result(200, null, list("memberPlans"))
+            method == "GET" && path.startsWith("com/members/getByComId/") ->
+                ok to result(200, null, find("members", "companyId", path.substringAfterLast('/')))
+            method == "POST" && path == "com-pay/alipay/orderInfo" -> {
+                val plan = find("memberPlans", "id", json.get("memberPlanId")?.asString)
+                    ?: return ok to result(200, "会员套餐不存在！", null)
+                val outTradeNo = "T" + System.currentTimeMillis() + (orders.size + 1)
+                synchronized(orders) {
+                    orders[outTradeNo] = JsonObject().apply {
+                        add("companyId", json.get("comId")); add("planId", plan.get("id")); addProperty("paid", false)
+                    }
+                }
+                val biz = JsonObject().apply {
+                    addProperty("out_trade_no", outTradeNo); add("total_amount", plan.get("price")); add("subject", plan.get("subject"))
+                }
+                ok to result(200, null, "app_id=standin&method=alipay.trade.app.pay&biz_content=" + biz)
+            }
+            method == "GET" && path.startsWith("com-pay/alipay/trade/state/") -> {
+                val outTradeNo = path.substringAfterLast('/')
+                val order = synchronized(orders) { orders[outTradeNo] } ?: return ok to result(200, "订单不存在！", null)
+                if (!order.get("paid").asBoolean && com.alipay.sdk.app.PayTask.PAID_TRADES.contains(outTradeNo)) {
+                    order.addProperty("paid", true)
+                    val member = find("members", "companyId", order.get("companyId").asString)!!
+                    val months = find("memberPlans", "id", order.get("planId").asString)!!.get("months").asLong
+                    val from = maxOf(java.time.Instant.parse(member.get("memberEnd").asString), java.time.Instant.now())
+                    member.addProperty("memberEnd", from.atZone(java.time.ZoneOffset.UTC).plusMonths(months).toInstant().toString())
+                }
+                ok to result(200, null, if (order.get("paid").asBoolean) "TRADE_SUCCESS" else "WAIT_BUYER_PAY")
             }
             method == "GET" && path.startsWith("app-urls/app/getByCategory/") ->
                 ok to result(200, null, find("appUrls", "category", path.substringAfterLast('/')))

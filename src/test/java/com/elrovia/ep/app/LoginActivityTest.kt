@@ -2,7 +2,6 @@ package com.elrovia.ep.app
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import com.elrovia.ep.app.activity.LoginInitActivity
 import com.elrovia.ep.app.cache.TokenCache
@@ -38,17 +37,6 @@ class LoginActivityTest {
 
     @After
     fun stop() = backend.close()
-
-    /** Runs the main looper until [done] holds, so Retrofit's callbacks (posted to the main thread) arrive. */
-    private fun <T> waitFor(done: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
 
     private fun loginAs(username: String, password: String) {
         activity.findViewById<EditText>(R.id.et_username).setText(username)

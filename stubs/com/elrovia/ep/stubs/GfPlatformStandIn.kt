@@ -1,6 +1,8 @@
 // Stand-in for a GF 4.2 environmental platform (amOnline), which can't be had here: an HTTP server on 127.0.0.1 that
 // keeps platform accounts with their passwords, answers the login of j_spring_security_check (the password encrypted
-// as the app's jquery.encrypt.js does), refuses a wrong password, and hands out session cookies.
+// as the app's jquery.encrypt.js does), refuses a wrong password, and hands out session cookies. With a session it
+// answers the company's record (psinfo list, base info), its outfalls with their monitoring points and each
+// factor's standard value; without one it answers the login page, as the platform does.
 package com.elrovia.ep.stubs
 
 import com.sun.net.httpserver.HttpServer
@@ -36,8 +38,52 @@ class GfPlatformStandIn(vararg accounts: Pair<String, String>, private val key: 
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
+        server.createContext("/amOnline/app/") { exchange ->
+            val session = exchange.requestHeaders.getFirst("Cookie").orEmpty().substringAfter("JSESSIONID=", "").substringBefore(';')
+            val form = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            val query = (exchange.requestURI.rawQuery.orEmpty() + "&" + form).split('&').filter { it.contains('=') }
+                .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+            val path = exchange.requestURI.path
+            val body = when {
+                synchronized(sessions) { sessions[session] } == null -> "<html><body>login</body></html>"
+                path.endsWith("requestRoute!list.page") && query["method"] == "common/psinfo/list" ->
+                    """{"code":200,"message":null,"data":{"total":1,"rows":[{"id":"${company.id}","name":"${company.name}","districtId":"","address":"${company.address}"}]}}"""
+                path.endsWith("psInfo!listPsInfo.page") && query["psid"] == company.id ->
+                    """{"Id":"${company.id}","RegionCode":"371300","OutList":[""" + outfalls.joinToString(",") { o ->
+                        """{"Id":"${o.id}","Title":"${o.title}","Type":${o.type},"MpList":[{"Id":"mp-${o.id}","type":"${o.type}","ItemList":[""" +
+                            o.factors.joinToString(",") { """{"Title":"${it.name}"}""" } + "]}]}"
+                    } + "]}"
+                path.endsWith("requestRoute!list.page") && query["method"] == "monitoritem/pollutant/list" -> {
+                    val outfall = outfalls.first { "mp-${it.id}" == query["mpId"] }
+                    """{"code":200,"message":null,"data":[""" + outfall.factors.joinToString(",") { """{"code":"${it.code}","name":"${it.name}"}""" } + "]}"
+                }
+                path.endsWith("requestRoute!list.page") && query["method"] == "monitoritem/list" -> {
+                    val factor = outfalls.first { "mp-${it.id}" == query["mpId"] }.factors.first { it.code == query["pollutantCode"] }
+                    """{"code":200,"message":null,"data":{"current":{"outlutStandard":"${factor.standard}","pollutantCode":"${factor.code}"}}}"""
+                }
+                path.endsWith("psBaseAction!getPsBaseInfoWithID.page") && query["id"] == company.id ->
+                    """{"id":"${company.id}","psBaseInfoEntity.baseEntity.ps_name":"${company.name}","psBaseInfoEntity.baseEntity.address":"${company.address}",""" +
+                        """"psBaseInfoEntity.baseEntity.corporation_name":"${company.legalPerson}","psBaseInfoEntity.contactEntity.environment_principal":"${company.contact}",""" +
+                        """"psBaseInfoEntity.contactEntity.mobile_phone":"${company.phone}"}"""
+                else -> """{"code":404,"message":"not found"}"""
+            }
+            val bytes = body.toByteArray(Charsets.UTF_8)
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
         server.start()
     }
+
+    class Company(val id: String, val name: String, val address: String, val legalPerson: String, val contact: String, val phone: String)
+    class Factor(val code: String, val name: String, val standard: String)
+    class Outfall(val id: String, val title: String, val type: Int, val factors: List<Factor>)
+
+    /** The company whose platform account this is, and its outfalls. */
+    var company = Company("ps1", "示例新材料有限公司", "临沂市示例园区8号", "王法人", "李环保", "13900000001")
+    var outfalls = listOf(
+        Outfall("out1", "1号废气排口", 2, listOf(Factor("a21026", "二氧化硫", "100"), Factor("a21002", "氮氧化物", "150"))),
+        Outfall("out2", "污水总排口", 1, listOf(Factor("w01018", "化学需氧量", "60")))
+    )
 
     /** The inverse of encryptPwd: four hex digits a character, XORed with the key. */
     fun decrypt(hex: String): String = hex.chunked(4).mapIndexed { i, h ->

@@ -21,6 +21,8 @@ import com.elrovia.ep.app.pojo.entity.District
 import com.elrovia.ep.app.pojo.entity.HttpResult
 import com.elrovia.ep.app.pojo.entity.PlatformIp
 import com.elrovia.ep.app.request.register
+import com.elrovia.ep.app.constant.GlobalConsts
+import com.elrovia.ep.app.util.CompanyUtils
 import com.elrovia.ep.app.util.LoadingUtils
 import com.elrovia.ep.app.util.LoginUserUtils
 import com.elrovia.ep.app.util.PlatformIpUtils
@@ -97,6 +99,11 @@ class LoginInitActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_a_l_i_c_error_hint).text = ""
         LoadingUtils.showMyDialog(this, "正在登录环保平台...")
         PlatformIpUtils.save(ArrayList(ips))
+        // 平台 Cookie 按企业保存：注册前还没有企业，先以待注册的帐号保存一个临时企业
+        if (CompanyUtils.get() == null) {
+            getSharedPreferences(GlobalConsts.sharedFileName, MODE_PRIVATE).edit()
+                .putString(GlobalConsts.company, Gson().toJson(Company("", username, ips.first().districtId, ""))).apply()
+        }
         thread {
             for (ip in ips) {
                 val user = CompanyUser(

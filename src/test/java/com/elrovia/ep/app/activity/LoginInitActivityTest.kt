@@ -1,0 +1,72 @@
+package com.elrovia.ep.app.activity
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import com.elrovia.ep.app.LoginActivity
+import com.elrovia.ep.app.R
+import com.elrovia.ep.app.constant.GlobalConsts
+import com.elrovia.ep.app.waitFor
+import com.elrovia.ep.stubs.BackendStandIn
+import com.elrovia.ep.stubs.GfPlatformStandIn
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LoginInitActivityTest {
+    private val platform = GfPlatformStandIn("gf_new" to "Gf@12345")
+    private val backend = BackendStandIn()
+    private lateinit var activity: LoginInitActivity
+
+    /** Opened as LoginActivity opens it for an account the backend doesn't know. */
+    @Before
+    fun open() {
+        GlobalConsts.serverIp = backend.url
+        val ips = backend.db.getAsJsonArray("platformIps").apply { get(0).asJsonObject.addProperty("url", platform.url) }
+        val intent = Intent().putExtra("username", "newcomer").putExtra("password", "New@12345")
+            .putExtra("platformIpList", ips.toString()).putExtra("districtList", Gson().toJson(backend.db.get("districts")))
+        activity = Robolectric.buildActivity(LoginInitActivity::class.java, intent).setup().get()
+    }
+
+    @After
+    fun stop() {
+        backend.close()
+        platform.close()
+    }
+
+    private fun register(username: String, password: String) {
+        activity.findViewById<EditText>(R.id.et_a_l_i_username).setText(username)
+        activity.findViewById<EditText>(R.id.et_a_l_i_password).setText(password)
+        activity.findViewById<android.view.View>(R.id.mcv_a_l_i_register).performClick()
+    }
+
+    @Test
+    fun registersTheCompanyAndItsOutfallsFromThePlatform() {
+        register("gf_new", "Gf@12345")
+        val next = waitFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(LoginActivity::class.java.name, next.component?.className)
+        val posted = backend.registrations.single()
+        assertEquals("示例新材料有限公司", posted.get("name").asString)
+        assertEquals("newcomer", posted.getAsJsonObject("comUser").get("username").asString)
+        val outfalls = posted.getAsJsonArray("outfallList")
+        assertEquals(listOf("1号废气排口", "污水总排口"), outfalls.map { it.asJsonObject.get("name").asString })
+        assertEquals("100", outfalls[0].asJsonObject.getAsJsonArray("outfallFactorList")[0].asJsonObject.get("standValue").asString)
+    }
+
+    @Test
+    fun aWrongPlatformPasswordOffersToLeaveAPhoneNumber() {
+        register("gf_new", "wrong")
+        waitFor { activity.findViewById<TextView>(R.id.tv_a_l_i_c_error_hint).text.toString().takeIf { it.contains("手机号码") } }
+        activity.findViewById<EditText>(R.id.input31).setText("13912345678")
+        activity.findViewById<android.view.View>(R.id.submit_button1).performClick()
+        val report = waitFor { backend.registrations.lastOrNull()?.takeIf { it.has("phone") } }
+        assertEquals("13912345678", report.get("phone").asString)
+    }
+}

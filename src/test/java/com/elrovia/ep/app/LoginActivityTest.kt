@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +68,30 @@ class LoginActivityTest {
         assertEquals(null, TokenCache.getToken())
         waitFor { backend.requests.contains("POST auth/logout").takeIf { it } }
         assertFalse(backend.tokens.containsKey(token))
+    }
+
+    @Test
+    fun restoreLastLoginFillsTheLastAccountAfterLogout() {
+        loginAs("demo01", "Demo@123")
+        waitFor { nextStarted() }
+        AppConfigUtils.logout()
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        again.findViewById<MaterialCardView>(R.id.btn_restore_last_login).performClick()
+        assertEquals("demo01", again.findViewById<EditText>(R.id.et_username).text.toString())
+        assertEquals("Demo@123", again.findViewById<EditText>(R.id.et_password).text.toString())
+    }
+
+    @Test
+    fun privacyPolicyLinkOpensThePolicyPage() {
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val line = dialog.findViewById<android.widget.TextView>(R.id.tv_p_p_d_one)
+        waitFor { backend.requests.contains("GET app-urls/app/getByCategory/privacy").takeIf { it } }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        (line.text as android.text.Spanned).getSpans(0, line.text.length, android.text.style.ClickableSpan::class.java)
+            .single().onClick(line)
+        val page = nextStarted()!!
+        assertEquals(com.elrovia.ep.app.activity.WebViewActivity::class.java.name, page.component?.className)
+        assertEquals("http://127.0.0.1/privacy.html", page.getStringExtra("url"))
     }
 
     @Test

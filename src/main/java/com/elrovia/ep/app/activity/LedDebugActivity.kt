@@ -138,7 +138,7 @@ class LedDebugActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.rv_db_l_ud_pledlist).adapter = adapter
 
             adapter?.setOnItemClickListener(object : OnRecyclerViewItemClickListener {
-                override fun onItemClick(view: View, position: Int) {
+                override fun onItemClick(view: View?, position: Int) {
                     try {
                         updateLedConfig = null
                         val config = udpLedList[position]
@@ -165,7 +165,7 @@ class LedDebugActivity : BaseActivity() {
                         initLight(config.light.toInt())
 
                         // Take a snapshot first, because the list is cleared before it is rebuilt.
-                        // Afterwards only the clicked row has isSelected true.
+                        // Afterwards only the clicked row has isCheck true.
                         val l = mutableListOf<UdpLed>()
                         val it = udpLedList.iterator()
                         while (it.hasNext()) {
@@ -176,10 +176,10 @@ class LedDebugActivity : BaseActivity() {
                         for (i in 0 until l.size) {
                             val led = l[i]
                             if (i == position) {
-                                val copy = led.copy(isSelected = true)
+                                val copy = led.copy(isCheck = true)
                                 udpLedList.add(copy)
                             } else {
-                                val copy = led.copy(isSelected = false)
+                                val copy = led.copy(isCheck = false)
                                 udpLedList.add(copy)
                             }
                         }
@@ -356,7 +356,7 @@ class LedDebugActivity : BaseActivity() {
             height = height,
             gateway = gateway,
             serverIp = serverIp,
-            isSelected = false,
+            isCheck = false,
             originData = updateLedConfig!!.originData,
             version = updateLedConfig!!.version,
             dp = dp!!,

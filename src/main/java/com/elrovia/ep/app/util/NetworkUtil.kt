@@ -15,7 +15,7 @@ object NetworkUtil {
     /**
      * 获取WIFI地址
      */
-    fun getWifiAddress(): String? {
+    val wifiAddress: String? get() {
         val wifiManager =
             MyApplication.context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         // Null only when the system reports no DHCP info.
@@ -27,7 +27,7 @@ object NetworkUtil {
     /**
      * 获取WIFI网关地址
      */
-    fun getWifiGateway(): String? {
+    val wifiGateway: String? get() {
         val wifiManager =
             MyApplication.context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         val dhcpInfo = wifiManager.dhcpInfo ?: return null
@@ -38,7 +38,7 @@ object NetworkUtil {
     /**
      * 获取广播地址
      */
-    fun getBroadcast(): String? {
+    val broadcast: String? get() {
         System.setProperty("java.net.preferIPv4Stack", "true")
         val niEnum = NetworkInterface.getNetworkInterfaces()
         while (niEnum.hasMoreElements()) {

@@ -90,6 +90,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
         data.add("districtList", list("districts"))
         data.add("offlineDevList", JsonArray())
         data.add("sysConfig", db.get("sysConfig"))
+        data.add("appConfig", db.get("appConfig"))
         return data
     }
 

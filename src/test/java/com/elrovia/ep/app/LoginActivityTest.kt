@@ -85,11 +85,9 @@ class LoginActivityTest {
     fun privacyPolicyLinkOpensThePolicyPage() {
         val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         val line = dialog.findViewById<android.widget.TextView>(R.id.tv_p_p_d_one)
-        waitFor { backend.requests.contains("GET app-urls/app/getByCategory/privacy").takeIf { it } }
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        (line.text as android.text.Spanned).getSpans(0, line.text.length, android.text.style.ClickableSpan::class.java)
-            .single().onClick(line)
-        val page = nextStarted()!!
+        val link = (line.text as android.text.Spanned).getSpans(0, line.text.length, android.text.style.ClickableSpan::class.java).single()
+        // The URL comes from the backend, or from the app's cache once an earlier screen fetched it.
+        val page = waitFor { link.onClick(line); nextStarted()?.takeIf { !it.getStringExtra("url").isNullOrEmpty() } }
         assertEquals(com.elrovia.ep.app.activity.WebViewActivity::class.java.name, page.component?.className)
         assertEquals("http://127.0.0.1/privacy.html", page.getStringExtra("url"))
     }

@@ -55,7 +55,7 @@ class HomeOutfallFragment : Fragment() {
         viewModel.getFaultCount().observe(viewLifecycleOwner) {
             // Null or negative counts keep the text already shown.
             if (it != null && it >= 0) {
-                view!!.findViewById<TextView>(R.id.tv_f_h_o_fault)?.text =
+                view?.findViewById<TextView>(R.id.tv_f_h_o_fault)?.text =
                     it.toString()
             }
         }
@@ -70,7 +70,7 @@ class HomeOutfallFragment : Fragment() {
         // Either count may be unset and then shows "-": warn 3 with no excess gives "3/-".
         val warn = viewModel.getWarnCount().value ?: "-"
         val excess = viewModel.getExcessCount().value ?: "-"
-        view!!.findViewById<TextView>(R.id.tv_f_h_o_warn)?.text = "${warn}/${excess}"
+        view?.findViewById<TextView>(R.id.tv_f_h_o_warn)?.text = "${warn}/${excess}"
     }
 
     private fun setWorkData(haveData: Boolean = true) {
@@ -89,18 +89,18 @@ class HomeOutfallFragment : Fragment() {
                             workTotal++
                         }
                     }
-                    view!!.findViewById<TextView>(R.id.tv_f_h_o_work)?.text =
+                    view?.findViewById<TextView>(R.id.tv_f_h_o_work)?.text =
                         "${workTotal}/${total}"
                 } else {
-                    view!!.findViewById<TextView>(R.id.tv_f_h_o_work)?.text =
+                    view?.findViewById<TextView>(R.id.tv_f_h_o_work)?.text =
                         "-/-"
                 }
             } else {
-                view!!.findViewById<TextView>(R.id.tv_f_h_o_work)?.text =
+                view?.findViewById<TextView>(R.id.tv_f_h_o_work)?.text =
                     "-/-"
             }
         } catch (e: Exception) {
-            view!!.findViewById<TextView>(R.id.tv_f_h_o_work)?.text = "-/-"
+            view?.findViewById<TextView>(R.id.tv_f_h_o_work)?.text = "-/-"
         }
     }
 
@@ -174,7 +174,7 @@ class HomeOutfallFragment : Fragment() {
 
                 // Nothing is cached on failure, so the next refresh tries the service again.
                 override fun onFailure(call: Call<HttpResult<AppUserBO>>, t: Throwable) {
-                    view!!.findViewById<TextView>(R.id.tv_f_h_o_work)?.text =
+                    view?.findViewById<TextView>(R.id.tv_f_h_o_work)?.text =
                         "-/-"
                 }
             })

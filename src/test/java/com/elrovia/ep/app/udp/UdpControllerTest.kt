@@ -78,4 +78,14 @@ class UdpControllerTest {
         assertEquals(listOf("新一号屏", "新二号屏"), listOf(old2019.name, new2021.name))
         assertEquals(listOf(1, 1), listOf(old2019.configs, new2021.configs))
     }
+
+    @Test
+    fun nameOver20GbkBytesIsCutTo20() {
+        controller.query()
+        waitFor { found().size == 2 }
+        val led = found().single { it.sn == old2019.sn.lowercase() }
+        controller.config(led.sn, led.copy(name = "一二三四五六七八九十甲乙", version = old2019.firmware))
+        waitFor { got.any { it.what == 2 } }
+        assertEquals("一二三四五六七八九十", old2019.name)
+    }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the app's own backend (ground-service), which can't be had here: a small HTTP server on 127.0.0.1 that
 // holds companies, users (MD5 passwords), tokens, memberships, outfalls, platform addresses and configs in memory from
 // stubs/backend-seed.json, checks what it is sent, answers from what it holds and keeps what is written.
-// Point the app at it with GlobalConsts.serverIp = standIn.url.
+// Point the app at it with GlobalConsts.serverIp = standIn.url; it also serves the official site's map data
+// (ground-oms/official/...) at officialUrl, for the setting ep.official.url.
 package com.elrovia.ep.stubs
 
 import com.google.gson.Gson
@@ -31,6 +32,8 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     val url: String get() = "http://127.0.0.1:${server.address.port}/ground-service/"
+    val officialUrl: String get() = "http://127.0.0.1:${server.address.port}/"
+    private val logins = ArrayList<JsonObject>()
 
     init {
         server.createContext("/") { exchange -> handle(exchange) }
@@ -94,6 +97,9 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
         return data
     }
 
+    /** The companies that have a map position. */
+    private fun located() = list("companies").map { it.asJsonObject }.filter { it.has("lon") }
+
     private fun membershipOver(companyId: String): Boolean {
         val end = find("members", "companyId", companyId)?.get("memberEnd")?.asString ?: return true
         return java.time.Instant.parse(end).isBefore(java.time.Instant.now())
@@ -111,7 +117,18 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                     })
                     user.get("password").asString != json.get("password")?.asString -> ok to result(200, "密码错误，请重新输入！", null)
                     membershipOver(user.get("companyId").asString) -> ok to result(200, "您的会员已到期，请续费使用！", null)
-                    else -> ok to result(200, null, userData(user))
+                    else -> {
+                        val company = find("companies", "id", user.get("companyId").asString)!!
+                        synchronized(logins) {
+                            logins.add(0, JsonObject().apply {
+                                addProperty("id", logins.size + 1); add("companyId", company.get("id")); add("companyName", company.get("name"))
+                                add("platform", company.get("platform")); add("username", user.get("username"))
+                                addProperty("version", "1.0"); addProperty("terminal", "app"); addProperty("os", "Android")
+                                addProperty("createTimeText", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '))
+                            })
+                        }
+                        ok to result(200, null, userData(user))
+                    }
                 }
             }
             method == "POST" && path == "auth/v2/youke/login" -> ok to result(200, null, userData(find("users", "username", "youke")!!))
@@ -127,6 +144,18 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 val userId = synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
                 ok to result(200, null, userData(find("users", "id", userId)!!))
             }
+            method == "GET" && path == "ground-oms/official/list/com/coordinate" -> ok to result(200, null, JsonObject().apply {
+                val (vip, trial) = located().partition { !membershipOver(it.get("id").asString) }
+                add("vipCom", JsonArray().apply { vip.forEach { add(it) } }); add("trialCom", JsonArray().apply { trial.forEach { add(it) } })
+            })
+            method == "GET" && path == "ground-oms/official/get/comAndLed" -> ok to result(200, null, JsonObject().apply {
+                val vip = located().count { !membershipOver(it.get("id").asString) }
+                addProperty("vipCount", vip); addProperty("trialCount", located().size - vip)
+            })
+            method == "GET" && path == "ground-oms/official/get/comLoginInfo" -> ok to result(200, null, JsonObject().apply {
+                val rows = synchronized(logins) { logins.take(query["pageSize"]?.toIntOrNull() ?: 20) }
+                addProperty("total", rows.size); add("rows", JsonArray().apply { rows.forEach { add(it) } }); add("dictionaries", JsonNull.INSTANCE)
+            })
             method == "GET" && path == "member-plan/list" -> ok to result(200, null, list("memberPlans"))
             method == "GET" && path.startsWith("com/members/getByComId/") ->
                 ok to result(200, null, find("members", "companyId", path.substringAfterLast('/')))

@@ -35,6 +35,8 @@ import java.io.IOException
 
 class MapFragment : Fragment() {
 
+    // The official site's address; the setting ep.official.url (a system property) points it elsewhere.
+    private val officialUrl = System.getProperty("ep.official.url", "https://api.example/")!!
     private lateinit var mapView: MapView
     private lateinit var aMap: AMap
     private val TAG = "MapFragment"
@@ -92,7 +94,7 @@ class MapFragment : Fragment() {
 
     private fun loadLoginInfo() {
         val request = Request.Builder()
-            .url("https://api.example/ground-oms/official/get/comLoginInfo?pageSize=20")
+            .url(officialUrl + "ground-oms/official/get/comLoginInfo?pageSize=20")
             .build()
 
         client.newCall(request).enqueue(object : Callback {
@@ -141,7 +143,7 @@ class MapFragment : Fragment() {
 
     private fun loadCompanyCount() {
         val request = Request.Builder()
-            .url("https://api.example/ground-oms/official/get/comAndLed")
+            .url(officialUrl + "ground-oms/official/get/comAndLed")
             .build()
 
         client.newCall(request).enqueue(object : Callback {
@@ -233,7 +235,7 @@ class MapFragment : Fragment() {
 
     private fun loadCompanyLocations() {
         val request = Request.Builder()
-            .url("https://api.example/ground-oms/official/list/com/coordinate")
+            .url(officialUrl + "ground-oms/official/list/com/coordinate")
             .build()
 
         client.newCall(request).enqueue(object : Callback {

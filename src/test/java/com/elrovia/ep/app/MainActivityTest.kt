@@ -20,4 +20,13 @@ class MainActivityTest {
             assertEquals("首页", main.findViewById<TextView>(R.id.tv_a_m_head_title).text.toString())
         }
     }
+
+    @Test
+    fun mainSendsTheHeartbeatAfterStart() {
+        BackendStandIn().use { backend ->
+            loginToBackend(backend)
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            waitFor { backend.requests.contains("POST com/heart/v0/insert").takeIf { it } }
+        }
+    }
 }

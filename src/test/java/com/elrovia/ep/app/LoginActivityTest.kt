@@ -12,7 +12,6 @@ import com.elrovia.ep.stubs.BackendStandIn
 import com.google.android.material.card.MaterialCardView
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -66,8 +65,8 @@ class LoginActivityTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(activity.application).nextStartedActivity.component?.className)
         assertEquals(null, CompanyUserUtils.get())
         assertEquals(null, TokenCache.getToken())
-        waitFor { backend.requests.contains("POST auth/logout").takeIf { it } }
-        assertFalse(backend.tokens.containsKey(token))
+        // Another screen's logout may reach the backend first, so wait for this token to go.
+        waitFor { (!backend.tokens.containsKey(token)).takeIf { it } }
     }
 
     @Test

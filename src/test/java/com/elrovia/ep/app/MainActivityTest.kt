@@ -14,10 +14,12 @@ class MainActivityTest {
     fun afterLoginTheHomeTabShowsTheCompanysOutfall() {
         BackendStandIn().use { backend ->
             loginToBackend(backend)
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val main = screen.get()
             val name = waitFor { main.findViewById<TextView>(R.id.ho_tv_outfallName)?.text?.toString()?.ifBlank { null } }
             assertEquals("1号废气排口", name)
             assertEquals("首页", main.findViewById<TextView>(R.id.tv_a_m_head_title).text.toString())
+            screen.destroy() // ends the heartbeat loop, which would reach later tests' backends
         }
     }
 
@@ -25,8 +27,9 @@ class MainActivityTest {
     fun mainSendsTheHeartbeatAfterStart() {
         BackendStandIn().use { backend ->
             loginToBackend(backend)
-            Robolectric.buildActivity(MainActivity::class.java).setup()
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
             waitFor { backend.requests.contains("POST com/heart/v0/insert").takeIf { it } }
+            screen.destroy()
         }
     }
 }

@@ -38,7 +38,8 @@ class MapFragmentTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<MaterialCardView>(R.id.btn_youke_login).performClick()
         waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        val main = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(login).nextStartedActivity }).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(login).nextStartedActivity }).setup()
+        val main = screen.get()
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_ditu
         val map = waitFor { main.findViewById<MapView>(R.id.map_view) }.map
         val markers = waitFor { map.mapScreenMarkers.takeIf { it.size == 2 } }
@@ -49,5 +50,6 @@ class MapFragmentTest {
         waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals(LoginActivity::class.java.name, waitFor { shadowOf(main).nextStartedActivity }.component?.className)
         waitFor { backend.requests.contains("POST auth/logout").takeIf { it } }
+        screen.destroy()
     }
 }

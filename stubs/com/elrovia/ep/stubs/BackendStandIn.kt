@@ -97,8 +97,9 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
         return data
     }
 
-    /** The companies that have a map position. */
-    private fun located() = list("companies").map { it.asJsonObject }.filter { it.has("lon") }
+    /** The companies that have a map position, VIP (an active membership) first, then trial. */
+    private fun locatedVipAndTrial() = list("companies").map { it.asJsonObject }.filter { it.has("lon") }
+        .partition { !membershipOver(it.get("id").asString) }
 
     private fun membershipOver(companyId: String): Boolean {
         val end = find("members", "companyId", companyId)?.get("memberEnd")?.asString ?: return true
@@ -145,12 +146,12 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 ok to result(200, null, userData(find("users", "id", userId)!!))
             }
             method == "GET" && path == "ground-oms/official/list/com/coordinate" -> ok to result(200, null, JsonObject().apply {
-                val (vip, trial) = located().partition { !membershipOver(it.get("id").asString) }
+                val (vip, trial) = locatedVipAndTrial()
                 add("vipCom", JsonArray().apply { vip.forEach { add(it) } }); add("trialCom", JsonArray().apply { trial.forEach { add(it) } })
             })
             method == "GET" && path == "ground-oms/official/get/comAndLed" -> ok to result(200, null, JsonObject().apply {
-                val vip = located().count { !membershipOver(it.get("id").asString) }
-                addProperty("vipCount", vip); addProperty("trialCount", located().size - vip)
+                val (vip, trial) = locatedVipAndTrial()
+                addProperty("vipCount", vip.size); addProperty("trialCount", trial.size)
             })
             method == "GET" && path == "ground-oms/official/get/comLoginInfo" -> ok to result(200, null, JsonObject().apply {
                 val rows = synchronized(logins) { logins.take(query["pageSize"]?.toIntOrNull() ?: 20) }

@@ -54,9 +54,11 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.removePrefix("/ground-service").trimStart('/')
-        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.contains('=') }
-            .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val form = exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded")
+        // form fields are read like query parameters
+        val query = (exchange.requestURI.rawQuery.orEmpty() + "&" + (if (form) body else "")).split('&').filter { it.contains('=') }
+            .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
         val json = if (body.isBlank()) JsonObject() else runCatching { JsonParser.parseString(body).asJsonObject }.getOrElse { JsonObject() }
         val token = exchange.requestHeaders.getFirst("token")
         synchronized(requests) { requests.add("${exchange.requestMethod} $path") }
@@ -156,6 +158,15 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
             method == "GET" && path == "ground-oms/official/get/comLoginInfo" -> ok to result(200, null, JsonObject().apply {
                 val rows = synchronized(logins) { logins.take(query["pageSize"]?.toIntOrNull() ?: 20) }
                 addProperty("total", rows.size); add("rows", JsonArray().apply { rows.forEach { add(it) } }); add("dictionaries", JsonNull.INSTANCE)
+            })
+            method == "POST" && path == "shop-product/all" -> {
+                synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                ok to result(200, null, list("products"))
+            }
+            method == "POST" && path == "shop-product/rawbyshopid" ->
+                ok to result(200, null, JsonArray().apply { list("shopImages").filter { it.asJsonObject.get("shopId").asString == query["shopId"] }.forEach { add(it) } })
+            method == "GET" && path.startsWith("anon/api/shop-packages/shop/") -> ok to result(200, null, JsonArray().apply {
+                list("shopPackages").filter { it.asJsonObject.get("shopId").asString == path.substringAfterLast('/') }.forEach { add(it) }
             })
             method == "GET" && path == "member-plan/list" -> ok to result(200, null, list("memberPlans"))
             method == "GET" && path.startsWith("com/members/getByComId/") ->

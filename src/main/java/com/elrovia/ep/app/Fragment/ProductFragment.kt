@@ -115,10 +115,10 @@ class ProductFragment : Fragment() {
 
     private fun fetchProductListFromServer(isRefreshing: Boolean, shouldUpdateCache: Boolean = true) {
         val apiService = RetrofitClient.create(ShopService::class.java)
-        val call = apiService.handle(TokenCache.token ?: "")
+        val call = apiService.handle(TokenCache.getToken() ?: "")
 
-        call.enqueue(object : Callback<HttpResult> {
-            override fun onResponse(call: Call<HttpResult>, response: Response<HttpResult>) {
+        call.enqueue(object : Callback<HttpResult<List<Product>>> {
+            override fun onResponse(call: Call<HttpResult<List<Product>>>, response: Response<HttpResult<List<Product>>>) {
                 // The response can arrive after the fragment is detached, when requireContext()
                 // would throw, so the callback does nothing then.
                 if (!isAdded) return
@@ -156,7 +156,7 @@ class ProductFragment : Fragment() {
                 }
             }
 
-            override fun onFailure(call: Call<HttpResult>, t: Throwable) {
+            override fun onFailure(call: Call<HttpResult<List<Product>>>, t: Throwable) {
                 if (!isAdded) return
                 // Both indicators are reset on every outcome so neither stays visible after a
                 // network error.

@@ -65,7 +65,7 @@ class RefreshOutfallAction(private val outfallList: List<Outfall>,private val bo
 
             fragment.isRefresh=false
             fragment.activity?.runOnUiThread {
-                if (fragment.requireView().findViewById<TextView>(R.id.fh_tv_outfall_hint) != null) {
+                if (fragment.view?.findViewById<TextView>(R.id.fh_tv_outfall_hint) != null) {
                     if(bool.element){
                         fragment.requireView().findViewById<TextView>(R.id.fh_tv_outfall_hint).visibility = View.GONE
                     }else{

@@ -27,6 +27,8 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
     val requests = ArrayList<String>()
     /** Alipay orders: out_trade_no → {companyId, planId, paid} */
     val orders = HashMap<String, JsonObject>()
+    /** what the app sent to devices (texts, volumes) and other records it wrote, as JSON */
+    val deviceCommands = ArrayList<JsonObject>()
     /** registrations and failure reports that the app posted */
     val registrations = ArrayList<JsonObject>()
 
@@ -168,6 +170,22 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
             method == "GET" && path.startsWith("anon/api/shop-packages/shop/") -> ok to result(200, null, JsonArray().apply {
                 list("shopPackages").filter { it.asJsonObject.get("shopId").asString == path.substringAfterLast('/') }.forEach { add(it) }
             })
+            method == "GET" && path.startsWith("device/list/") -> {
+                synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                ok to result(200, null, JsonArray().apply { list("devices").filter { it.asJsonObject.get("comId").asString == path.substringAfterLast('/') }.forEach { add(it) } })
+            }
+            method == "GET" && path == "v1/leds/app/list/sdk-dictionary" -> ok to result(200, null, db.get("sdkDictionary"))
+            method == "POST" && path == "device/down/msg/txt" -> {
+                find("devices", "id", json.get("deviceId")?.asString) ?: return ok to result(200, "设备不存在！", null)
+                synchronized(deviceCommands) { deviceCommands.add(json) }
+                ok to result(200, null, "发送成功")
+            }
+            method == "POST" && path == "device/update/audio" -> {
+                val audio = find("devices", "id", json.get("id")?.asString)?.getAsJsonObject("devAudio") ?: return ok to result(200, "设备不存在！", null)
+                val volume = json.get("volume").asInt
+                audio.addProperty("volume", volume)
+                ok to result(200, null, "修改成功")
+            }
             method == "GET" && path == "member-plan/list" -> ok to result(200, null, list("memberPlans"))
             method == "GET" && path.startsWith("com/members/getByComId/") ->
                 ok to result(200, null, find("members", "companyId", path.substringAfterLast('/')))

@@ -140,7 +140,7 @@ class RelayConfigDialogFragment : DialogFragment() {
         // There are at most four circuits, numbered 1 to 4. If circuits 1 and 3 exist, only 2 and
         // 4 are offered.
         val allOrders = (1..4)
-        val usedOrders = adapter.getCircuits().map { it.factorOrder }.toSet()
+        val usedOrders = adapter.circuits.map { it.factorOrder }.toSet()
         val availableOrders = allOrders.filter { it !in usedOrders }
 
         if (availableOrders.isEmpty()) {
@@ -166,7 +166,7 @@ class RelayConfigDialogFragment : DialogFragment() {
      */
     private fun handleConfirm() {
         // An empty list passes validation and is sent as an empty configuration.
-        val circuits = adapter.getCircuits()
+        val circuits = adapter.circuits
 
         // 校验逻辑
         for (circuit in circuits) {
@@ -189,12 +189,12 @@ class RelayConfigDialogFragment : DialogFragment() {
         // 转换数据格式，从 EditableCircuit -> RelayCircuitParam，并包含 relayType
         val relayCircuitParams = circuits.map { circuit ->
             RelayCircuitParam(
-                relayOutfallId = circuit.outfallId,
-                relayFactorId = circuit.factorId,
+                outfallId = circuit.outfallId,
+                factorId = circuit.factorId,
                 factorOrder = circuit.factorOrder,
                 feedTime = circuit.feedTime.toInt(),
                 filling = circuit.filling,
-                isAuto = if (circuit.isAuto) 1 else 0,
+                relayStatus = if (circuit.isAuto) 1 else 0,
                 relayType = circuit.relayType // 将继电器类型传给服务器
             )
         }

@@ -168,13 +168,13 @@ class WeatherWarningConfigActivity : BaseActivity() {
             measure = findViewById<EditText>(R.id.awwc_et_measure).text.toString();
         }
         // The second-platform checkbox decides the target. When checked, the config goes to the
-        // second endpoint with isNew = 2. Otherwise it goes to the first endpoint with isNew = 1.
+        // second endpoint with logo = 2. Otherwise it goes to the first endpoint with logo = 1.
         // Both requests carry the same fields.
         if (isChecked) {
             seterDeviceConfig(
                 DevWeather(
                     id = 0,
-                    deviceId = deviceId,
+                    devId = deviceId,
                     type = rowsType,
                     beginRow = beginRow - 1,
                     beginTimeLeft = beginTimeLeft,
@@ -182,14 +182,14 @@ class WeatherWarningConfigActivity : BaseActivity() {
                     needTitle = needTitle,
                     titleSpace = titleSpace,
                     measure = measure,
-                    isNew = 2,
+                    logo = 2,
                 )
             )
         } else {
             setDeviceConfig(
                 DevWeather(
                     id = 0,
-                    deviceId = deviceId,
+                    devId = deviceId,
                     type = rowsType,
                     beginRow = beginRow - 1,
                     beginTimeLeft = beginTimeLeft,
@@ -197,7 +197,7 @@ class WeatherWarningConfigActivity : BaseActivity() {
                     needTitle = needTitle,
                     titleSpace = titleSpace,
                     measure = measure,
-                    isNew = 1,
+                    logo = 1,
                 )
             )
         }

@@ -462,7 +462,7 @@ class DeviceAdapter(
                                 result.message?.let { showToast(it, MyApplication.getContext(), 0) }
                             } else {
                                 // When message is null, data becomes the toast text.
-                                showToast(result.data, MyApplication.getContext(), 0)
+                                showToast(result.data ?: "", MyApplication.getContext(), 0)
                             }
                         }
                     }
@@ -496,7 +496,7 @@ class DeviceAdapter(
                             if (result.message != null) {
                                 result.message?.let { showToast(it, MyApplication.getContext(), 0) }
                             } else {
-                                showToast(result.data, MyApplication.getContext(), 0)
+                                showToast(result.data ?: "", MyApplication.getContext(), 0)
                             }
                         }
                     }
@@ -541,14 +541,14 @@ class DeviceAdapter(
                             else -> 0
                         }
                         EditableCircuit(
-                            order = circuit.factorOrder,
+                            factorOrder = circuit.factorOrder,
                             outfallId = circuit.outfallId,
-                            outfallName = circuit.factorId, // 使用 outfallName 来存储因子ID
+                            factorId = circuit.factorId,
                             filling = OutfallPollutantLocalUtils.list(circuit.outfallId)
                                 .find { it.pollutantId == circuit.factorId }?.filling ?: "",
-                            feedTimeOffset = circuit.feedTime?.toString() ?: "0",
-                            outletStatus = outletStatus,
-                            dataType = dataType
+                            feedTime = circuit.feedTime?.toString() ?: "0",
+                            isAuto = outletStatus,
+                            relayType = dataType
                         )
                     }?.toMutableList()?: mutableListOf()
 
@@ -558,7 +558,7 @@ class DeviceAdapter(
                     val dialog = RelayConfigDialogFragment.newInstance(deviceId, sn, circuitList, allEnterprisesResult)
                     // A save in the dialog calls onConfigSaved on this adapter, which posts
                     // REFRESH_ALL_DATA_MSG.
-                    dialog.onConfigSavedListener = this // 设置监听器
+                    dialog.setOnConfigSavedListener(this) // 设置监听器
                     // The dialog needs a FragmentActivity's fragment manager; any other Context
                     // only gets a toast and a log line.
                     val activity = context as? androidx.fragment.app.FragmentActivity

@@ -17,6 +17,7 @@ object LoadingUtils {
      * Only one loading dialog is tracked; showing a new one dismisses the previous one first.
      */
     private var dialog: Dialog? = null
+    @JvmOverloads
     fun showMyDialog(
         activity: Activity?,
         title: String = "正在加载中...",

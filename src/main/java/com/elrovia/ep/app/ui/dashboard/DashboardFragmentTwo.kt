@@ -194,7 +194,7 @@ class DashboardFragmentTwo : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.fdt_rv_outfalls).layoutManager = layoutManager
         val adapter = OutfallAdapter(requireActivity(), list)
         // A renamed outfall is passed back by id so the rebuilt drop-down keeps it selected.
-        adapter.setOnOutfallNameUpdated {
+        adapter.onOutfallNameUpdated = {
             initOutfallTypePopWin(it)
         }
         requireView().findViewById<RecyclerView>(R.id.fdt_rv_outfalls).adapter = adapter
@@ -208,7 +208,7 @@ class DashboardFragmentTwo : Fragment() {
                 return
             }
 
-            val list = mutableListOf<ValueLabel<Outfall>>()
+            val list = arrayListOf<ValueLabel<Outfall>>()
 
             // With no id given or none matching, the first outfall becomes current.
             var currOutfallId: Outfall = outfallData[0]

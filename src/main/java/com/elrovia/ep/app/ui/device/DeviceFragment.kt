@@ -227,7 +227,7 @@ class DeviceFragment : Fragment() {
     }
 
     private fun initViewModelData() {
-        viewModel.getDeviceList().observe(viewLifecycleOwner, Observer { ret: ArrayList<Device>? ->
+        viewModel.deviceList.observe(viewLifecycleOwner, Observer { ret: ArrayList<Device>? ->
             deviceList = ret ?: ArrayList()
             initDeviceData() // 始终刷新UI
 
@@ -237,7 +237,7 @@ class DeviceFragment : Fragment() {
                 for (device in deviceList) {
                     // relay_type7 is the only relay type that triggers the outfall sync. One
                     // matching device is enough.
-                    if (device.getDevRelay() != null && "relay_type7" == device.getDevRelay()?.getType()) {
+                    if (device.devRelay != null && "relay_type7" == device.devRelay?.type) {
                         hasType7 = true
                         break
                     }
@@ -256,7 +256,7 @@ class DeviceFragment : Fragment() {
             }
         })
 
-        viewModel.getSdkDictionary()
+        viewModel.sdkDictionary
             .observe(viewLifecycleOwner, Observer<SdkDictionaryBo?> { ret ->
                 sdkDictionary = ret
             })
@@ -340,8 +340,8 @@ class DeviceFragment : Fragment() {
 
         // 文字转语音
         // led屏幕
-        if (screenDevice?.getDevLed() == null) {
-            if (screenDevice?.getDevAudio() != null) {
+        if (screenDevice?.devLed == null) {
+            if (screenDevice?.devAudio != null) {
                 requireView().findViewById<RelativeLayout>(R.id.fd_fd_text_to_audio).setVisibility(View.GONE)
                 requireView().findViewById<LinearLayout>(R.id.ll_fd_led_show).setVisibility(View.GONE)
             } else {
@@ -354,7 +354,7 @@ class DeviceFragment : Fragment() {
         }
 
         // 设备信号强度
-        val signal = screenDevice?.getDevHeart()?.signal
+        val signal = screenDevice?.devHeart?.signal
         // A missing heartbeat or a signal below 1 only greys the send button and shows the hint.
         // sendTxtMsg itself does not check the signal.
         if (signal == null || signal < 1) {
@@ -377,7 +377,7 @@ class DeviceFragment : Fragment() {
         for (device in deviceList) {
             // Devices whose relay type is relay_type3 never appear in the screen-device spinner.
             // Devices without a relay are kept.
-            if ("relay_type3" != device.getDevRelay()?.getType()) {
+            if ("relay_type3" != device.devRelay?.type) {
                 screenDeviceList.add(device)
             }
         }
@@ -395,7 +395,7 @@ class DeviceFragment : Fragment() {
 
         var deviceOptions = ArrayList<StrValueLabelBO>()
         for (device in screenDeviceList) {
-            var option = StrValueLabelBO(device.getId().toString(), device.getName())
+            var option = StrValueLabelBO(device.id.toString(), device.name)
             deviceOptions.add(option)
         }
 
@@ -410,12 +410,12 @@ class DeviceFragment : Fragment() {
             .setOnItemSelectedListener(MaterialSpinner.OnItemSelectedListener<Any?> { view, position, id, item ->
                 Log.d(
                     tag,
-                    "设备选中：" + deviceOptions[position].getLabel()
+                    "设备选中：" + deviceOptions[position].label
                 )
                 // The selection is matched back by id string against the full deviceList. Options
                 // hold only id and name, not the Device.
                 for (device in deviceList) {
-                    if (device.getId().toString() == deviceOptions[position].getValue()) {
+                    if (device.id.toString() == deviceOptions[position].value) {
                         screenDevice = device
 
                         break
@@ -530,7 +530,7 @@ class DeviceFragment : Fragment() {
             var tStr = NumberUtil.roundStr(t, 1)
             stopTimeData.add(IntValueLabelBO(i, tStr + " 秒"))
         }
-        stopTime = stopTimeData[0].getValue()
+        stopTime = stopTimeData[0].value
         val adapter = ArrayAdapter(
             MyApplication.getContext(),
             android.R.layout.simple_spinner_item,
@@ -542,9 +542,9 @@ class DeviceFragment : Fragment() {
             .setOnItemSelectedListener(MaterialSpinner.OnItemSelectedListener<Any?> { view, position, id, item ->
                 Log.d(
                     tag,
-                    "停留时间：" + stopTimeData[position].getLabel()
+                    "停留时间：" + stopTimeData[position].label
                 )
-                stopTime = stopTimeData[position].getValue()
+                stopTime = stopTimeData[position].value
             })
     }
 
@@ -556,7 +556,7 @@ class DeviceFragment : Fragment() {
         }
         // Rebuilding resets the field to the first option, matching setSelectedIndex(0), so field
         // and spinner start in agreement.
-        screenIndex = screenIndexList[0].getValue()
+        screenIndex = screenIndexList[0].value
         val adapter = ArrayAdapter(
             MyApplication.getContext(),
             android.R.layout.simple_spinner_item,
@@ -568,9 +568,9 @@ class DeviceFragment : Fragment() {
             .setOnItemSelectedListener(MaterialSpinner.OnItemSelectedListener<Any?> { view, position, id, item ->
                 Log.d(
                     tag,
-                    "位置：" + screenIndexList[position].getLabel()
+                    "位置：" + screenIndexList[position].label
                 )
-                screenIndex = screenIndexList[position].getValue()
+                screenIndex = screenIndexList[position].value
             })
     }
 
@@ -578,7 +578,7 @@ class DeviceFragment : Fragment() {
         if (colorList == null || colorList.isEmpty()) {
             return
         }
-        color = colorList[0].getValue()
+        color = colorList[0].value
         val adapter = ArrayAdapter(
             MyApplication.getContext(),
             android.R.layout.simple_spinner_item,
@@ -588,7 +588,7 @@ class DeviceFragment : Fragment() {
         requireView().findViewById<MaterialSpinner>(R.id.fd_s_color).setSelectedIndex(0)
         requireView().findViewById<MaterialSpinner>(R.id.fd_s_color)
             .setOnItemSelectedListener(MaterialSpinner.OnItemSelectedListener<Any?> { view, position, id, item ->
-                color = colorList[position].getValue()
+                color = colorList[position].value
             })
     }
 
@@ -596,7 +596,7 @@ class DeviceFragment : Fragment() {
         if (effectList == null || effectList.isEmpty()) {
             return
         }
-        effect = effectList[0].getValue()
+        effect = effectList[0].value
         val adapter = ArrayAdapter(
             MyApplication.getContext(),
             android.R.layout.simple_spinner_item,
@@ -606,7 +606,7 @@ class DeviceFragment : Fragment() {
         requireView().findViewById<MaterialSpinner>(R.id.fd_s_effect).setSelectedIndex(0)
         requireView().findViewById<MaterialSpinner>(R.id.fd_s_effect)
             .setOnItemSelectedListener(MaterialSpinner.OnItemSelectedListener<Any?> { view, position, id, item ->
-                effect = effectList[position].getValue()
+                effect = effectList[position].value
             })
     }
 
@@ -614,7 +614,7 @@ class DeviceFragment : Fragment() {
         if (speedList == null || speedList.isEmpty()) {
             return
         }
-        speed = speedList[0].getValue()
+        speed = speedList[0].value
         val adapter = ArrayAdapter(
             MyApplication.getContext(),
             android.R.layout.simple_spinner_item,
@@ -624,7 +624,7 @@ class DeviceFragment : Fragment() {
         requireView().findViewById<MaterialSpinner>(R.id.fd_s_speed).setSelectedIndex(0)
         requireView().findViewById<MaterialSpinner>(R.id.fd_s_speed)
             .setOnItemSelectedListener(MaterialSpinner.OnItemSelectedListener<Any?> { view, position, id, item ->
-                speed = speedList[position].getValue()
+                speed = speedList[position].value
             })
     }
 
@@ -648,7 +648,7 @@ class DeviceFragment : Fragment() {
         musicData.add(StrValueLabelBO("ringm", "雨中的节奏"))
         musicData.add(StrValueLabelBO("ringn", "字母歌"))
         musicData.add(StrValueLabelBO("ringo", "轻音乐"))
-        musicValue = musicData[0].getValue()
+        musicValue = musicData[0].value
         val adapter = ArrayAdapter(
             MyApplication.getContext(),
             android.R.layout.simple_spinner_item,
@@ -658,7 +658,7 @@ class DeviceFragment : Fragment() {
         requireView().findViewById<MaterialSpinner>(R.id.fd_s_music).setSelectedIndex(0)
         requireView().findViewById<MaterialSpinner>(R.id.fd_s_music)
             .setOnItemSelectedListener(MaterialSpinner.OnItemSelectedListener<Any?> { view, position, id, item ->
-                musicValue = musicData[position].getValue()
+                musicValue = musicData[position].value
             })
     }
 
@@ -672,7 +672,7 @@ class DeviceFragment : Fragment() {
         // The music command reuses ShowTxtDataMessageBo with a fixed 15 in the screenIndex
         // position, musicValue as content and 1 as the final flag.
         var textData =
-            ShowTxtDataMessageBo(screenDevice!!.getId().toString(), 15, color, effect, speed, stopTime, musicValue, 1)
+            ShowTxtDataMessageBo(screenDevice!!.id.toString(), 15, color, effect, speed, stopTime, musicValue, 1)
         viewModel.sendTxtMsgData(textData)
     }
 
@@ -692,12 +692,12 @@ class DeviceFragment : Fragment() {
         // An audio-only device (no LED, has audio) gets -1 for every display parameter and final
         // flag 1. Every other device gets the current spinner values and the audio switch state,
         // so the two remaining branches build the same message.
-        var textData: ShowTxtDataMessageBo = if (screenDevice?.getDevLed() == null) {
-            if (screenDevice?.getDevAudio() != null) {
-                ShowTxtDataMessageBo(screenDevice!!.getId().toString(), -1, -1, -1, -1, -1, content, 1)
+        var textData: ShowTxtDataMessageBo = if (screenDevice?.devLed == null) {
+            if (screenDevice?.devAudio != null) {
+                ShowTxtDataMessageBo(screenDevice!!.id.toString(), -1, -1, -1, -1, -1, content, 1)
             } else {
                 ShowTxtDataMessageBo(
-                    screenDevice!!.getId().toString(),
+                    screenDevice!!.id.toString(),
                     screenIndex,
                     color,
                     effect,
@@ -709,7 +709,7 @@ class DeviceFragment : Fragment() {
             }
         } else {
             ShowTxtDataMessageBo(
-                screenDevice!!.getId().toString(),
+                screenDevice!!.id.toString(),
                 screenIndex,
                 color,
                 effect,
@@ -727,7 +727,7 @@ class DeviceFragment : Fragment() {
         // 筛选音响设备
         var volumeList = ArrayList<Device>()
         for (d in deviceList) {
-            if (d.getDevAudio() != null) {
+            if (d.devAudio != null) {
                 volumeList.add(d)
             }
         }
@@ -741,26 +741,26 @@ class DeviceFragment : Fragment() {
         var selectedDevice = false
         var volumePop = ArrayList<ValueLabel<Device>>()
         for (d in volumeList) {
-            volumePop.add(ValueLabel<Device>(d.getName(), d, false))
+            volumePop.add(ValueLabel<Device>(d.name, d, false))
         }
         if (!volumePop.isEmpty()) {
             // A previous selection is kept when its id is still present. volumeDevice is swapped
             // for the freshly loaded Device so its reported volume is current.
             if (volumeDevice != null) {
                 for (vd in volumePop) {
-                    if (volumeDevice != null && vd.getValue().getId() == volumeDevice!!.getId()) {
-                        requireView().findViewById<TextView>(R.id.fd_tv_volume_device).setText(vd.getLabel())
-                        volumeDevice = vd.getValue()
+                    if (volumeDevice != null && vd.value.id == volumeDevice!!.id) {
+                        requireView().findViewById<TextView>(R.id.fd_tv_volume_device).setText(vd.label)
+                        volumeDevice = vd.value
                         selectedDevice = true
-                        vd.setSelected(true)
+                        vd.selected = true
                     }
                 }
             }
             // With no surviving match, the first audio device is selected in both the popup and
             // volumeDevice.
             if (!selectedDevice) {
-                volumePop.get(0).setSelected(true)
-                requireView().findViewById<TextView>(R.id.fd_tv_volume_device).setText(volumePop.get(0).getLabel())
+                volumePop.get(0).selected = true
+                requireView().findViewById<TextView>(R.id.fd_tv_volume_device).setText(volumePop.get(0).label)
                 volumeDevice = volumeList.get(0)
             }
         } else {
@@ -771,9 +771,9 @@ class DeviceFragment : Fragment() {
         }
         volumeDevicePopWin = DropDownPopWin<Device>(requireActivity(), volumePop)
         volumeDevicePopWin?.setOnItemSelectedListener { position, data ->
-            if (volumeDevice == null || data.value.getId() != volumeDevice!!.getId()) {
+            if (volumeDevice == null || data.value.id != volumeDevice!!.id) {
                 volumeDevice = data.value
-                requireView().findViewById<TextView>(R.id.fd_tv_volume_device).setText(data.value.getName())
+                requireView().findViewById<TextView>(R.id.fd_tv_volume_device).setText(data.value.name)
 
                 volumeDevicePopWin?.dismiss()
                 initVolumeNumPopWin()
@@ -796,14 +796,14 @@ class DeviceFragment : Fragment() {
         // Defaults to level 8 when no audio device is selected or it has no audio data. Otherwise
         // it takes the device-reported volume, which is not range-checked here.
         var volume = 8
-        val devAudio = volumeDevice?.getDevAudio()
+        val devAudio = volumeDevice?.devAudio
         if (devAudio != null) {
-            volume = devAudio.getVolume()
+            volume = devAudio.volume
         }
         volumeNum = volume
         requireView().findViewById<TextView>(R.id.fd_tv_volume_num).setText(volumeNum.toString() + "级")
         // 在重新创建前的弹窗数据中标记当前音量
-        volumeNumPopWin?.data?.get(volumeNum - 1)?.setSelected(true)
+        volumeNumPopWin?.data?.get(volumeNum - 1)?.selected = true
 
         volumeNumPopWin = DropDownPopWin<Int>(requireActivity(), volumePop)
         volumeNumPopWin?.setOnItemSelectedListener { position, data ->
@@ -833,7 +833,7 @@ class DeviceFragment : Fragment() {
             return
         }
 
-        val updateAudioBO = UpdateAudioBO(volumeDevice?.getId().toString(), volumeNum)
+        val updateAudioBO = UpdateAudioBO(volumeDevice?.id.toString(), volumeNum)
         viewModel.updateVolume(updateAudioBO)
     }
 }

@@ -363,7 +363,7 @@ class NotificationsFragmentTwo : Fragment() {
 
     private fun getLatestAppVersion() {
         thread {
-            val httpResult: HttpResult<AppConfigCategory?>? =
+            val httpResult: HttpResult<AppConfigCategory>? =
                 AppConfigUtils.getSysConfigByCategory(SysConfigCategoryEnum.version)
             activity?.runOnUiThread(Runnable {
                 try {

@@ -275,13 +275,13 @@ class PersonalFragment : Fragment() {
      */
     private fun initViewModelData() {
         // 获取保存的最新app版本信息
-        viewModel.getAppVersion().observe(viewLifecycleOwner) {
+        viewModel.appVersion.observe(viewLifecycleOwner) {
             // Missing version info becomes 0, which no positive version code is below, so the
             // update badge stays hidden.
             initAppVersionView(it?.value?.toLong() ?: 0L)
         }
         // 获取会员信息，显示到期时间
-        viewModel.getCompanyMember().observe(viewLifecycleOwner) {
+        viewModel.companyMember.observe(viewLifecycleOwner) {
             initCompanyMemberView(it)
         }
     }
@@ -301,8 +301,8 @@ class PersonalFragment : Fragment() {
                 "a2aa12cf66ad461e8d775e35013b82cd", "游客账号",
                 "3713", "山东省临沂市", "游客", "环保负责人",
                 "", "", "sx60v3",
-                "fb49c5a4fac44affac783d14cc72239e", null
-                , null, 1
+                "fb49c5a4fac44affac783d14cc72239e", ""
+                , "", 1
             )
         } else {
             CompanyUtils.get() ?: null
@@ -337,12 +337,12 @@ class PersonalFragment : Fragment() {
                 // Each tap builds a new AppUpdateServer before starting the download.
                 val appUpdate = AppUpdateServer(requireActivity(), this)
                 appUpdate.triggerDownload()
-                appUpdate.getAppUpdatePopWin().download()
+                appUpdate.appUpdatePopWin.download()
             }
             requireView().fp_tv_versionName.setOnClickListener {
                 val appUpdate = AppUpdateServer(requireActivity(), this)
                 appUpdate.triggerDownload()
-                appUpdate.getAppUpdatePopWin().download()
+                appUpdate.appUpdatePopWin.download()
             }
         }
     }

@@ -1,0 +1,41 @@
+package com.elrovia.ep.app.ui.device
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.elrovia.ep.app.MainActivity
+import com.elrovia.ep.app.R
+import com.elrovia.ep.app.loginToBackend
+import com.elrovia.ep.app.waitFor
+import com.elrovia.ep.stubs.BackendStandIn
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceFragmentTest {
+    @Test
+    fun deviceTabListsTheDevicesAndSendsATextToTheChosenOne() {
+        BackendStandIn().use { backend ->
+            loginToBackend(backend)
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val main = screen.get()
+            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_device
+            val list = waitFor { main.findViewById<RecyclerView>(R.id.fd_rv_devices)?.takeIf { it.adapter?.itemCount == 2 } }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, 8000)
+            assertEquals(listOf("设备1：厂区LED屏", "设备2：门口音箱"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.di_tv_name).text.toString() })
+
+            main.findViewById<EditText>(R.id.fd_et_content).setText("今日排放达标")
+            main.findViewById<View>(R.id.mcv_fd_send).performClick()
+            val sent = waitFor { synchronized(backend.deviceCommands) { backend.deviceCommands.firstOrNull() } }
+            assertEquals("101", sent.get("deviceId").asString)
+            assertEquals("今日排放达标", sent.get("content").asString)
+            screen.destroy()
+        }
+    }
+}

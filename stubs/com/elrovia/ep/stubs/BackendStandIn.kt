@@ -29,6 +29,8 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
     val orders = HashMap<String, JsonObject>()
     /** what the app sent to devices (texts, volumes) and other records it wrote, as JSON */
     val deviceCommands = ArrayList<JsonObject>()
+    /** SMS alarm contacts (name1/phone1 … name3/phone3) and the SMS switch chongfu, by company name */
+    val phones = HashMap<String, JsonObject>()
     /** registrations and failure reports that the app posted */
     val registrations = ArrayList<JsonObject>()
 
@@ -215,6 +217,20 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 }
                 ok to result(200, null, if (order.get("paid").asBoolean) "TRADE_SUCCESS" else "WAIT_BUYER_PAY")
             }
+            method == "GET" && path == "v1/outfalls/update/abbreviation" -> {
+                synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                val outfall = find("outfalls", "id", query["id"]) ?: return ok to result(200, "排放口不存在！", null)
+                outfall.addProperty("name", query["abbreviation"])
+                ok to result(200, null, "修改成功")
+            }
+            method == "GET" && path == "anon/phones" -> ok to result(200, null, JsonArray().apply { phones[query["companyName"]]?.let { add(it) } })
+            method == "POST" && (path == "anon/phones" || path == "anon/updatePhone") -> {
+                val saved = synchronized(phones) { phones.getOrPut(json.get("companyName").asString) { JsonObject().apply { addProperty("chongfu", "2") } } }
+                json.entrySet().forEach { (key, value) -> saved.add(key, value) }
+                ok to result(200, null, "ok")
+            }
+            method == "GET" && path.startsWith("app/pass/getByCategory/") ->
+                ok to result(200, null, find("appPasses", "category", path.substringAfterLast('/')))
             method == "GET" && path.startsWith("app-urls/app/getByCategory/") ->
                 ok to result(200, null, find("appUrls", "category", path.substringAfterLast('/')))
             method == "GET" && path.startsWith("con/hints/app/getByCategory/") ->

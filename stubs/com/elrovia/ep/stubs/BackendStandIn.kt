@@ -91,7 +91,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
         data.add("comMember", find("members", "companyId", companyId))
         data.add("appUrlList", list("appUrls"))
         data.add("outfallList", JsonArray().apply { list("outfalls").filter { it.asJsonObject.get("companyId").asString == companyId }.forEach { add(it) } })
-        data.add("outfallPlatformArray", JsonArray())
+        data.add("outfallPlatformArray", JsonArray().apply { list("outfallPlatforms").filter { it.asJsonObject.get("companyId").asString == companyId }.forEach { add(it) } })
         data.add("outfallPollutantList", JsonArray())
         data.add("pollutantList", JsonArray())
         data.add("cookieList", JsonArray())
@@ -223,6 +223,25 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 outfall.addProperty("name", query["abbreviation"])
                 ok to result(200, null, "修改成功")
             }
+            method == "POST" && path == "outfall/data/handle/v1" -> {
+                // turns a platform's data list into the app's rows: data_time → jcsj, each value column → its pollutant field
+                val outfall = json.getAsJsonObject("outfall")
+                val platformData = JsonParser.parseString(json.get("dataJsonStr").asString).asJsonObject.getAsJsonObject("data")
+                ok to result(200, null, JsonObject().apply {
+                    add("total", platformData.get("total"))
+                    add("rows", JsonArray().apply {
+                        platformData.getAsJsonArray("rows").map { it.asJsonObject }.forEach { row ->
+                            add(JsonObject().apply {
+                                add("id", outfall.get("id")); add("name", outfall.get("name")); add("type", json.get("dataType"))
+                                add("dataSource", json.getAsJsonObject("platformIp").get("platform")); add("jcsj", row.get("data_time"))
+                                row.entrySet().filter { it.key.contains("_value_") }.forEach { (key, value) ->
+                                    FIELDS[key.substringAfterLast('_')]?.let { addProperty(it, value.asString) }
+                                }
+                            })
+                        }
+                    })
+                })
+            }
             method == "GET" && path == "anon/phones" -> ok to result(200, null, JsonArray().apply { phones[query["companyName"]]?.let { add(it) } })
             method == "POST" && (path == "anon/phones" || path == "anon/updatePhone") -> {
                 val saved = synchronized(phones) { phones.getOrPut(json.get("companyName").asString) { JsonObject().apply { addProperty("chongfu", "2") } } }
@@ -270,4 +289,9 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
     }
 
     override fun close() = server.stop(0)
+
+    private companion object {
+        /** platform factor code → the row field the app reads */
+        val FIELDS = mapOf("001" to "yc", "002" to "eyhl", "003" to "dyhw", "011" to "hxxyl", "060" to "ad", "B01" to "ll", "B02" to "ll")
+    }
 }

@@ -1,8 +1,8 @@
 // Stand-in for a GF 4.2 environmental platform (amOnline), which can't be had here: an HTTP server on 127.0.0.1 that
 // keeps platform accounts with their passwords, answers the login of j_spring_security_check (the password encrypted
 // as the app's jquery.encrypt.js does), refuses a wrong password, and hands out session cookies. With a session it
-// answers the company's record (psinfo list, base info), its outfalls with their monitoring points and each
-// factor's standard value; without one it answers the login page, as the platform does.
+// answers the company's record (psinfo list, base info), its outfalls with their monitoring points, each
+// factor's standard value and the outfalls' readings (online-monitor/data/list); without one it answers the login page, as the platform does.
 package com.elrovia.ep.stubs
 
 import com.sun.net.httpserver.HttpServer
@@ -61,6 +61,16 @@ class GfPlatformStandIn(vararg accounts: Pair<String, String>, private val key: 
                     val factor = outfalls.first { "mp-${it.id}" == query["mpId"] }.factors.first { it.code == query["pollutantCode"] }
                     """{"code":200,"message":null,"data":{"current":{"outlutStandard":"${factor.standard}","pollutantCode":"${factor.code}"}}}"""
                 }
+                path.endsWith("requestRoute!list.page") && query["method"] == "online-monitor/data/list" -> {
+                    // the readings of one monitoring point between the two times of dateTime, newest first, one page
+                    val (begin, end) = query["dateTime"].orEmpty().split(',').let { it.first() to it.last() }
+                    val rows = readings[query["id"]].orEmpty().filter { it.first >= begin && it.first <= end }.sortedByDescending { it.first }
+                    val size = query["pageSize"]?.toIntOrNull() ?: 30
+                    val page = rows.drop(((query["pageNum"]?.toIntOrNull() ?: 1) - 1) * size).take(size)
+                    """{"code":200,"message":null,"data":{"total":${rows.size},"rows":[""" + page.joinToString(",") { (time, values) ->
+                        """{"data_time":"$time"""" + values.entries.joinToString("") { ""","${it.key}":${it.value}""" } + "}"
+                    } + "]}}"
+                }
                 path.endsWith("psBaseAction!getPsBaseInfoWithID.page") && query["id"] == company.id ->
                     """{"id":"${company.id}","psBaseInfoEntity.baseEntity.ps_name":"${company.name}","psBaseInfoEntity.baseEntity.address":"${company.address}",""" +
                         """"psBaseInfoEntity.baseEntity.corporation_name":"${company.legalPerson}","psBaseInfoEntity.contactEntity.environment_principal":"${company.contact}",""" +
@@ -84,6 +94,9 @@ class GfPlatformStandIn(vararg accounts: Pair<String, String>, private val key: 
         Outfall("out1", "1号废气排口", 2, listOf(Factor("a21026", "二氧化硫", "100"), Factor("a21002", "氮氧化物", "150"))),
         Outfall("out2", "污水总排口", 1, listOf(Factor("w01018", "化学需氧量", "60")))
     )
+
+    /** outfall id → readings: time ("yyyy-MM-dd HH:mm:ss") and column (e.g. rtd_value_002) → value */
+    val readings = HashMap<String, MutableList<Pair<String, Map<String, Double>>>>()
 
     /** The inverse of encryptPwd: four hex digits a character, XORed with the key. */
     fun decrypt(hex: String): String = hex.chunked(4).mapIndexed { i, h ->

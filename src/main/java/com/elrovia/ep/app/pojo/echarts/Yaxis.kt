@@ -1,7 +1,7 @@
 package com.elrovia.ep.app.pojo.echarts
 
 /**
- * ECharts 的 y 轴，type 为 "value" 时按数值显示。
+ * The value axis of the chart option, e.g. Yaxis("value").
  */
 data class Yaxis(
     val type: String

@@ -475,7 +475,7 @@ class AnalyseFragment : Fragment() {
         if (outfallList.isNullOrEmpty()) {
             return
         }
-        val outfallValueLabelList: MutableList<ValueLabel<Outfall>> = java.util.ArrayList<ValueLabel<Outfall>>()
+        val outfallValueLabelList: ArrayList<ValueLabel<Outfall>> = java.util.ArrayList<ValueLabel<Outfall>>()
         for (outfall in outfallList) {
             outfallValueLabelList.add(ValueLabel(outfall.name, outfall, false))
         }
@@ -695,7 +695,7 @@ class AnalyseFragment : Fragment() {
     private fun setOutfallHistoryLocal(outfall: Outfall, data: String) {
         val outfallId = outfall.id
         val httpOutfallHistoryList: MutableList<OutfallHistory> =
-            OutfallHistoryLocalUtils.list(outfallId)
+            OutfallHistoryLocalUtils.list(outfallId).filterNotNull().toMutableList()
         val outfallPollutantList: List<Pollutant> =
             PollutantUtils.listHistoryPollutant(outfall)
         val gson = Gson()
@@ -767,7 +767,7 @@ class AnalyseFragment : Fragment() {
 
         val tooltipJO = Tooltip("axis")
 
-        val outfallEChartList: List<OutfallHistory> = OutfallHistoryLocalUtils.list(outfall.id)
+        val outfallEChartList: List<OutfallHistory> = OutfallHistoryLocalUtils.list(outfall.id).filterNotNull()
         val pollutantList: List<Pollutant> = PollutantUtils.listHistoryPollutant(outfall)
         val legendData:MutableList<String> = mutableListOf<String>()
         val selectedMap:HashMap<String,Boolean> = HashMap<String,Boolean>()

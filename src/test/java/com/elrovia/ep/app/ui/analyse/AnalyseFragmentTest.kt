@@ -1,47 +1,96 @@
 package com.elrovia.ep.app.ui.analyse
 
+import android.app.AlertDialog
+import android.app.AppOpsManager
+import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elrovia.ep.app.MainActivity
 import com.elrovia.ep.app.R
+import com.elrovia.ep.app.activity.ExcelFileActivity
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.stubs.BackendStandIn
 import com.elrovia.ep.stubs.GfPlatformStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.io.File
 import java.text.SimpleDateFormat
+import jxl.Workbook
 import java.util.Date
 import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AnalyseFragmentTest {
     private fun minutesAgo(minutes: Int) =
         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(System.currentTimeMillis() - minutes * 60_000L))
 
+    /** Logs in with the GF stand-in holding [times] for outfall out1, opens the analyse tab and runs the default query. */
+    private fun queryOnTheAnalyseTab(platform: GfPlatformStandIn, backend: BackendStandIn, times: List<String>): ActivityController<MainActivity> {
+        backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)
+        platform.readings["out1"] = times.map { it to mapOf("rtd_value_002" to 35.5) }.toMutableList()
+        loginToBackend(backend)
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen.get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_analyse
+        waitFor { screen.get().findViewById<View>(R.id.mcv_f_a_query) }.performClick()
+        return screen
+    }
+
+    private fun RecyclerView.laidOut() = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, 8000)
+    }
+
     @Test
     fun aMinuteQueryFillsTheTableWithThePlatformsReadingsOfTheLastHour() {
         GfPlatformStandIn("gf_demo" to "Gf@12345").use { platform ->
             BackendStandIn().use { backend ->
-                backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)
                 val inHour = listOf(minutesAgo(10), minutesAgo(20), minutesAgo(40))
-                platform.readings["out1"] = (inHour + minutesAgo(90)).map { it to mapOf("rtd_value_002" to 35.5) }.toMutableList()
-                loginToBackend(backend)
-                val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+                val screen = queryOnTheAnalyseTab(platform, backend, inHour + minutesAgo(90))
                 val main = screen.get()
-                main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_analyse
-                waitFor { main.findViewById<View>(R.id.mcv_f_a_query) }.performClick()
                 main.findViewById<View>(R.id.mcv_f_a_table).performClick()
-                val table = waitFor { main.findViewById<RecyclerView>(R.id.rv_f_a_outfallDataAllList)?.takeIf { it.adapter?.itemCount == 3 } }
-                table.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
-                table.layout(0, 0, 1080, 8000)
+                val table = waitFor { main.findViewById<RecyclerView>(R.id.rv_f_a_outfallDataAllList)?.takeIf { it.adapter?.itemCount == 3 } }.laidOut()
                 assertEquals(inHour.map { it.substring(5, 16).replace(" ", "\n") },
                     (0 until table.childCount).map { table.getChildAt(it).findViewById<TextView>(R.id.tv_o_a_l_i_date).text.toString() })
+                screen.destroy()
+            }
+        }
+    }
+
+    @Test
+    fun theExportWritesAnXlsOfTheQueriedReadingsThatTheFileListShows() {
+        GfPlatformStandIn("gf_demo" to "Gf@12345").use { platform ->
+            BackendStandIn().use { backend ->
+                val app = RuntimeEnvironment.getApplication()
+                // the user grants all-files access, which the export asks for
+                ShadowEnvironment.addExternalDir("sdcard")
+                shadowOf(app.getSystemService(AppOpsManager::class.java))
+                    .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+                val times = listOf(minutesAgo(5), minutesAgo(15))
+                val screen = queryOnTheAnalyseTab(platform, backend, times)
+                val main = screen.get()
+                waitFor { main.findViewById<RecyclerView>(R.id.rv_f_a_outfallDataAllList)?.takeIf { it.adapter?.itemCount == 2 } }
+                main.findViewById<View>(R.id.mcv_f_a_export).performClick()
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+                val files = waitFor { shadowOf(main).nextStartedActivity }
+                val list = Robolectric.buildActivity(ExcelFileActivity::class.java, files).setup().get()
+                    .findViewById<RecyclerView>(R.id.rv_ef_file_list).laidOut()
+                assertEquals(1, list.adapter?.itemCount)
+                val xls = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "nmw").listFiles()!!.single()
+                assertTrue(list.getChildAt(0).findViewById<TextView>(R.id.tv_e_f_l_i_title).text.contains(xls.nameWithoutExtension))
+                val sheet = Workbook.getWorkbook(xls).getSheet(0)
+                assertEquals(times, (4 until sheet.rows).map { sheet.getCell(0, it).contents })
                 screen.destroy()
             }
         }

@@ -1,7 +1,7 @@
 package com.elrovia.ep.app.pojo.echarts
 
 /**
- * The value axis of the chart option, e.g. Yaxis("value").
+ * ECharts 的 y 轴，type 为 "value" 时按数值显示。
  */
 data class Yaxis(
     val type: String

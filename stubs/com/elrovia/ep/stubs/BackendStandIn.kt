@@ -182,6 +182,35 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 synchronized(deviceCommands) { deviceCommands.add(json) }
                 ok to result(200, null, "发送成功")
             }
+            method == "GET" && (path.startsWith("device/weather/") || path.startsWith("weather/second/")) -> {
+                val device = find("devices", "id", path.substringAfterLast('/')) ?: return ok to result(200, "设备不存在！", null)
+                ok to result(200, null, device.get(if (path.startsWith("weather/")) "devWeather2" else "devWeather"))
+            }
+            method == "POST" && (path == "device/insert/weather" || path == "device/inserttwo/weather") -> {
+                val device = find("devices", "id", json.get("devId")?.asString) ?: return ok to result(200, "设备不存在！", null)
+                device.add(if (path == "device/inserttwo/weather") "devWeather2" else "devWeather", json)
+                ok to result(200, null, null)
+            }
+            method == "GET" && path.startsWith("dev/text/list/") ->
+                ok to result(200, null, find("devices", "id", path.substringAfterLast('/'))?.get("devTextList"))
+            method == "POST" && (path == "dev/text/down/msg/txt" || path == "dev/text/delete") -> {
+                // a fixed text takes the row of its index, replacing the one there; delete empties that row
+                val texts = find("devices", "id", json.get("deviceId")?.asString)?.getAsJsonArray("devTextList") ?: return ok to result(200, "设备不存在！", null)
+                texts.removeAll { it.asJsonObject.get("rowNum").asInt == json.get("index").asInt }
+                if (path == "dev/text/delete") return ok to result(200, null, "删除成功")
+                texts.add(JsonObject().apply {
+                    addProperty("id", System.nanoTime()); addProperty("devId", json.get("deviceId").asLong); addProperty("rowNum", json.get("index").asInt)
+                    listOf("content", "color", "effect", "speed", "stopTime").forEach { add(it, json.get(it)) }
+                })
+                synchronized(deviceCommands) { deviceCommands.add(json) }
+                ok to result(200, null, "发送成功")
+            }
+            method == "GET" && path == "dev/text/send" -> {
+                val text = find("devices", "id", query["deviceId"])?.getAsJsonArray("devTextList")?.map { it.asJsonObject }
+                    ?.firstOrNull { it.get("rowNum").asString == query["index"] } ?: return ok to result(200, "文本不存在！", null)
+                synchronized(deviceCommands) { deviceCommands.add(text) }
+                ok to result(200, null, "发送成功")
+            }
             method == "POST" && path == "device/update/audio" -> {
                 val audio = find("devices", "id", json.get("id")?.asString)?.getAsJsonObject("devAudio") ?: return ok to result(200, "设备不存在！", null)
                 val volume = json.get("volume").asInt
@@ -241,6 +270,12 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                         }
                     })
                 })
+            }
+            method == "POST" && path == "v1/outfalls/update/produceState" -> {
+                synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                val outfall = find("outfalls", "id", json.get("id")?.asString) ?: return ok to result(200, "排放口不存在！", null)
+                outfall.add("produceState", json.get("produceState"))
+                ok to result(200, null, "修改成功")
             }
             method == "GET" && path == "anon/phones" -> ok to result(200, null, JsonArray().apply { phones[query["companyName"]]?.let { add(it) } })
             method == "POST" && (path == "anon/phones" || path == "anon/updatePhone") -> {

@@ -1,0 +1,50 @@
+package com.elrovia.ep.app.activity
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.elrovia.ep.app.R
+import com.elrovia.ep.app.loginToBackend
+import com.elrovia.ep.app.waitFor
+import com.elrovia.ep.stubs.BackendStandIn
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class LedFixedInfoActivityTest {
+    @Test
+    fun aFixedLedTextIsSavedListedAndDeleted() {
+        BackendStandIn().use { backend ->
+            loginToBackend(backend)
+            val tools = Intent(RuntimeEnvironment.getApplication(), MenuItemActivity::class.java).putExtra("menuTitle", "常用工具")
+            val menu = Robolectric.buildActivity(MenuItemActivity::class.java, tools).setup().get()
+            menu.findViewById<View>(R.id.ll_ami_led_fixed_info_config).performClick()
+            val pass = ShadowAlertDialog.getLatestAlertDialog()
+            pass.findViewById<EditText>(R.id.et_a_p_pass).setText("led-1357") // checked against the LED warning password
+            pass.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            val screen = Robolectric.buildActivity(LedFixedInfoActivity::class.java, waitFor { shadowOf(menu).nextStartedActivity }).setup().get()
+            waitFor { screen.findViewById<TextView>(R.id.tv_alfi_device).text.toString().ifBlank { null } }
+            screen.findViewById<EditText>(R.id.alfi_et_content).setText("排放达标 欢迎监督")
+            screen.findViewById<View>(R.id.mcv_alfi_ConfigAndSend).performClick()
+
+            val list = waitFor { screen.findViewById<RecyclerView>(R.id.alfi_rv_text_list).takeIf { it.adapter?.itemCount == 1 } }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, 4000)
+            val row = list.getChildAt(0)
+            assertEquals("排放达标 欢迎监督", row.findViewById<TextView>(R.id.dti_tv_content).text.toString())
+
+            row.findViewById<View>(R.id.mcv_dti_delete).performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            waitFor { backend.db.getAsJsonArray("devices")[0].asJsonObject.getAsJsonArray("devTextList").takeIf { it.size() == 0 } }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.elrovia.ep.app.activity
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.elrovia.ep.app.R
+import com.elrovia.ep.app.loginToBackend
+import com.elrovia.ep.app.waitFor
+import com.elrovia.ep.stubs.BackendStandIn
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class WeatherWarningConfigActivityTest {
+    @Test
+    fun theHeavyPollutionLedSettingOpensBehindItsPasswordAndIsSaved() {
+        BackendStandIn().use { backend ->
+            loginToBackend(backend)
+            val tools = Intent(RuntimeEnvironment.getApplication(), MenuItemActivity::class.java).putExtra("menuTitle", "常用工具")
+            val menu = Robolectric.buildActivity(MenuItemActivity::class.java, tools).setup().get()
+            menu.findViewById<View>(R.id.ll_ami_weather_warning_config).performClick()
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            dialog.findViewById<EditText>(R.id.et_a_p_pass).setText("led-1357")
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            val config = Robolectric.buildActivity(WeatherWarningConfigActivity::class.java, waitFor { shadowOf(menu).nextStartedActivity }).setup().get()
+            waitFor { backend.requests.contains("GET device/weather/101").takeIf { it } }
+            config.findViewById<EditText>(R.id.awwc_et_begin_row).setText("3")
+            config.findViewById<EditText>(R.id.awwc_et_measure).setText("PM2.5")
+            config.findViewById<View>(R.id.awwc_bt_save).performClick()
+            val saved = waitFor { backend.db.getAsJsonArray("devices")[0].asJsonObject.get("devWeather")?.takeIf { it.isJsonObject }?.asJsonObject }
+            assertEquals(2, saved.get("beginRow").asInt)
+            assertEquals("PM2.5", saved.get("measure").asString)
+            // the unit is also written to the screen's row 3 (offset 2)
+            val unit = waitFor { synchronized(backend.deviceCommands) { backend.deviceCommands.firstOrNull { it.get("txt")?.asString == "PM2.5" } } }
+            assertEquals(2, unit.get("offsetRow").asInt)
+        }
+    }
+}

@@ -31,6 +31,8 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
     val deviceCommands = ArrayList<JsonObject>()
     /** SMS alarm contacts (name1/phone1 … name3/phone3) and the SMS switch chongfu, by company name */
     val phones = HashMap<String, JsonObject>()
+    /** sub-accounts (id, companyId, username, password) by company id */
+    val subAccounts = HashMap<String, JsonObject>()
     /** registrations and failure reports that the app posted */
     val registrations = ArrayList<JsonObject>()
 
@@ -276,6 +278,20 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 val outfall = find("outfalls", "id", json.get("id")?.asString) ?: return ok to result(200, "排放口不存在！", null)
                 outfall.add("produceState", json.get("produceState"))
                 ok to result(200, null, "修改成功")
+            }
+            method == "GET" && path.startsWith("company/users/get/subAccount/") ->
+                ok to result(200, null, synchronized(subAccounts) { subAccounts[path.substringAfterLast('/')] })
+            method == "GET" && path.startsWith("company/users/check/account/v2/") -> {
+                val name = path.substringAfterLast('/')
+                ok to result(200, null, if (find("users", "username", name) != null || synchronized(subAccounts) { subAccounts.values.any { it.get("username").asString == name } }) 1 else 0)
+            }
+            method == "POST" && (path == "company/users/insert/subAccount" || path == "company/users/update/subAccount/v2") -> {
+                synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                val companyId = json.get("companyId").asString
+                synchronized(subAccounts) {
+                    subAccounts[companyId] = json.deepCopy().apply { if (get("id").asString.isEmpty()) addProperty("id", UUID.randomUUID().toString()) }
+                }
+                ok to result(200, null, "ok")
             }
             method == "GET" && path == "anon/phones" -> ok to result(200, null, JsonArray().apply { phones[query["companyName"]]?.let { add(it) } })
             method == "POST" && (path == "anon/phones" || path == "anon/updatePhone") -> {

@@ -293,6 +293,15 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 }
                 ok to result(200, null, "ok")
             }
+            method == "POST" && path == "company/users/v3/update/platform/pass" -> {
+                synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                val account = list("platformAccounts").map { it.asJsonObject }.firstOrNull {
+                    it.get("companyId").asString == json.get("companyId")?.asString && it.get("username").asString == json.get("username")?.asString &&
+                        it.get("category").asString == json.get("platform")?.asString
+                } ?: return ok to result(200, "平台帐号不存在！", null)
+                account.add("password", json.get("password"))
+                ok to result(200, null, "ok")
+            }
             method == "GET" && path == "anon/phones" -> ok to result(200, null, JsonArray().apply { phones[query["companyName"]]?.let { add(it) } })
             method == "POST" && (path == "anon/phones" || path == "anon/updatePhone") -> {
                 val saved = synchronized(phones) { phones.getOrPut(json.get("companyName").asString) { JsonObject().apply { addProperty("chongfu", "2") } } }

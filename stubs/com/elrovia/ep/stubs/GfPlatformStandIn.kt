@@ -2,7 +2,8 @@
 // keeps platform accounts with their passwords, answers the login of j_spring_security_check (the password encrypted
 // as the app's jquery.encrypt.js does), refuses a wrong password, and hands out session cookies. With a session it
 // answers the company's record (psinfo list, base info), its outfalls with their monitoring points, each
-// factor's standard value and the outfalls' readings (online-monitor/data/list); without one it answers the login page, as the platform does.
+// factor's standard value, the outfalls' readings (online-monitor/data/list), the account list and the password
+// change; without one it answers the login page, as the platform does.
 package com.elrovia.ep.stubs
 
 import com.sun.net.httpserver.HttpServer
@@ -70,6 +71,15 @@ class GfPlatformStandIn(vararg accounts: Pair<String, String>, private val key: 
                     """{"code":200,"message":null,"data":{"total":${rows.size},"rows":[""" + page.joinToString(",") { (time, values) ->
                         """{"data_time":"$time"""" + values.entries.joinToString("") { ""","${it.key}":${it.value}""" } + "}"
                     } + "]}}"
+                }
+                path.endsWith("accountAction!jsonList.page") -> """{"total":${passwords.size},"rows":[""" +
+                    passwords.keys.joinToString(",") { """{"id":"u-$it","true_name":"$it","username":"$it"}""" } + "]}"
+                path.endsWith("accountAction!editPassword.page") -> {
+                    val user = query["userID"].orEmpty().removePrefix("u-")
+                    if (passwords[user] != null && passwords[user] == decrypt(query["oldPwd"].orEmpty())) {
+                        passwords[user] = decrypt(query["newPwd"].orEmpty())
+                        """{"code":"200","msg":"修改密码成功"}"""
+                    } else """{"code":"500","msg":"原密码错误"}"""
                 }
                 path.endsWith("psBaseAction!getPsBaseInfoWithID.page") && query["id"] == company.id ->
                     """{"id":"${company.id}","psBaseInfoEntity.baseEntity.ps_name":"${company.name}","psBaseInfoEntity.baseEntity.address":"${company.address}",""" +

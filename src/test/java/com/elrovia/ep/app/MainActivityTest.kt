@@ -1,12 +1,16 @@
 package com.elrovia.ep.app
 
 import android.widget.TextView
+import com.elrovia.ep.app.Fragment.UpdateDialogFragment
 import com.elrovia.ep.stubs.BackendStandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -29,6 +33,34 @@ class MainActivityTest {
             loginToBackend(backend)
             val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
             waitFor { backend.requests.contains("POST com/heart/v0/insert").takeIf { it } }
+            screen.destroy()
+        }
+    }
+
+    @Test
+    fun aNewerVersionForTheCompanyOpensTheUpdateDialog() {
+        BackendStandIn().use { backend ->
+            backend.db.getAsJsonArray("companies")[0].asJsonObject.apply { addProperty("updateKey", "1"); addProperty("companyVersion", "23") }
+            loginToBackend(backend)
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val dialog = waitFor { screen.get().supportFragmentManager.findFragmentByTag("UpdateDialog") as? UpdateDialogFragment }
+            assertEquals("发现新版本 2.3", dialog.requireView().findViewById<TextView>(R.id.tvUpdateTitle).text.toString())
+            screen.destroy()
+        }
+    }
+
+    @Test
+    fun aMembershipEndingWithinFifteenDaysShowsTheRenewalHintThatLeadsToRenewal() {
+        BackendStandIn().use { backend ->
+            val end = java.time.Instant.now().plusSeconds(5L * 86400)
+            backend.db.getAsJsonArray("members")[0].asJsonObject.addProperty("memberEnd", end.toString())
+            loginToBackend(backend)
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val popup = waitFor { ShadowApplication.getInstance().latestPopupWindow?.takeIf { it.isShowing } }
+            val day = java.text.SimpleDateFormat("yyyy年MM月dd日").format(java.util.Date.from(end))
+            assertTrue(popup.contentView.findViewById<TextView>(R.id.tv_srapw_hint).text.contains("将于${day}到期"))
+            popup.contentView.findViewById<android.view.View>(R.id.mcv_srlpw_pay).performClick()
+            assertEquals(com.elrovia.ep.app.activity.ServiceRenewalActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component?.className)
             screen.destroy()
         }
     }

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -44,7 +44,7 @@ class MainActivityTest {
             loginToBackend(backend)
             val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
             val dialog = waitFor { screen.get().supportFragmentManager.findFragmentByTag("UpdateDialog") as? UpdateDialogFragment }
-            assertEquals("发现新版本 2.3", dialog.requireView().findViewById<TextView>(R.id.tvUpdateTitle).text.toString())
+            assertEquals("发现新版本 2.3", dialog.requireView().findViewById<TextView>(R.id.tv_update_title).text.toString())
             screen.destroy()
         }
     }
@@ -56,7 +56,7 @@ class MainActivityTest {
             backend.db.getAsJsonArray("members")[0].asJsonObject.addProperty("memberEnd", end.toString())
             loginToBackend(backend)
             val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
-            val popup = waitFor { ShadowApplication.getInstance().latestPopupWindow?.takeIf { it.isShowing } }
+            val popup = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }
             val day = java.text.SimpleDateFormat("yyyy年MM月dd日").format(java.util.Date.from(end))
             assertTrue(popup.contentView.findViewById<TextView>(R.id.tv_srapw_hint).text.contains("将于${day}到期"))
             popup.contentView.findViewById<android.view.View>(R.id.mcv_srlpw_pay).performClick()

@@ -229,6 +229,8 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 synchronized(orders) {
                     orders[outTradeNo] = JsonObject().apply {
                         add("companyId", json.get("comId")); add("planId", plan.get("id")); addProperty("paid", false)
+                        add("subject", plan.get("subject")); add("totalAmount", plan.get("price"))
+                        addProperty("createTimeStr", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '))
                     }
                 }
                 val biz = JsonObject().apply {
@@ -310,6 +312,30 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
             }
             method == "GET" && path.startsWith("app/pass/getByCategory/") ->
                 ok to result(200, null, find("appPasses", "category", path.substringAfterLast('/')))
+            method == "POST" && path == "com-pay/page" -> {
+                // a company's orders, newest first, one page
+                val rows = synchronized(orders) { orders.entries.filter { it.value.get("companyId")?.asString == json.get("companyId")?.asString }.reversed() }
+                val size = json.get("pageSize")?.asInt ?: 10
+                ok to result(200, null, JsonObject().apply {
+                    addProperty("total", rows.size)
+                    add("rows", JsonArray().apply {
+                        rows.drop(((json.get("currentPage")?.asInt ?: 1) - 1) * size).take(size).forEach { (no, order) ->
+                            add(JsonObject().apply {
+                                addProperty("id", no); add("comId", order.get("companyId")); add("subject", order.get("subject")); addProperty("payType", "支付宝")
+                                add("totalAmount", order.get("totalAmount")); add("createTimeStr", order.get("createTimeStr")); addProperty("outTradeNo", no)
+                                addProperty("state", if (order.get("paid").asBoolean) 1 else 0)
+                            })
+                        }
+                    })
+                })
+            }
+            method == "GET" && path.startsWith("com-pay/receipt/") -> {
+                // the receipt of a paid order as a one-page PDF
+                synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                val no = path.substringAfterLast('/')
+                val order = synchronized(orders) { orders[no] }?.takeIf { it.get("paid").asBoolean } ?: return 404 to result(404, "订单未支付！", null)
+                ok to "%PDF-1.4\n% receipt $no ${order.get("subject").asString} ${order.get("totalAmount").asString}\n%%EOF\n"
+            }
             method == "GET" && path.startsWith("app-urls/app/getByCategory/") ->
                 ok to result(200, null, find("appUrls", "category", path.substringAfterLast('/')))
             method == "GET" && path.startsWith("con/hints/app/getByCategory/") ->

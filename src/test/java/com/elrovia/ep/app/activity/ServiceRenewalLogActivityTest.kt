@@ -1,0 +1,63 @@
+package com.elrovia.ep.app.activity
+
+import android.app.AlertDialog
+import android.app.AppOpsManager
+import android.os.Environment
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alipay.sdk.app.PayTask
+import com.elrovia.ep.app.R
+import com.elrovia.ep.app.loginToBackend
+import com.elrovia.ep.app.waitFor
+import com.elrovia.ep.stubs.BackendStandIn
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ServiceRenewalLogActivityTest {
+    private fun RecyclerView.laidOut() = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, 4000)
+    }
+
+    @Test
+    fun thePaymentLogListsAPaidRenewalAndItsReceiptDownloads() {
+        BackendStandIn().use { backend ->
+            loginToBackend(backend)
+            PayTask.answerPaidForTest(true)
+            val renewal = Robolectric.buildActivity(ServiceRenewalActivity::class.java).setup().get()
+            waitFor { renewal.findViewById<RecyclerView>(R.id.rv_ASR_vipList).adapter?.takeIf { it.itemCount > 0 } }
+            renewal.findViewById<CheckBox>(R.id.checkbox_agree).isChecked = true
+            renewal.findViewById<View>(R.id.mcv_asr_pay).performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            val outTradeNo = waitFor { backend.orders.entries.singleOrNull()?.takeIf { it.value.get("paid").asBoolean }?.key }
+            PayTask.answerPaidForTest(false)
+
+            val app = RuntimeEnvironment.getApplication()
+            ShadowEnvironment.addExternalDir("sdcard")
+            shadowOf(app.getSystemService(AppOpsManager::class.java)) // the user grants all-files access
+                .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+            val log = Robolectric.buildActivity(ServiceRenewalLogActivity::class.java).setup().get()
+            val list = waitFor { log.findViewById<RecyclerView>(R.id.rv_asrl_list).takeIf { it.adapter?.itemCount == 1 } }.laidOut()
+            val row = list.getChildAt(0)
+            assertEquals("续费成功", row.findViewById<TextView>(R.id.tv_cplli_state).text.toString())
+            assertTrue(row.findViewById<TextView>(R.id.tv_cplli_outTradeNo).text.contains(outTradeNo))
+
+            row.findViewById<View>(R.id.mcv_cplli_download).performClick()
+            assertEquals(ReceiptFileActivity::class.java.name, waitFor { shadowOf(log).nextStartedActivity }.component?.className)
+            val pdf = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "nmw/$outTradeNo.pdf")
+            assertTrue(pdf.readText().startsWith("%PDF"))
+        }
+    }
+}

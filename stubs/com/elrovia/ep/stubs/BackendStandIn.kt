@@ -94,8 +94,9 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
         data.add("appUrlList", list("appUrls"))
         data.add("outfallList", JsonArray().apply { list("outfalls").filter { it.asJsonObject.get("companyId").asString == companyId }.forEach { add(it) } })
         data.add("outfallPlatformArray", JsonArray().apply { list("outfallPlatforms").filter { it.asJsonObject.get("companyId").asString == companyId }.forEach { add(it) } })
-        data.add("outfallPollutantList", JsonArray())
-        data.add("pollutantList", JsonArray())
+        val outfallIds = list("outfalls").map { it.asJsonObject }.filter { it.get("companyId").asString == companyId }.map { it.get("id").asString }
+        data.add("outfallPollutantList", JsonArray().apply { list("outfallPollutants").filter { it.asJsonObject.get("outfallId").asString in outfallIds }.forEach { add(it) } })
+        data.add("pollutantList", list("pollutants"))
         data.add("cookieList", JsonArray())
         data.add("platformIpList", list("platformIps"))
         data.add("districtList", list("districts"))

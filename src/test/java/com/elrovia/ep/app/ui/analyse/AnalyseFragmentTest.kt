@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.app.AppOpsManager
 import android.os.Environment
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elrovia.ep.app.MainActivity
@@ -59,6 +60,9 @@ class AnalyseFragmentTest {
                 val inHour = listOf(minutesAgo(10), minutesAgo(20), minutesAgo(40))
                 val screen = queryOnTheAnalyseTab(platform, backend, inHour + minutesAgo(90))
                 val main = screen.get()
+                // the chart page gets the sulphur dioxide series of the three readings
+                val chart = waitFor { shadowOf(main.findViewById<WebView>(R.id.fa_wv_analyse)).lastEvaluatedJavascript?.takeIf { it.contains("二氧化硫") } }
+                assertTrue(chart.contains("[35.5,35.5,35.5]"))
                 main.findViewById<View>(R.id.mcv_f_a_table).performClick()
                 val table = waitFor { main.findViewById<RecyclerView>(R.id.rv_f_a_outfallDataAllList)?.takeIf { it.adapter?.itemCount == 3 } }.laidOut()
                 assertEquals(inHour.map { it.substring(5, 16).replace(" ", "\n") },

@@ -179,6 +179,12 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
                 ok to result(200, null, JsonArray().apply { list("devices").filter { it.asJsonObject.get("comId").asString == path.substringAfterLast('/') }.forEach { add(it) } })
             }
+            method == "GET" && path.startsWith("device/online/") -> ok to result(200, null, JsonObject().apply {
+                // a device that has sent a heartbeat counts as online
+                val (on, off) = list("devices").map { it.asJsonObject }.filter { it.get("comId").asString == path.substringAfterLast('/') }
+                    .partition { it.get("devHeart")?.isJsonObject == true }
+                addProperty("onCount", on.size); addProperty("offCount", off.size)
+            })
             method == "GET" && path == "v1/leds/app/list/sdk-dictionary" -> ok to result(200, null, db.get("sdkDictionary"))
             method == "POST" && path == "device/down/msg/txt" -> {
                 find("devices", "id", json.get("deviceId")?.asString) ?: return ok to result(200, "设备不存在！", null)

@@ -1,0 +1,68 @@
+package com.elrovia.ep.app.ui.home
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.elrovia.ep.app.MainActivity
+import com.elrovia.ep.app.R
+import com.elrovia.ep.app.loginToBackend
+import com.elrovia.ep.app.waitFor
+import com.elrovia.ep.stubs.BackendStandIn
+import com.elrovia.ep.stubs.GfPlatformStandIn
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HomeFragmentTest {
+    private fun minutesAgo(minutes: Int) =
+        SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(System.currentTimeMillis() - minutes * 60_000L))
+
+    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()) else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
+
+    @Test
+    fun theHomeTabShowsThePlatformReadingsMarksAnExceedingValueAndOpensTheDetails() {
+        GfPlatformStandIn("gf_demo" to "Gf@12345").use { platform ->
+            BackendStandIn().use { backend ->
+                backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)
+                platform.readings["out1"] = listOf(minutesAgo(2), minutesAgo(12)).map { it to mapOf("rtd_value_002" to 123.4, "rtd_value_003" to 45.0) }.toMutableList()
+                loginToBackend(backend)
+                val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+                val main = screen.get()
+                assertEquals("123.4", waitFor { main.findViewById<TextView>(R.id.hop_tv_jcz)?.text?.toString()?.takeIf { it.isNotBlank() } })
+                // sulphur dioxide is over its standard of 100, nitrogen oxides are not
+                val summary = texts(main.findViewById(R.id.nav_host_fragment)).first { it.startsWith("1号废气排口（平台时间") }
+                assertTrue(summary.contains("二氧化硫123.4超标（标准值100）；氮氧化物45；"))
+
+                main.findViewById<View>(R.id.ho_tv_outfallName).let { it.parent as View }.let { card ->
+                    generateSequence(card) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+                }
+                val details = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }
+                assertEquals("1号废气排口", details.contentView.findViewById<TextView>(R.id.tv_oddpw_outfallName).text.toString())
+                screen.destroy()
+            }
+        }
+    }
+
+    @Test
+    fun theDeviceSubTabCountsOnlineAndOfflineDevices() {
+        BackendStandIn().use { backend ->
+            loginToBackend(backend)
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val main = screen.get()
+            waitFor { main.findViewById<ViewPager>(R.id.view_page)?.takeIf { (it.adapter?.count ?: 0) > 1 } }.currentItem = 1
+            assertEquals("1", waitFor { main.findViewById<TextView>(R.id.tv_f_h_l_led_online)?.text?.toString()?.takeIf { it == "1" } })
+            assertEquals("1", main.findViewById<TextView>(R.id.tv_f_h_l_led_offline).text.toString())
+            screen.destroy()
+        }
+    }
+}

@@ -40,7 +40,8 @@ class AnalyseFragmentTest {
     /** Logs in with the GF stand-in holding [times] for outfall out1, opens the analyse tab and runs the default query. */
     private fun queryOnTheAnalyseTab(platform: GfPlatformStandIn, backend: BackendStandIn, times: List<String>): ActivityController<MainActivity> {
         backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)
-        platform.readings["out1"] = times.map { it to mapOf("rtd_value_002" to 35.5) }.toMutableList()
+        // the same values as the home tab test: the app's reading caches outlive a test in the shared sandbox
+        platform.readings["out1"] = times.map { it to mapOf("rtd_value_002" to 123.4, "rtd_value_003" to 45.0) }.toMutableList()
         loginToBackend(backend)
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
         screen.get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_analyse
@@ -62,7 +63,7 @@ class AnalyseFragmentTest {
                 val main = screen.get()
                 // the chart page gets the sulphur dioxide series of the three readings
                 val chart = waitFor { shadowOf(main.findViewById<WebView>(R.id.fa_wv_analyse)).lastEvaluatedJavascript?.takeIf { it.contains("二氧化硫") } }
-                assertTrue(chart.contains("[35.5,35.5,35.5]"))
+                assertTrue(chart.contains("[123.4,123.4,123.4]"))
                 main.findViewById<View>(R.id.mcv_f_a_table).performClick()
                 val table = waitFor { main.findViewById<RecyclerView>(R.id.rv_f_a_outfallDataAllList)?.takeIf { it.adapter?.itemCount == 3 } }.laidOut()
                 assertEquals(inHour.map { it.substring(5, 16).replace(" ", "\n") },

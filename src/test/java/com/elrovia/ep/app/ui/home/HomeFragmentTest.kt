@@ -34,6 +34,7 @@ class HomeFragmentTest {
         GfPlatformStandIn("gf_demo" to "Gf@12345").use { platform ->
             BackendStandIn().use { backend ->
                 backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)
+                // the same values as the analyse tab test: the app's reading caches outlive a test in the shared sandbox
                 platform.readings["out1"] = listOf(minutesAgo(2), minutesAgo(12)).map { it to mapOf("rtd_value_002" to 123.4, "rtd_value_003" to 45.0) }.toMutableList()
                 loginToBackend(backend)
                 val screen = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -343,6 +343,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 val order = synchronized(orders) { orders[no] }?.takeIf { it.get("paid").asBoolean } ?: return 404 to result(404, "订单未支付！", null)
                 ok to "%PDF-1.4\n% receipt $no ${order.get("subject").asString} ${order.get("totalAmount").asString}\n%%EOF\n"
             }
+            method == "GET" && path == "v1/app-adverts/app/list" -> ok to result(200, null, list("adverts"))
             method == "GET" && path.startsWith("app-urls/app/getByCategory/") ->
                 ok to result(200, null, find("appUrls", "category", path.substringAfterLast('/')))
             method == "GET" && path.startsWith("con/hints/app/getByCategory/") ->

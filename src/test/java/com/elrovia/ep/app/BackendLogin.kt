@@ -2,7 +2,10 @@ package com.elrovia.ep.app
 
 import android.os.Looper
 import android.widget.EditText
+import com.elrovia.ep.app.cache.OutfallDataCache
 import com.elrovia.ep.app.constant.GlobalConsts
+import com.elrovia.ep.app.network.platform.PlatformHistoryDataService
+import com.elrovia.ep.app.util.PlatformCircuitBreakerUtils
 import com.elrovia.ep.stubs.BackendStandIn
 import com.google.android.material.card.MaterialCardView
 import org.junit.Assert.assertTrue
@@ -28,4 +31,16 @@ fun loginToBackend(backend: BackendStandIn, username: String = "demo01", passwor
     login.findViewById<EditText>(R.id.et_password).setText(password)
     login.findViewById<MaterialCardView>(R.id.btn_login).performClick()
     waitFor { shadowOf(login).nextStartedActivity }
+}
+
+/**
+ * The app keeps its platform request state (reading caches, the 20-second request debounce, the platform circuit
+ * breaker) in singletons that outlive a test in the shared sandbox; a test that reads fresh platform values starts
+ * as a newly started app would.
+ */
+fun forgetEarlierPlatformRequests() {
+    OutfallDataCache.clearCache()
+    PlatformCircuitBreakerUtils.recordSuccess("gf42", "3713")
+    val debounce = PlatformHistoryDataService::class.java.getDeclaredField("realtimeLastRequestTimeMap").apply { isAccessible = true }
+    (debounce.get(PlatformHistoryDataService) as MutableMap<*, *>).clear()
 }

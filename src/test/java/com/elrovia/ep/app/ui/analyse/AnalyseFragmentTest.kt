@@ -40,7 +40,6 @@ class AnalyseFragmentTest {
     /** Logs in with the GF stand-in holding [times] for outfall out1, opens the analyse tab and runs the default query. */
     private fun queryOnTheAnalyseTab(platform: GfPlatformStandIn, backend: BackendStandIn, times: List<String>): ActivityController<MainActivity> {
         backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)
-        // the same values as the home tab test: the app's reading caches outlive a test in the shared sandbox
         platform.readings["out1"] = times.map { it to mapOf("rtd_value_002" to 123.4, "rtd_value_003" to 45.0) }.toMutableList()
         loginToBackend(backend)
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.elrovia.ep.app.MainActivity
 import com.elrovia.ep.app.R
+import com.elrovia.ep.app.forgetEarlierPlatformRequests
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.stubs.BackendStandIn
@@ -34,7 +35,7 @@ class HomeFragmentTest {
         GfPlatformStandIn("gf_demo" to "Gf@12345").use { platform ->
             BackendStandIn().use { backend ->
                 backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)
-                // the same values as the analyse tab test: the app's reading caches outlive a test in the shared sandbox
+                forgetEarlierPlatformRequests()
                 platform.readings["out1"] = listOf(minutesAgo(2), minutesAgo(12)).map { it to mapOf("rtd_value_002" to 123.4, "rtd_value_003" to 45.0) }.toMutableList()
                 loginToBackend(backend)
                 val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -64,6 +65,23 @@ class HomeFragmentTest {
             assertEquals("1", waitFor { main.findViewById<TextView>(R.id.tv_f_h_l_led_online)?.text?.toString()?.takeIf { it == "1" } })
             assertEquals("1", main.findViewById<TextView>(R.id.tv_f_h_l_led_offline).text.toString())
             screen.destroy()
+        }
+    }
+
+    @Test
+    fun theBannerClosedTodayStaysClosed() {
+        BackendStandIn().use { backend ->
+            loginToBackend(backend)
+            val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val ad = waitFor { first.get().findViewById<View>(R.id.fl_f_h_home_ad)?.takeIf { it.visibility == View.VISIBLE } }
+            first.get().findViewById<View>(R.id.ll_g_h_close_ad).performClick()
+            assertEquals(View.GONE, ad.visibility)
+            first.destroy()
+
+            val again = Robolectric.buildActivity(MainActivity::class.java).setup()
+            waitFor { again.get().findViewById<TextView>(R.id.ho_tv_outfallName) }
+            assertEquals(View.GONE, again.get().findViewById<View>(R.id.fl_f_h_home_ad).visibility)
+            again.destroy()
         }
     }
 }

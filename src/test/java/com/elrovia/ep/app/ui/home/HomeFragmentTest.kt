@@ -1,17 +1,25 @@
 package com.elrovia.ep.app.ui.home
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.speech.tts.TextToSpeech
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.elrovia.ep.app.MainActivity
 import com.elrovia.ep.app.R
+import com.elrovia.ep.app.activity.ConfigActivity
 import com.elrovia.ep.app.forgetEarlierPlatformRequests
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.stubs.BackendStandIn
 import com.elrovia.ep.stubs.GfPlatformStandIn
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Date
 import java.util.Locale
 import org.junit.Assert.assertEquals
@@ -22,6 +30,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowTextToSpeech
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
@@ -82,6 +92,33 @@ class HomeFragmentTest {
             waitFor { again.get().findViewById<TextView>(R.id.ho_tv_outfallName) }
             assertEquals(View.GONE, again.get().findViewById<View>(R.id.fl_f_h_home_ad).visibility)
             again.destroy()
+        }
+    }
+
+    @Test
+    fun withTheVoiceChosenInTheSettingsAnExceedingValueIsSpoken() {
+        GfPlatformStandIn("gf_demo" to "Gf@12345").use { platform ->
+            BackendStandIn().use { backend ->
+                backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)
+                forgetEarlierPlatformRequests()
+                platform.readings["out1"] = mutableListOf(minutesAgo(3) to mapOf("rtd_value_002" to 150.0))
+                ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) } // the host plays sounds of half a second
+                val app = RuntimeEnvironment.getApplication() // and has a speech engine
+                shadowOf(app.packageManager).addResolveInfoForIntent(Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
+                    ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.tts"; name = "Check" } })
+                loginToBackend(backend)
+                val settings = Robolectric.buildActivity(ConfigActivity::class.java).setup().get()
+                settings.findViewById<RadioButton>(R.id.ac_rb5).isChecked = true
+                settings.findViewById<RadioButton>(R.id.ac_rb0).isChecked = true // 语音播报
+
+                val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+                val tts = waitFor { ShadowTextToSpeech.getLastTextToSpeechInstance() }
+                shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS) // the engine reports ready
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the queue retries after 500 ms
+                val spoken = waitFor { ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it).lastSpokenText }?.takeIf { it.contains("二氧化硫") } }
+                assertTrue(spoken, spoken.contains("150"))
+                screen.destroy()
+            }
         }
     }
 }

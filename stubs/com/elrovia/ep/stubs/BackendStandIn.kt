@@ -2,7 +2,8 @@
 // holds companies, users (MD5 passwords), tokens, memberships, outfalls, platform addresses and configs in memory from
 // stubs/backend-seed.json, checks what it is sent, answers from what it holds and keeps what is written.
 // Point the app at it with GlobalConsts.serverIp = standIn.url; it also serves the official site's map data
-// (ground-oms/official/...) at officialUrl, for the setting ep.official.url.
+// (ground-oms/official/...) at officialUrl, for the setting ep.official.url, and the relay server's command endpoint
+// (servertcp/api/relay/command) there too, for the setting ep.relay.url.
 package com.elrovia.ep.stubs
 
 import com.google.gson.Gson
@@ -33,6 +34,8 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
     val phones = HashMap<String, JsonObject>()
     /** sub-accounts (id, companyId, username, password) by company id */
     val subAccounts = HashMap<String, JsonObject>()
+    /** commands the relay server received (sn, relayOrder, open) */
+    val relayCommands = ArrayList<JsonObject>()
     /** registrations and failure reports that the app posted */
     val registrations = ArrayList<JsonObject>()
 
@@ -219,6 +222,23 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                     ?.firstOrNull { it.get("rowNum").asString == query["index"] } ?: return ok to result(200, "文本不存在！", null)
                 synchronized(deviceCommands) { deviceCommands.add(text) }
                 ok to result(200, null, "发送成功")
+            }
+            method == "POST" && path == "device/update/relayConfig" -> {
+                val device = find("devices", "id", json.get("devId")?.asString) ?: return ok to result(200, "设备不存在！", null)
+                device.add("devOutfallFactorList", JsonArray().apply {
+                    json.getAsJsonArray("circuits").map { it.asJsonObject }.forEach { c ->
+                        add(JsonObject().apply {
+                            addProperty("id", System.nanoTime()); add("devId", json.get("devId"))
+                            listOf("outfallId", "factorId", "factorOrder", "feedTime").forEach { add(it, c.get(it)) }
+                        })
+                    }
+                })
+                ok to result(200, null, "保存成功")
+            }
+            // the relay server (a separate host in the app, reached through the setting ep.relay.url): records commands
+            method == "POST" && path == "servertcp/api/relay/command" -> {
+                synchronized(relayCommands) { relayCommands.add(json) }
+                ok to """{"code":200,"msg":"ok"}"""
             }
             method == "POST" && path == "device/update/audio" -> {
                 val audio = find("devices", "id", json.get("id")?.asString)?.getAsJsonObject("devAudio") ?: return ok to result(200, "设备不存在！", null)

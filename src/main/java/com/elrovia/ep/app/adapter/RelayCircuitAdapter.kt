@@ -274,7 +274,7 @@ class RelayCircuitAdapter(
                     jsonBody.toString()
                 )
                 val request = Request.Builder()
-                    .url("http://relay.example:8080/servertcp/api/relay/command")
+                    .url(System.getProperty("ep.relay.url", "http://relay.example:8080/") + "servertcp/api/relay/command")
                     .post(requestBody)
                     .build()
 

@@ -5,11 +5,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elrovia.ep.app.MainActivity
+import com.elrovia.ep.app.Fragment.RelayConfigDialogFragment
 import com.elrovia.ep.app.R
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.stubs.BackendStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +38,36 @@ class DeviceFragmentTest {
             assertEquals("101", sent.get("deviceId").asString)
             assertEquals("今日排放达标", sent.get("content").asString)
             screen.destroy()
+        }
+    }
+
+    @Test
+    fun aRelayCircuitSwitchedOnByHandReachesTheRelayServer() {
+        BackendStandIn().use { backend ->
+            System.setProperty("ep.relay.url", backend.officialUrl)
+            backend.db.getAsJsonArray("devices").add(JsonParser.parseString("""{"id":103,"comId":"c1","name":"加药继电器","sn":"SN103",
+                "sdkVersion":"1.0","changeTime":0,"offLineAlarm":0,"devLed":null,"devAudio":null,"devTextList":[],
+                "devRelay":{"id":3,"devId":103,"type":"relay_type7","relayCode":"R1","circuitNum":"4","sbsj":0,"relay1Status":1,
+                  "relay2Status":0,"relay3Status":0,"relay4Status":0,"relay5Status":0,"relay6Status":0},
+                "devOutfallFactorList":[{"id":1,"devId":103,"outfallId":"o1","factorId":"201","factorOrder":1,"feedTime":5}]}"""))
+            loginToBackend(backend)
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val main = screen.get()
+            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_device
+            val list = waitFor { main.findViewById<RecyclerView>(R.id.fd_rv_devices)?.takeIf { it.adapter?.itemCount == 3 } }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, 8000)
+            list.getChildAt(2).findViewById<View>(R.id.mcv_update_relay_config).performClick()
+            val circuits = waitFor {
+                (main.supportFragmentManager.findFragmentByTag("RelayConfigDialog") as? RelayConfigDialogFragment)?.view?.findViewById<RecyclerView>(R.id.rv_circuits)?.takeIf { it.childCount == 1 }
+            }
+            circuits.getChildAt(0).findViewById<View>(R.id.btn_manual_on).performClick()
+            val command = waitFor { synchronized(backend.relayCommands) { backend.relayCommands.firstOrNull() } }
+            assertEquals("SN103", command.get("sn").asString)
+            assertEquals(1, command.get("relayOrder").asInt)
+            assertEquals(true, command.get("open").asBoolean)
+            screen.destroy()
+            System.clearProperty("ep.relay.url")
         }
     }
 }

@@ -36,7 +36,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
     val subAccounts = HashMap<String, JsonObject>()
     /** commands the relay server received (sn, relayOrder, open) */
     val relayCommands = ArrayList<JsonObject>()
-    /** registrations and failure reports that the app posted */
+    /** registrations, failure reports and uploaded platform accounts that the app posted */
     val registrations = ArrayList<JsonObject>()
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -329,6 +329,12 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                         it.get("category").asString == json.get("platform")?.asString
                 } ?: return ok to result(200, "平台帐号不存在！", null)
                 account.add("password", json.get("password"))
+                ok to result(200, null, "ok")
+            }
+            method == "POST" && (path == "company/users/insert/gf/account" || path == "company/users/insert/sx/account") -> {
+                // kept for the staff to process, as the app tells the user
+                synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                synchronized(registrations) { registrations.add(json.deepCopy().apply { addProperty("path", path) }) }
                 ok to result(200, null, "ok")
             }
             method == "GET" && path == "anon/phones" -> ok to result(200, null, JsonArray().apply { phones[query["companyName"]]?.let { add(it) } })

@@ -64,4 +64,32 @@ class MainActivityTest {
             screen.destroy()
         }
     }
+
+    @Test
+    fun aMissingPlatformAccountIsCheckedOnThePlatformAndUploaded() {
+        com.elrovia.ep.stubs.GfPlatformStandIn("gf_demo" to "Gf@12345").use { platform ->
+            BackendStandIn().use { backend ->
+                backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)
+                backend.db.remove("platformAccounts")
+                backend.db.add("platformAccounts", com.google.gson.JsonArray())
+                loginToBackend(backend)
+                val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+                val decor = screen.get().window.decorView
+                fun find(v: android.view.View, text: String): android.view.View? = when {
+                    v is TextView && v.text.toString() == text -> v
+                    v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+                    else -> null
+                }
+                waitFor { find(decor, "未提供") }.performClick() // the GF header icon's badge
+                val upload = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }.contentView
+                upload.findViewById<android.widget.EditText>(R.id.et_ugupw_username).setText("gf_demo")
+                upload.findViewById<android.widget.EditText>(R.id.et_ugupw_password).setText("Gf@12345")
+                upload.findViewById<android.view.View>(R.id.mcv_ugupw_submit).performClick()
+                val sent = waitFor { synchronized(backend.registrations) { backend.registrations.firstOrNull { it.get("path")?.asString == "company/users/insert/gf/account" } } }
+                assertEquals("gf_demo", sent.get("username").asString)
+                assertTrue(platform.sessions.values.contains("gf_demo")) // the account was checked on the platform first
+                screen.destroy()
+            }
+        }
+    }
 }

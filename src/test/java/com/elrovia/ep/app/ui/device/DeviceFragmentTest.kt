@@ -13,10 +13,12 @@ import com.elrovia.ep.stubs.BackendStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceFragmentTest {
@@ -68,6 +70,22 @@ class DeviceFragmentTest {
             assertEquals(true, command.get("open").asBoolean)
             screen.destroy()
             System.clearProperty("ep.relay.url")
+        }
+    }
+
+    @Test
+    fun aVolumeOutsideOneToSixteenThatTheDeviceReportsIsNotSent() {
+        BackendStandIn().use { backend ->
+            backend.db.getAsJsonArray("devices")[0].asJsonObject.getAsJsonObject("devAudio").addProperty("volume", 17)
+            loginToBackend(backend)
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val main = screen.get()
+            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_device
+            waitFor { main.findViewById<TextView>(R.id.fd_tv_volume_num)?.text?.toString()?.takeIf { it == "17级" } }
+            main.findViewById<View>(R.id.mcv_fd_update_volume).performClick()
+            assertEquals("音量等级需在1~16之间！", ShadowToast.getTextOfLatestToast())
+            assertFalse(backend.requests.contains("POST device/update/audio"))
+            screen.destroy()
         }
     }
 }

@@ -6,6 +6,8 @@ import com.elrovia.ep.app.util.LoginUserUtils
 import com.elrovia.ep.app.util.PlatformCookieUtils
 import com.elrovia.ep.stubs.BackendStandIn
 import com.elrovia.ep.stubs.GfPlatformStandIn
+import com.elrovia.ep.stubs.SxPlatformStandIn
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,9 +22,8 @@ class PlatformLoginServiceTest {
     private val backend = BackendStandIn()
 
     @Before
-    fun loginFirst() {
+    fun pointAtTheGfStandIn() {
         backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)
-        loginToBackend(backend)
     }
 
     @After
@@ -33,6 +34,7 @@ class PlatformLoginServiceTest {
 
     @Test
     fun gf42LoginSavesTheSessionCookie() {
+        loginToBackend(backend)
         val result = PlatformLoginService.platformLogin("gf42")
         assertTrue(result.success)
         val cookie = PlatformCookieUtils.getCookieByPlatform("gf42").orEmpty()
@@ -41,9 +43,29 @@ class PlatformLoginServiceTest {
 
     @Test
     fun aChangedPlatformPasswordIsReportedAsExpired() {
+        loginToBackend(backend)
         platform.passwords["gf_demo"] = "Changed@1"
         val result = PlatformLoginService.platformLogin("gf42")
         assertEquals(LoginCodeEnum.PassExpire.value, result.code)
         assertEquals(0, LoginUserUtils.getUserByPlatform("gf42")?.rightPass)
+    }
+
+    @Test
+    fun sx60LoginSavesTheSessionAndAWrongPasswordIsRefused() {
+        SxPlatformStandIn("sx_demo" to "Sx@12345").use { sx ->
+            backend.db.getAsJsonArray("platformIps").add(JsonParser.parseString(
+                """{"id":"p2","districtId":"3713","platform":"sx60","ip":"127.0.0.1","port":"0","ipPort":"127.0.0.1","url":"${sx.url}","remark":"","state":1,"orderNum":2}"""))
+            backend.db.getAsJsonArray("platformAccounts").add(JsonParser.parseString(
+                """{"id":"pa2","companyId":"c1","districtId":"3713","category":"sx60","username":"sx_demo","password":"Sx@12345","rightPass":1,"remark":""}"""))
+            loginToBackend(backend)
+            assertTrue(PlatformLoginService.platformLogin("sx60").success)
+            val cookie = PlatformCookieUtils.getCookieByPlatform("sx60").orEmpty()
+            assertTrue(sx.sessions.keys.any { cookie.contains("ASP.NET_SessionId=$it") })
+
+            sx.passwords["sx_demo"] = "Changed@1"
+            val refused = PlatformLoginService.platformLogin("sx60")
+            assertEquals(LoginCodeEnum.SxPassError.value, refused.code)
+            assertEquals(0, LoginUserUtils.getUserByPlatform("sx60")?.rightPass)
+        }
     }
 }

@@ -92,4 +92,22 @@ class MainActivityTest {
             }
         }
     }
+
+    @Test
+    fun aPasswordChangedOnThePlatformIsAskedForOnStartAndSaved() {
+        com.elrovia.ep.stubs.GfPlatformStandIn("gf_demo" to "Gf@12345").use { platform ->
+            BackendStandIn().use { backend ->
+                backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)
+                loginToBackend(backend)
+                platform.passwords["gf_demo"] = "Fresh@2468" // changed on the platform's own site
+                val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+                // the "系统验证" dialog asks for the new platform password
+                val dialog = waitFor { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing && it.findViewById<android.view.View>(R.id.et_a_e_editText) != null } }
+                dialog.findViewById<android.widget.EditText>(R.id.et_a_e_editText)!!.setText("Fresh@2468")
+                dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+                waitFor { backend.db.getAsJsonArray("platformAccounts")[0].asJsonObject.get("password").asString.takeIf { it == "Fresh@2468" } }
+                screen.destroy()
+            }
+        }
+    }
 }

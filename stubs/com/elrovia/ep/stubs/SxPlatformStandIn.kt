@@ -1,6 +1,7 @@
 // Stand-in for an SX 6.0 environmental platform (sx60, sx60_v1..v3), which can't be had here: an HTTP server on
 // 127.0.0.1 that keeps platform accounts with their passwords and answers the login handler (Login.ashx) with the
-// platform's plain-text codes: 0 with a session cookie, -1 for an unknown account, -2 for a wrong password.
+// platform's plain-text codes: 0 with a session cookie, -1 for an unknown account, -2 for a wrong password; its
+// pages (Web6/...) answer with the login page when the session is unknown.
 package com.elrovia.ep.stubs
 
 import com.sun.net.httpserver.HttpServer
@@ -33,6 +34,14 @@ class SxPlatformStandIn(vararg accounts: Pair<String, String>) : AutoCloseable {
                 else -> "-2"
             }
             val bytes = code.toByteArray()
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.createContext("/Web6/") { exchange ->
+            // a page of the platform with a live session, the login page without one
+            val session = exchange.requestHeaders.getFirst("Cookie").orEmpty().substringAfter("ASP.NET_SessionId=", "").substringBefore(';')
+            val bytes = (if (synchronized(sessions) { sessions[session] } != null) "<html><body>HistoryData</body></html>"
+                else "<html><body><form action=\"Login.aspx\">Login</form></body></html>").toByteArray()
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }

@@ -2,6 +2,7 @@ package com.elrovia.ep.app
 
 import com.elrovia.ep.app.constant.LoginCodeEnum
 import com.elrovia.ep.app.network.platform.PlatformLoginService
+import com.elrovia.ep.app.network.platform.sx.Sx60Common
 import com.elrovia.ep.app.util.LoginUserUtils
 import com.elrovia.ep.app.util.PlatformCookieUtils
 import com.elrovia.ep.stubs.BackendStandIn
@@ -10,6 +11,7 @@ import com.elrovia.ep.stubs.SxPlatformStandIn
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,7 +53,7 @@ class PlatformLoginServiceTest {
     }
 
     @Test
-    fun sx60LoginSavesTheSessionAndAWrongPasswordIsRefused() {
+    fun sx60LoginSavesTheSessionRenewsItAfterATimeOutAndRefusesAWrongPassword() {
         SxPlatformStandIn("sx_demo" to "Sx@12345").use { sx ->
             backend.db.getAsJsonArray("platformIps").add(JsonParser.parseString(
                 """{"id":"p2","districtId":"3713","platform":"sx60","ip":"127.0.0.1","port":"0","ipPort":"127.0.0.1","url":"${sx.url}","remark":"","state":1,"orderNum":2}"""))
@@ -61,6 +63,12 @@ class PlatformLoginServiceTest {
             assertTrue(PlatformLoginService.platformLogin("sx60").success)
             val cookie = PlatformCookieUtils.getCookieByPlatform("sx60").orEmpty()
             assertTrue(sx.sessions.keys.any { cookie.contains("ASP.NET_SessionId=$it") })
+
+            // the platform forgets the session: the time-out check sees the login page and logs in again
+            assertFalse(Sx60Common.isTimeout())
+            synchronized(sx.sessions) { sx.sessions.clear() }
+            assertTrue(Sx60Common.isTimeout())
+            assertTrue(sx.sessions.keys.any { PlatformCookieUtils.getCookieByPlatform("sx60").orEmpty().contains(it) })
 
             sx.passwords["sx_demo"] = "Changed@1"
             val refused = PlatformLoginService.platformLogin("sx60")

@@ -10,6 +10,7 @@ import com.elrovia.ep.stubs.BackendStandIn
 import com.google.android.material.card.MaterialCardView
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until [done] gives a value, so Retrofit's callbacks (posted to the main looper) arrive. */
@@ -43,4 +44,17 @@ fun forgetEarlierPlatformRequests() {
     PlatformCircuitBreakerUtils.recordSuccess("gf42", "3713")
     val debounce = PlatformHistoryDataService::class.java.getDeclaredField("realtimeLastRequestTimeMap").apply { isAccessible = true }
     (debounce.get(PlatformHistoryDataService) as MutableMap<*, *>).clear()
+}
+
+/**
+ * MainActivity's start hands work to the main thread from background threads for up to about 1.5 s; that work is
+ * waited out before the screen is destroyed, so that it can't run in the next test.
+ */
+fun ActivityController<out MainActivity>.destroyAfterStart() {
+    val end = System.currentTimeMillis() + 2_000
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+    destroy()
 }

@@ -23,7 +23,7 @@ class MainActivityTest {
             val name = waitFor { main.findViewById<TextView>(R.id.ho_tv_outfallName)?.text?.toString()?.ifBlank { null } }
             assertEquals("1号废气排口", name)
             assertEquals("首页", main.findViewById<TextView>(R.id.tv_a_m_head_title).text.toString())
-            screen.destroy() // ends the heartbeat loop, which would reach later tests' backends
+            screen.destroyAfterStart() // ends the heartbeat loop, which would reach later tests' backends
         }
     }
 
@@ -33,7 +33,7 @@ class MainActivityTest {
             loginToBackend(backend)
             val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
             waitFor { backend.requests.contains("POST com/heart/v0/insert").takeIf { it } }
-            screen.destroy()
+            screen.destroyAfterStart()
         }
     }
 
@@ -45,7 +45,7 @@ class MainActivityTest {
             val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
             val dialog = waitFor { screen.get().supportFragmentManager.findFragmentByTag("UpdateDialog") as? UpdateDialogFragment }
             assertEquals("发现新版本 2.3", dialog.requireView().findViewById<TextView>(R.id.tv_update_title).text.toString())
-            screen.destroy()
+            screen.destroyAfterStart()
         }
     }
 
@@ -61,7 +61,7 @@ class MainActivityTest {
             assertTrue(popup.contentView.findViewById<TextView>(R.id.tv_srapw_hint).text.contains("将于${day}到期"))
             popup.contentView.findViewById<android.view.View>(R.id.mcv_srlpw_pay).performClick()
             assertEquals(com.elrovia.ep.app.activity.ServiceRenewalActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component?.className)
-            screen.destroy()
+            screen.destroyAfterStart()
         }
     }
 
@@ -88,7 +88,7 @@ class MainActivityTest {
                 val sent = waitFor { synchronized(backend.registrations) { backend.registrations.firstOrNull { it.get("path")?.asString == "company/users/insert/gf/account" } } }
                 assertEquals("gf_demo", sent.get("username").asString)
                 assertTrue(platform.sessions.values.contains("gf_demo")) // the account was checked on the platform first
-                screen.destroy()
+                screen.destroyAfterStart()
             }
         }
     }
@@ -106,7 +106,7 @@ class MainActivityTest {
                 dialog.findViewById<android.widget.EditText>(R.id.et_a_e_editText)!!.setText("Fresh@2468")
                 dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
                 waitFor { backend.db.getAsJsonArray("platformAccounts")[0].asJsonObject.get("password").asString.takeIf { it == "Fresh@2468" } }
-                screen.destroy()
+                screen.destroyAfterStart()
             }
         }
     }

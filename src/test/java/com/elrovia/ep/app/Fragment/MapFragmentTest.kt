@@ -6,6 +6,7 @@ import com.amap.api.maps2d.MapView
 import com.elrovia.ep.app.LoginActivity
 import com.elrovia.ep.app.MainActivity
 import com.elrovia.ep.app.R
+import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.constant.GlobalConsts
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.stubs.BackendStandIn
@@ -50,6 +51,6 @@ class MapFragmentTest {
         waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals(LoginActivity::class.java.name, waitFor { shadowOf(main).nextStartedActivity }.component?.className)
         waitFor { backend.requests.contains("POST auth/logout").takeIf { it } }
-        screen.destroy()
+        screen.destroyAfterStart()
     }
 }

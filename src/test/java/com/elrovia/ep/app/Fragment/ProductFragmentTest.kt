@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elrovia.ep.app.MainActivity
 import com.elrovia.ep.app.R
+import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.activity.ProductActivity
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
@@ -46,7 +47,7 @@ class ProductFragmentTest {
                 detail.supportFragmentManager.fragments.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 }
             }
             assertEquals(listOf("单屏\n¥3200", "双屏\n¥6000"), packages.texts(R.id.btnProduct))
-            screen.destroy()
+            screen.destroyAfterStart()
         }
     }
 }

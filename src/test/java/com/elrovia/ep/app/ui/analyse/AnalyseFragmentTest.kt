@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elrovia.ep.app.MainActivity
 import com.elrovia.ep.app.R
+import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.activity.ExcelFileActivity
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
@@ -67,7 +68,7 @@ class AnalyseFragmentTest {
                 val table = waitFor { main.findViewById<RecyclerView>(R.id.rv_f_a_outfallDataAllList)?.takeIf { it.adapter?.itemCount == 3 } }.laidOut()
                 assertEquals(inHour.map { it.substring(5, 16).replace(" ", "\n") },
                     (0 until table.childCount).map { table.getChildAt(it).findViewById<TextView>(R.id.tv_o_a_l_i_date).text.toString() })
-                screen.destroy()
+                screen.destroyAfterStart()
             }
         }
     }
@@ -95,7 +96,7 @@ class AnalyseFragmentTest {
                 assertTrue(list.getChildAt(0).findViewById<TextView>(R.id.tv_e_f_l_i_title).text.contains(xls.nameWithoutExtension))
                 val sheet = Workbook.getWorkbook(xls).getSheet(0)
                 assertEquals(times, (4 until sheet.rows).map { sheet.getCell(0, it).contents })
-                screen.destroy()
+                screen.destroyAfterStart()
             }
         }
     }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elrovia.ep.app.MainActivity
 import com.elrovia.ep.app.Fragment.RelayConfigDialogFragment
 import com.elrovia.ep.app.R
+import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.stubs.BackendStandIn
@@ -39,7 +40,7 @@ class DeviceFragmentTest {
             val sent = waitFor { synchronized(backend.deviceCommands) { backend.deviceCommands.firstOrNull() } }
             assertEquals("101", sent.get("deviceId").asString)
             assertEquals("今日排放达标", sent.get("content").asString)
-            screen.destroy()
+            screen.destroyAfterStart()
         }
     }
 
@@ -68,7 +69,7 @@ class DeviceFragmentTest {
             assertEquals("SN103", command.get("sn").asString)
             assertEquals(1, command.get("relayOrder").asInt)
             assertEquals(true, command.get("open").asBoolean)
-            screen.destroy()
+            screen.destroyAfterStart()
             System.clearProperty("ep.relay.url")
         }
     }
@@ -85,7 +86,7 @@ class DeviceFragmentTest {
             main.findViewById<View>(R.id.mcv_fd_update_volume).performClick()
             assertEquals("音量等级需在1~16之间！", ShadowToast.getTextOfLatestToast())
             assertFalse(backend.requests.contains("POST device/update/audio"))
-            screen.destroy()
+            screen.destroyAfterStart()
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.elrovia.ep.app.MainActivity
 import com.elrovia.ep.app.R
+import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.activity.ConfigActivity
 import com.elrovia.ep.app.forgetEarlierPlatformRequests
 import com.elrovia.ep.app.loginToBackend
@@ -60,7 +61,7 @@ class HomeFragmentTest {
                 }
                 val details = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }
                 assertEquals("1号废气排口", details.contentView.findViewById<TextView>(R.id.tv_oddpw_outfallName).text.toString())
-                screen.destroy()
+                screen.destroyAfterStart()
             }
         }
     }
@@ -74,7 +75,7 @@ class HomeFragmentTest {
             waitFor { main.findViewById<ViewPager>(R.id.view_page)?.takeIf { (it.adapter?.count ?: 0) > 1 } }.currentItem = 1
             assertEquals("1", waitFor { main.findViewById<TextView>(R.id.tv_f_h_l_led_online)?.text?.toString()?.takeIf { it == "1" } })
             assertEquals("1", main.findViewById<TextView>(R.id.tv_f_h_l_led_offline).text.toString())
-            screen.destroy()
+            screen.destroyAfterStart()
         }
     }
 
@@ -86,12 +87,12 @@ class HomeFragmentTest {
             val ad = waitFor { first.get().findViewById<View>(R.id.fl_f_h_home_ad)?.takeIf { it.visibility == View.VISIBLE } }
             first.get().findViewById<View>(R.id.ll_g_h_close_ad).performClick()
             assertEquals(View.GONE, ad.visibility)
-            first.destroy()
+            first.destroyAfterStart()
 
             val again = Robolectric.buildActivity(MainActivity::class.java).setup()
             waitFor { again.get().findViewById<TextView>(R.id.ho_tv_outfallName) }
             assertEquals(View.GONE, again.get().findViewById<View>(R.id.fl_f_h_home_ad).visibility)
-            again.destroy()
+            again.destroyAfterStart()
         }
     }
 
@@ -117,7 +118,7 @@ class HomeFragmentTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the queue retries after 500 ms
                 val spoken = waitFor { ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it).lastSpokenText }?.takeIf { it.contains("二氧化硫") } }
                 assertTrue(spoken, spoken.contains("150"))
-                screen.destroy()
+                screen.destroyAfterStart()
             }
         }
     }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elrovia.ep.app.MainActivity
 import com.elrovia.ep.app.R
+import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.activity.LoginInfoConfigActivity
 import com.elrovia.ep.app.activity.MenuItemActivity
 import com.elrovia.ep.app.activity.PhoneActivity
@@ -50,7 +51,7 @@ class PersonalFragmentTest {
             pass.setText("sub-8642")
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             assertEquals(LoginInfoConfigActivity::class.java.name, waitFor { shadowOf(menu).nextStartedActivity }.component?.className)
-            screen.destroy()
+            screen.destroyAfterStart()
         }
     }
 
@@ -72,7 +73,7 @@ class PersonalFragmentTest {
             val saved = waitFor { synchronized(backend.phones) { backend.phones["示例化工有限公司"] } }
             assertEquals("张工", saved.get("name1").asString)
             assertEquals("13800000001", saved.get("phone1").asString)
-            screen.destroy()
+            screen.destroyAfterStart()
         }
     }
 
@@ -93,7 +94,7 @@ class PersonalFragmentTest {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             waitFor { backend.requests.contains("GET v1/outfalls/update/abbreviation").takeIf { it } }
             assertEquals("东厂区废气排口", backend.db.getAsJsonArray("outfalls")[0].asJsonObject.get("name").asString)
-            screen.destroy()
+            screen.destroyAfterStart()
         }
     }
 }

@@ -110,4 +110,19 @@ class MainActivityTest {
             }
         }
     }
+
+    @Test
+    fun aMembershipThatHasRunOutLogsOutWhenTheAppComesBack() {
+        BackendStandIn().use { backend ->
+            loginToBackend(backend)
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            // the membership runs out while the app is used; the main screen fetches it again
+            backend.db.getAsJsonArray("members")[0].asJsonObject.addProperty("memberEnd", "2020-01-01T00:00:00Z")
+            waitFor { com.elrovia.ep.app.util.CompanyMemberUtils.get()?.memberEnd?.takeIf { it.before(java.util.Date()) } }
+            screen.pause().stop().start() // the app comes back to the foreground
+            val next = waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name } }
+            assertEquals(LoginActivity::class.java.name, next.component?.className)
+            screen.destroyAfterStart()
+        }
+    }
 }

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.elrovia.ep.app.MainActivity
 import com.elrovia.ep.app.R
@@ -61,6 +62,15 @@ class HomeFragmentTest {
                 }
                 val details = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }
                 assertEquals("1号废气排口", details.contentView.findViewById<TextView>(R.id.tv_oddpw_outfallName).text.toString())
+                // one row a pollutant, the exceeding sulphur dioxide with its reading and standard
+                val rows = waitFor { details.contentView.findViewById<RecyclerView>(R.id.rv_oddpw_data).takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
+                rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
+                rows.layout(0, 0, 1080, 8000)
+                assertEquals(3, rows.adapter!!.itemCount)
+                val so2 = rows.getChildAt(0)
+                assertEquals("二氧化硫", so2.findViewById<TextView>(R.id.tv_oddli_pollutantName).text.toString().replace("\n", ""))
+                assertEquals("123.4", so2.findViewById<TextView>(R.id.tv_oddli_jcz).text.toString())
+                assertEquals("100", so2.findViewById<TextView>(R.id.tv_oddli_stand).text.toString())
                 screen.destroyAfterStart()
             }
         }

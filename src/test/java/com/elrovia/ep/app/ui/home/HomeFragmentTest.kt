@@ -56,6 +56,9 @@ class HomeFragmentTest {
                 // sulphur dioxide is over its standard of 100, nitrogen oxides are not
                 val summary = texts(main.findViewById(R.id.nav_host_fragment)).first { it.startsWith("1号废气排口（平台时间") }
                 assertTrue(summary.contains("二氧化硫123.4超标（标准值100）；氮氧化物45；"))
+                main.findViewById<View>(R.id.ho_iv_share).performClick() // shared as text
+                val chooser = shadowOf(main).nextStartedActivity
+                assertTrue((chooser.getParcelableExtra(Intent.EXTRA_INTENT) as Intent).getStringExtra(Intent.EXTRA_TEXT)!!.startsWith(summary))
 
                 main.findViewById<View>(R.id.ho_tv_outfallName).let { it.parent as View }.let { card ->
                     generateSequence(card) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()

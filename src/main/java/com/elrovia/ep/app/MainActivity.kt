@@ -477,7 +477,7 @@ class MainActivity : BaseActivity() {
 
         val req = CompanyUserLoginDTO(
             username = username,
-            password = password,
+            password = java.security.MessageDigest.getInstance("MD5").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }, // sent as the login screen sends it
             loginType = "app",
             versionCode = VersionUtils.getVersionCode(),
             android = SystemUtil.getAndroidVersion(),

@@ -125,4 +125,18 @@ class MainActivityTest {
             screen.destroyAfterStart()
         }
     }
+
+    @Test
+    fun aTokenFourDaysOldIsRenewedInTheBackground() {
+        BackendStandIn().use { backend ->
+            loginToBackend(backend)
+            val old = com.elrovia.ep.app.cache.TokenCache.getToken()
+            RuntimeEnvironment.getApplication().getSharedPreferences(com.elrovia.ep.app.constant.GlobalConsts.sharedFileName, 0).edit()
+                .putLong(com.elrovia.ep.app.constant.GlobalConsts.tokenSavedAt, System.currentTimeMillis() - 108L * 3600 * 1000).commit() // 4.5 days
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val renewed = waitFor { com.elrovia.ep.app.cache.TokenCache.getToken()?.takeIf { it != old } }
+            assertTrue(synchronized(backend.tokens) { backend.tokens.containsKey(renewed) })
+            screen.destroyAfterStart()
+        }
+    }
 }

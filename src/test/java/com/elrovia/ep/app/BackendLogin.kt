@@ -1,6 +1,7 @@
 package com.elrovia.ep.app
 
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import com.elrovia.ep.app.cache.OutfallDataCache
 import com.elrovia.ep.app.constant.GlobalConsts
@@ -57,4 +58,10 @@ fun ActivityController<out MainActivity>.destroyAfterStart() {
         Thread.sleep(50)
     }
     destroy()
+}
+
+/** Lays a list out on a 1080-pixel-wide screen, so that its rows exist and can be read or tapped. */
+fun <T : View> T.laidOut(): T = apply {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.AT_MOST))
+    layout(0, 0, 1080, 20_000)
 }

@@ -11,6 +11,7 @@ import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.activity.ProductActivity
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
+import com.elrovia.ep.app.laidOut
 import com.elrovia.ep.stubs.BackendStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -23,8 +24,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ProductFragmentTest {
     private fun RecyclerView.texts(id: Int): List<String> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, 4000)
+        laidOut()
         return (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
     }
 

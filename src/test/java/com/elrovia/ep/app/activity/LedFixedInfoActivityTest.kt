@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elrovia.ep.app.R
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
+import com.elrovia.ep.app.laidOut
 import com.elrovia.ep.stubs.BackendStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,8 +38,7 @@ class LedFixedInfoActivityTest {
             screen.findViewById<View>(R.id.mcv_alfi_ConfigAndSend).performClick()
 
             val list = waitFor { screen.findViewById<RecyclerView>(R.id.alfi_rv_text_list).takeIf { it.adapter?.itemCount == 1 } }
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-            list.layout(0, 0, 1080, 4000)
+            list.laidOut()
             val row = list.getChildAt(0)
             assertEquals("排放达标 欢迎监督", row.findViewById<TextView>(R.id.dti_tv_content).text.toString())
 

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elrovia.ep.app.R
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
+import com.elrovia.ep.app.laidOut
 import com.elrovia.ep.stubs.BackendStandIn
 import com.kyleduo.switchbutton.SwitchButton
 import org.junit.Assert.assertEquals
@@ -33,8 +34,7 @@ class ProduceLedConfigActivityTest {
             pass.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             val screen = Robolectric.buildActivity(ProduceLedConfigActivity::class.java, waitFor { shadowOf(menu).nextStartedActivity }).setup().get()
             val rows = waitFor { screen.findViewById<RecyclerView>(R.id.aplc_rv_outfalls).takeIf { it.adapter?.itemCount == 1 } }
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-            rows.layout(0, 0, 1080, 4000)
+            rows.laidOut()
             val switch = rows.getChildAt(0).findViewById<SwitchButton>(R.id.opl_sb_produceState)
             assertEquals(true, switch.isChecked)
             switch.isChecked = false

@@ -11,6 +11,7 @@ import com.alipay.sdk.app.PayTask
 import com.elrovia.ep.app.R
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
+import com.elrovia.ep.app.laidOut
 import com.elrovia.ep.stubs.BackendStandIn
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -26,10 +27,6 @@ import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ServiceRenewalLogActivityTest {
-    private fun RecyclerView.laidOut() = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, 4000)
-    }
 
     @Test
     fun thePaymentLogListsAPaidRenewalAndItsReceiptDownloads() {

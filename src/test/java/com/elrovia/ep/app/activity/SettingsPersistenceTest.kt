@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elrovia.ep.app.R
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
+import com.elrovia.ep.app.laidOut
 import com.elrovia.ep.stubs.BackendStandIn
 import com.kyleduo.switchbutton.SwitchButton
 import org.junit.Assert.assertEquals
@@ -36,8 +37,7 @@ class SettingsPersistenceTest {
         val first = Robolectric.buildActivity(FaultDataAlarmCycleConfig::class.java).setup().get()
         first.findViewById<View>(R.id.ll_fa_warnCycle).performClick()
         val list = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<RecyclerView>(R.id.rv_d_d_b_c_list) }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, 20000)
+        list.laidOut()
         list.findViewHolderForAdapterPosition(10)!!.itemView.performClick() // 10分钟
         assertEquals("10分钟", first.findViewById<TextView>(R.id.tv_fa_warnCycle).text.toString())
         val again = Robolectric.buildActivity(FaultDataAlarmCycleConfig::class.java).setup().get()

@@ -13,6 +13,7 @@ import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.activity.ExcelFileActivity
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
+import com.elrovia.ep.app.laidOut
 import com.elrovia.ep.stubs.BackendStandIn
 import com.elrovia.ep.stubs.GfPlatformStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -49,10 +50,6 @@ class AnalyseFragmentTest {
         return screen
     }
 
-    private fun RecyclerView.laidOut() = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, 8000)
-    }
 
     @Test
     fun aMinuteQueryFillsTheTableWithThePlatformsReadingsOfTheLastHour() {

@@ -10,6 +10,7 @@ import com.elrovia.ep.app.R
 import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
+import com.elrovia.ep.app.laidOut
 import com.elrovia.ep.stubs.BackendStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
@@ -31,8 +32,7 @@ class DeviceFragmentTest {
             val main = screen.get()
             main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_device
             val list = waitFor { main.findViewById<RecyclerView>(R.id.fd_rv_devices)?.takeIf { it.adapter?.itemCount == 2 } }
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
-            list.layout(0, 0, 1080, 8000)
+            list.laidOut()
             assertEquals(listOf("设备1：厂区LED屏", "设备2：门口音箱"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.di_tv_name).text.toString() })
 
             main.findViewById<EditText>(R.id.fd_et_content).setText("今日排放达标")
@@ -58,8 +58,7 @@ class DeviceFragmentTest {
             val main = screen.get()
             main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_device
             val list = waitFor { main.findViewById<RecyclerView>(R.id.fd_rv_devices)?.takeIf { it.adapter?.itemCount == 3 } }
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
-            list.layout(0, 0, 1080, 8000)
+            list.laidOut()
             list.getChildAt(2).findViewById<View>(R.id.mcv_update_relay_config).performClick()
             val circuits = waitFor {
                 (main.supportFragmentManager.findFragmentByTag("RelayConfigDialog") as? RelayConfigDialogFragment)?.view?.findViewById<RecyclerView>(R.id.rv_circuits)?.takeIf { it.childCount == 1 }

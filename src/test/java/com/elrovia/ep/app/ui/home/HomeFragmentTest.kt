@@ -18,6 +18,7 @@ import com.elrovia.ep.app.activity.ConfigActivity
 import com.elrovia.ep.app.forgetEarlierPlatformRequests
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
+import com.elrovia.ep.app.laidOut
 import com.elrovia.ep.stubs.BackendStandIn
 import com.elrovia.ep.stubs.GfPlatformStandIn
 import java.text.SimpleDateFormat
@@ -67,8 +68,7 @@ class HomeFragmentTest {
                 assertEquals("1号废气排口", details.contentView.findViewById<TextView>(R.id.tv_oddpw_outfallName).text.toString())
                 // one row a pollutant, the exceeding sulphur dioxide with its reading and standard
                 val rows = waitFor { details.contentView.findViewById<RecyclerView>(R.id.rv_oddpw_data).takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
-                rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
-                rows.layout(0, 0, 1080, 8000)
+                rows.laidOut()
                 assertEquals(3, rows.adapter!!.itemCount)
                 val so2 = rows.getChildAt(0)
                 assertEquals("二氧化硫", so2.findViewById<TextView>(R.id.tv_oddli_pollutantName).text.toString().replace("\n", ""))

@@ -13,6 +13,7 @@ import com.elrovia.ep.app.activity.MenuItemActivity
 import com.elrovia.ep.app.activity.PhoneActivity
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
+import com.elrovia.ep.app.laidOut
 import com.elrovia.ep.stubs.BackendStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -86,8 +87,7 @@ class PersonalFragmentTest {
             main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_personal
             waitFor { main.findViewById<View>(R.id.ll_fp_pfkshezhi) }.performClick()
             val rows = waitFor { main.findViewById<RecyclerView>(R.id.fdt_rv_outfalls)?.takeIf { it.adapter?.itemCount == 1 } }
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
-            rows.layout(0, 0, 1080, 8000)
+            rows.laidOut()
             rows.getChildAt(0).findViewById<View>(R.id.os_tv_editName).performClick()
             val dialog = ShadowAlertDialog.getLatestAlertDialog()
             (shadowOf(dialog).view as EditText).setText("东厂区废气排口")

@@ -53,6 +53,15 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
     private fun find(name: String, key: String, value: String?): JsonObject? =
         list(name).map { it.asJsonObject }.firstOrNull { it.get(key)?.takeIf { v -> !v.isJsonNull }?.asString == value }
 
+    /** The records of a list whose key holds the value, as a new array. */
+    private fun findAll(name: String, key: String, value: String?): JsonArray =
+        JsonArray().apply { list(name).filter { it.asJsonObject.get(key)?.takeIf { v -> !v.isJsonNull }?.asString == value }.forEach { add(it) } }
+
+    /** The signed-in user's id for a token, or null. */
+    private fun signedIn(token: String?): String? = synchronized(tokens) { tokens[token] }
+
+    private fun unauthorized() = 401 to result(401, "用户认证失败，请重新登录！", null)
+
     private fun result(code: Int, message: String?, data: Any?): String {
         val o = JsonObject()
         o.addProperty("code", code)
@@ -90,13 +99,11 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
         val data = JsonObject()
         data.add("company", find("companies", "id", companyId))
         data.add("comUser", comUser)
-        data.add("comUserList", JsonArray().apply {
-            list("platformAccounts").filter { it.asJsonObject.get("companyId").asString == companyId }.forEach { add(it) }
-        })
+        data.add("comUserList", findAll("platformAccounts", "companyId", companyId))
         data.add("comMember", find("members", "companyId", companyId))
         data.add("appUrlList", list("appUrls"))
-        data.add("outfallList", JsonArray().apply { list("outfalls").filter { it.asJsonObject.get("companyId").asString == companyId }.forEach { add(it) } })
-        data.add("outfallPlatformArray", JsonArray().apply { list("outfallPlatforms").filter { it.asJsonObject.get("companyId").asString == companyId }.forEach { add(it) } })
+        data.add("outfallList", findAll("outfalls", "companyId", companyId))
+        data.add("outfallPlatformArray", findAll("outfallPlatforms", "companyId", companyId))
         val outfallIds = list("outfalls").map { it.asJsonObject }.filter { it.get("companyId").asString == companyId }.map { it.get("id").asString }
         data.add("outfallPollutantList", JsonArray().apply { list("outfallPollutants").filter { it.asJsonObject.get("outfallId").asString in outfallIds }.forEach { add(it) } })
         data.add("pollutantList", list("pollutants"))
@@ -150,11 +157,11 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 ok to result(200, null, "ok")
             }
             method == "GET" && path == "v1/outfalls/list/outfall/about" -> {
-                val userId = synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                val userId = signedIn(token) ?: return unauthorized()
                 ok to result(200, null, userData(find("users", "id", userId)!!).apply { remove("comUser"); remove("comUserList") })
             }
             method == "POST" && path == "com/heart/v0/insert" -> {
-                val userId = synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                val userId = signedIn(token) ?: return unauthorized()
                 ok to result(200, null, userData(find("users", "id", userId)!!))
             }
             method == "GET" && path == "ground-oms/official/list/com/coordinate" -> ok to result(200, null, JsonObject().apply {
@@ -170,17 +177,16 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 addProperty("total", rows.size); add("rows", JsonArray().apply { rows.forEach { add(it) } }); add("dictionaries", JsonNull.INSTANCE)
             })
             method == "POST" && path == "shop-product/all" -> {
-                synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                signedIn(token) ?: return unauthorized()
                 ok to result(200, null, list("products"))
             }
             method == "POST" && path == "shop-product/rawbyshopid" ->
-                ok to result(200, null, JsonArray().apply { list("shopImages").filter { it.asJsonObject.get("shopId").asString == query["shopId"] }.forEach { add(it) } })
-            method == "GET" && path.startsWith("anon/api/shop-packages/shop/") -> ok to result(200, null, JsonArray().apply {
-                list("shopPackages").filter { it.asJsonObject.get("shopId").asString == path.substringAfterLast('/') }.forEach { add(it) }
-            })
+                ok to result(200, null, findAll("shopImages", "shopId", query["shopId"]))
+            method == "GET" && path.startsWith("anon/api/shop-packages/shop/") ->
+                ok to result(200, null, findAll("shopPackages", "shopId", path.substringAfterLast('/')))
             method == "GET" && path.startsWith("device/list/") -> {
-                synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
-                ok to result(200, null, JsonArray().apply { list("devices").filter { it.asJsonObject.get("comId").asString == path.substringAfterLast('/') }.forEach { add(it) } })
+                signedIn(token) ?: return unauthorized()
+                ok to result(200, null, findAll("devices", "comId", path.substringAfterLast('/')))
             }
             method == "GET" && path.startsWith("device/online/") -> ok to result(200, null, JsonObject().apply {
                 // a device that has sent a heartbeat counts as online
@@ -278,7 +284,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 ok to result(200, null, if (order.get("paid").asBoolean) "TRADE_SUCCESS" else "WAIT_BUYER_PAY")
             }
             method == "GET" && path == "v1/outfalls/update/abbreviation" -> {
-                synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                signedIn(token) ?: return unauthorized()
                 val outfall = find("outfalls", "id", query["id"]) ?: return ok to result(200, "排放口不存在！", null)
                 outfall.addProperty("name", query["abbreviation"])
                 ok to result(200, null, "修改成功")
@@ -303,7 +309,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 })
             }
             method == "POST" && path == "v1/outfalls/update/produceState" -> {
-                synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                signedIn(token) ?: return unauthorized()
                 val outfall = find("outfalls", "id", json.get("id")?.asString) ?: return ok to result(200, "排放口不存在！", null)
                 outfall.add("produceState", json.get("produceState"))
                 ok to result(200, null, "修改成功")
@@ -315,7 +321,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 ok to result(200, null, if (find("users", "username", name) != null || synchronized(subAccounts) { subAccounts.values.any { it.get("username").asString == name } }) 1 else 0)
             }
             method == "POST" && (path == "company/users/insert/subAccount" || path == "company/users/update/subAccount/v2") -> {
-                synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                signedIn(token) ?: return unauthorized()
                 val companyId = json.get("companyId").asString
                 synchronized(subAccounts) {
                     subAccounts[companyId] = json.deepCopy().apply { if (get("id").asString.isEmpty()) addProperty("id", UUID.randomUUID().toString()) }
@@ -323,7 +329,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 ok to result(200, null, "ok")
             }
             method == "POST" && path == "company/users/v3/update/platform/pass" -> {
-                synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                signedIn(token) ?: return unauthorized()
                 val account = list("platformAccounts").map { it.asJsonObject }.firstOrNull {
                     it.get("companyId").asString == json.get("companyId")?.asString && it.get("username").asString == json.get("username")?.asString &&
                         it.get("category").asString == json.get("platform")?.asString
@@ -333,7 +339,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
             }
             method == "POST" && (path == "company/users/insert/gf/account" || path == "company/users/insert/sx/account") -> {
                 // kept for the staff to process, as the app tells the user
-                synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                signedIn(token) ?: return unauthorized()
                 synchronized(registrations) { registrations.add(json.deepCopy().apply { addProperty("path", path) }) }
                 ok to result(200, null, "ok")
             }
@@ -364,7 +370,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
             }
             method == "GET" && path.startsWith("com-pay/receipt/") -> {
                 // the receipt of a paid order as a one-page PDF
-                synchronized(tokens) { tokens[token] } ?: return 401 to result(401, "用户认证失败，请重新登录！", null)
+                signedIn(token) ?: return unauthorized()
                 val no = path.substringAfterLast('/')
                 val order = synchronized(orders) { orders[no] }?.takeIf { it.get("paid").asBoolean } ?: return 404 to result(404, "订单未支付！", null)
                 ok to "%PDF-1.4\n% receipt $no ${order.get("subject").asString} ${order.get("totalAmount").asString}\n%%EOF\n"

@@ -1,8 +1,11 @@
 package com.elrovia.ep.app
 
+import android.app.AlertDialog
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import com.elrovia.ep.app.activity.MenuItemActivity
 import com.elrovia.ep.app.cache.OutfallDataCache
 import com.elrovia.ep.app.constant.GlobalConsts
 import com.elrovia.ep.app.network.platform.PlatformHistoryDataService
@@ -11,8 +14,10 @@ import com.elrovia.ep.stubs.BackendStandIn
 import com.google.android.material.card.MaterialCardView
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** Runs the main looper until [done] gives a value, so Retrofit's callbacks (posted to the main looper) arrive. */
 fun <T> waitFor(done: () -> T?): T {
@@ -64,4 +69,15 @@ fun ActivityController<out MainActivity>.destroyAfterStart() {
 fun <T : View> T.laidOut(): T = apply {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.AT_MOST))
     layout(0, 0, 1080, 20_000)
+}
+
+/** Opens a row of the 常用工具 menu that asks for a password, as a user does, and gives the screen it starts. */
+fun openToolBehindPassword(row: Int, password: String): Intent {
+    val tools = Intent(RuntimeEnvironment.getApplication(), MenuItemActivity::class.java).putExtra("menuTitle", "常用工具")
+    val menu = Robolectric.buildActivity(MenuItemActivity::class.java, tools).setup().get()
+    menu.findViewById<View>(row).performClick()
+    val dialog = ShadowAlertDialog.getLatestAlertDialog()
+    dialog.findViewById<EditText>(R.id.et_a_p_pass).setText(password)
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    return waitFor { shadowOf(menu).nextStartedActivity }
 }

@@ -1,13 +1,13 @@
 package com.elrovia.ep.app.activity
 
 import android.app.AlertDialog
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elrovia.ep.app.R
 import com.elrovia.ep.app.loginToBackend
+import com.elrovia.ep.app.openToolBehindPassword
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.app.laidOut
 import com.elrovia.ep.stubs.BackendStandIn
@@ -16,8 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,13 +24,7 @@ class LedFixedInfoActivityTest {
     fun aFixedLedTextIsSavedListedAndDeleted() {
         BackendStandIn().use { backend ->
             loginToBackend(backend)
-            val tools = Intent(RuntimeEnvironment.getApplication(), MenuItemActivity::class.java).putExtra("menuTitle", "常用工具")
-            val menu = Robolectric.buildActivity(MenuItemActivity::class.java, tools).setup().get()
-            menu.findViewById<View>(R.id.ll_ami_led_fixed_info_config).performClick()
-            val pass = ShadowAlertDialog.getLatestAlertDialog()
-            pass.findViewById<EditText>(R.id.et_a_p_pass).setText("led-1357") // checked against the LED warning password
-            pass.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            val screen = Robolectric.buildActivity(LedFixedInfoActivity::class.java, waitFor { shadowOf(menu).nextStartedActivity }).setup().get()
+            val screen = Robolectric.buildActivity(LedFixedInfoActivity::class.java, openToolBehindPassword(R.id.ll_ami_led_fixed_info_config, "led-1357")).setup().get() // checked against the LED warning password
             waitFor { screen.findViewById<TextView>(R.id.tv_alfi_device).text.toString().ifBlank { null } }
             screen.findViewById<EditText>(R.id.alfi_et_content).setText("排放达标 欢迎监督")
             screen.findViewById<View>(R.id.mcv_alfi_ConfigAndSend).performClick()

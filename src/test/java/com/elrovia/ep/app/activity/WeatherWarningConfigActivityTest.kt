@@ -1,11 +1,11 @@
 package com.elrovia.ep.app.activity
 
 import android.app.AlertDialog
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.elrovia.ep.app.R
 import com.elrovia.ep.app.loginToBackend
+import com.elrovia.ep.app.openToolBehindPassword
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.stubs.BackendStandIn
 import org.junit.Assert.assertEquals
@@ -13,9 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class WeatherWarningConfigActivityTest {
@@ -23,13 +20,7 @@ class WeatherWarningConfigActivityTest {
     fun theHeavyPollutionLedSettingOpensBehindItsPasswordAndIsSaved() {
         BackendStandIn().use { backend ->
             loginToBackend(backend)
-            val tools = Intent(RuntimeEnvironment.getApplication(), MenuItemActivity::class.java).putExtra("menuTitle", "常用工具")
-            val menu = Robolectric.buildActivity(MenuItemActivity::class.java, tools).setup().get()
-            menu.findViewById<View>(R.id.ll_ami_weather_warning_config).performClick()
-            val dialog = ShadowAlertDialog.getLatestAlertDialog()
-            dialog.findViewById<EditText>(R.id.et_a_p_pass).setText("led-1357")
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            val config = Robolectric.buildActivity(WeatherWarningConfigActivity::class.java, waitFor { shadowOf(menu).nextStartedActivity }).setup().get()
+            val config = Robolectric.buildActivity(WeatherWarningConfigActivity::class.java, openToolBehindPassword(R.id.ll_ami_weather_warning_config, "led-1357")).setup().get()
             waitFor { backend.requests.contains("GET device/weather/101").takeIf { it } }
             config.findViewById<EditText>(R.id.awwc_et_begin_row).setText("3")
             config.findViewById<EditText>(R.id.awwc_et_measure).setText("PM2.5")

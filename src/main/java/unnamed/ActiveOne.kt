@@ -45,6 +45,8 @@ class ActiveOne {
                 // object. Branches only overwrite the fields they manage to read.
                 var shuJu = ShuJu(data, data, data, data, data, data)
                 val executorService = Executors.newSingleThreadScheduledExecutor()
+                // The air-quality hosts; the setting ep.air.url (a system property) points all four at one host.
+                val air = System.getProperty("ep.air.url")
                 val name = CompanyUtils.get()?.name
                 val getLevelUrl = GlobalConsts.fallbackBaseUrl + "official/get/comLonLat?comName="
                 // Kotlin turns a null name into the text "null" here, so the request still goes
@@ -78,7 +80,7 @@ class ActiveOne {
                         when (shuJu.districtId) {
                             "3713" -> {
                                 // 按经纬度查询城市小时数据
-                                val playUrl = "http://203.0.113.1:8001/AppServer/api/CityData/GetAllCityHourData?Type=2&Longitude=" + shuJu.lon + "&Latitude=" + shuJu.lat + "&StationTypeID=4"
+                                val playUrl = (air ?: "http://203.0.113.1:8001/") + "AppServer/api/CityData/GetAllCityHourData?Type=2&Longitude=" + shuJu.lon + "&Latitude=" + shuJu.lat + "&StationTypeID=4"
                                 val cityDate = LogUtils.getWebPage(playUrl)
                                 val jsonArray1 = JSONArray(cityDate)
                                 if (jsonArray1.length() > 0) {
@@ -103,7 +105,7 @@ class ActiveOne {
 
                             "3705"-> {
                                 // 按公司地址匹配最接近的站点
-                                val url = URL("http://203.0.113.2:8081/air_Service/air/data2/list_station_byuser?user=&type=1&dataType=1&areaCode=370500")
+                                val url = URL((air ?: "http://203.0.113.2:8081/") + "air_Service/air/data2/list_station_byuser?user=&type=1&dataType=1&areaCode=370500")
                                 // readText does not check the status code; an error response fails
                                 // in JSON parsing and reaches the outer catch.
                                 val scanner = url.readText(charset = Charsets.UTF_8)
@@ -183,7 +185,7 @@ class ActiveOne {
                                 // 按公司地址匹配最接近的监测点
                                 val address = CompanyUtils.get()?.address
                                 val url =
-                                    "http://203.0.113.3:10020/AirService/GetAirQualityByArea_new?stcode=0"
+                                    (air ?: "http://203.0.113.3:10020/") + "AirService/GetAirQualityByArea_new?stcode=0"
                                 val cityDate = LogUtils.getWebPage(url)
                                 val jsonArray = JSONArray(cityDate)
                                 if (jsonArray.length() > 0) {
@@ -226,7 +228,7 @@ class ActiveOne {
                             }
                             else -> {
                                 // 按城市编码匹配城市数据
-                                val url1 = "http://203.0.113.4:9018/clear/getobsStaData?time=20230910070000&type=0";
+                                val url1 = (air ?: "http://203.0.113.4:9018/") + "clear/getobsStaData?time=20230910070000&type=0";
                                 val webContent = LogUtils.getWebContent(url1)
                                 val jsonObject = JSONObject(webContent)
                                 var dataJsonArray = jsonObject.getJSONArray("data");

@@ -1,13 +1,15 @@
-// Stand-in for q.rorbin.badgeview.QBadgeView (not served): a small red text view placed beside its target
-// in the target's parent; shows the badge text or number and hides itself on hide().
+// Stand-in for q.rorbin.badgeview.QBadgeView (not served): a small red text view over the top right corner of its
+// target; shows the badge text or number and hides itself on hide().
 package q.rorbin.badgeview;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class QBadgeView extends TextView implements Badge {
@@ -25,8 +27,15 @@ public class QBadgeView extends TextView implements Badge {
     public Badge bindTarget(View targetView) {
         target = targetView;
         if (getParent() == null && targetView.getParent() instanceof ViewGroup) {
+            // the target and the badge share a frame that takes the target's place, so the parent keeps its child count
             ViewGroup parent = (ViewGroup) targetView.getParent();
-            parent.addView(this, parent.indexOfChild(targetView) + 1);
+            int index = parent.indexOfChild(targetView);
+            ViewGroup.LayoutParams params = targetView.getLayoutParams();
+            parent.removeView(targetView);
+            FrameLayout frame = new FrameLayout(getContext());
+            frame.addView(targetView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            frame.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+            parent.addView(frame, index, params);
         }
         return this;
     }

@@ -36,6 +36,8 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
     val subAccounts = HashMap<String, JsonObject>()
     /** commands the relay server received (sn, relayOrder, open) */
     val relayCommands = ArrayList<JsonObject>()
+    /** files published for download (the app's installer), by name: served at officialUrl + "files/" + name */
+    val files = HashMap<String, String>()
     /** registrations, failure reports and uploaded platform accounts that the app posted */
     val registrations = ArrayList<JsonObject>()
 
@@ -110,7 +112,9 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
         data.add("cookieList", JsonArray())
         data.add("platformIpList", list("platformIps"))
         data.add("districtList", list("districts"))
-        data.add("offlineDevList", JsonArray())
+        // a device with the offline alarm switched on that has sent no heartbeat is reported offline
+        data.add("offlineDevList", JsonArray().apply { findAll("devices", "comId", companyId).map { it.asJsonObject }
+            .filter { it.get("offLineAlarm").asInt == 1 && it.get("devHeart")?.isJsonObject != true }.forEach { add(it) } })
         data.add("sysConfig", db.get("sysConfig"))
         data.add("appConfig", db.get("appConfig"))
         return data
@@ -167,6 +171,11 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
             method == "GET" && path == "ground-oms/official/list/com/coordinate" -> ok to result(200, null, JsonObject().apply {
                 val (vip, trial) = locatedVipAndTrial()
                 add("vipCom", JsonArray().apply { vip.forEach { add(it) } }); add("trialCom", JsonArray().apply { trial.forEach { add(it) } })
+            })
+            // the fallback data source (GlobalConsts.fallbackBaseUrl = officialUrl + "ground-oms/"): a company's position by name
+            method == "GET" && path.startsWith("files/") -> files[path.removePrefix("files/")]?.let { ok to it } ?: (404 to "")
+            method == "GET" && path == "ground-oms/official/get/comLonLat" -> ok to result(200, null, JsonObject().apply {
+                add("rows", JsonArray().apply { findAll("companies", "name", query["comName"]).filter { it.asJsonObject.has("lon") }.forEach { add(it) } })
             })
             method == "GET" && path == "ground-oms/official/get/comAndLed" -> ok to result(200, null, JsonObject().apply {
                 val (vip, trial) = locatedVipAndTrial()
@@ -245,6 +254,11 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
             method == "POST" && path == "servertcp/api/relay/command" -> {
                 synchronized(relayCommands) { relayCommands.add(json) }
                 ok to """{"code":200,"msg":"ok"}"""
+            }
+            method == "POST" && path == "device/update/offLineAlarm" -> {
+                val device = find("devices", "id", json.get("id")?.asString) ?: return ok to result(200, "设备不存在！", null)
+                device.add("offLineAlarm", json.get("offLineAlarm"))
+                ok to result(200, null, "修改成功")
             }
             method == "POST" && path == "device/update/audio" -> {
                 val audio = find("devices", "id", json.get("id")?.asString)?.getAsJsonObject("devAudio") ?: return ok to result(200, "设备不存在！", null)

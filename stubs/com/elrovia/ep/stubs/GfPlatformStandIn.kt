@@ -3,7 +3,8 @@
 // as the app's jquery.encrypt.js does), refuses a wrong password, and hands out session cookies. With a session it
 // answers the company's record (psinfo list, base info), its outfalls with their monitoring points, each
 // factor's standard value, the outfalls' readings (online-monitor/data/list), the account list and the password
-// change; without one it answers the login page, as the platform does.
+// change; without one it answers the login page, as the platform does. It also stands in for the public
+// transfer-rate site (transpublic…/psinfo/psinfo/detail), reckoned from the same readings.
 package com.elrovia.ep.stubs
 
 import com.sun.net.httpserver.HttpServer
@@ -87,6 +88,32 @@ class GfPlatformStandIn(vararg accounts: Pair<String, String>, private val key: 
                         """"psBaseInfoEntity.contactEntity.mobile_phone":"${company.phone}"}"""
                 else -> """{"code":404,"message":"not found"}"""
             }
+            val bytes = body.toByteArray(Charsets.UTF_8)
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        // the public transfer-rate site (the setting ep.transrate.url): for the company, the share of the period's hours
+        // (up to now) in which each outfall sent a reading, and the company's share over all its outfalls
+        server.createContext("/transpublic") { exchange ->
+            val ask = com.google.gson.JsonParser.parseString(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject
+            val format = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            val start = ask.get("start").asString
+            val end = minOf(ask.get("end").asString, format.format(java.util.Date()))
+            val expected = maxOf(0L, (format.parse(end).time - format.parse(start).time) / 3_600_000 + 1)
+            fun rate(sent: Int, due: Long, newest: String?) = """{"effeRate":"${"%.2f".format(if (due == 0L) 0.0 else sent * 100.0 / due)}",""" +
+                """"effeTransRate":"${"%.2f".format(if (due == 0L) 0.0 else sent * 100.0 / due)}","enumber":"$due","mnumber":"$sent",""" +
+                """"transRate":"${if (due == 0L) "0" else "%.2f".format(sent * 100.0 / due)}","type":"${ask.get("dateType").asString}","updatedTime":"${newest.orEmpty()}"}"""
+            val hours = outfalls.associateWith { o -> readings[o.id].orEmpty().map { it.first }.filter { it in start..end }.sorted() }
+            val points = outfalls.joinToString(",") { o ->
+                val sent = hours.getValue(o).map { it.take(13) }.distinct().size
+                val info = rate(sent, expected, hours.getValue(o).lastOrNull())
+                """{"mpId":"mp-${o.id}","mpName":"${o.title}","mpType":"${o.type}","isKao":1,"comple":$info,"realtime":$info}"""
+            }
+            val sent = hours.values.sumOf { h -> h.map { it.take(13) }.distinct().size }
+            val all = rate(sent, expected * outfalls.size, hours.values.flatten().maxOrNull())
+            val body = if (ask.get("psId")?.asString != company.id) """{"code":500,"msg":"企业不存在"}"""
+            else """{"code":200,"msg":"success","data":{"province":"","city":"","regionName":"","isKao":1,"psName":"${company.name}",""" +
+                """"comple":$all,"realtime":$all,"transMpInfoList":[$points]}}"""
             val bytes = body.toByteArray(Charsets.UTF_8)
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }

@@ -7,7 +7,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-private class ComHeartCallback(
+internal class ComHeartCallback(
     val activity: MainActivity, val num: Ref.IntRef
 ) : Callback<HttpResult<AppUserBO>> {
 

@@ -52,6 +52,7 @@ import com.elrovia.ep.app.constant.SysConfigCategoryEnum
 import com.elrovia.ep.app.network.AppUrlService
 import com.elrovia.ep.app.network.AuthService
 import com.elrovia.ep.app.network.ComHeartService
+import kotlin.jvm.internal.Ref
 import com.elrovia.ep.app.network.CompanyUserService
 import com.elrovia.ep.app.network.ContactConfigService
 import com.elrovia.ep.app.network.HintConfigService
@@ -1005,22 +1006,10 @@ class MainActivity : BaseActivity() {
             // partial wake lock the whole time so the CPU keeps running with the screen off.
             // onDestroy releases the lock, and the loop ends after its current sleep, which can
             // take up to one minute.
-            var count = 60
+            val count = Ref.IntRef().apply { element = 60 }
             while (mainIsDestroy == false) {
-                count++
-                comHeartService.comHeart(comHeartDTO).enqueue(object : Callback<HttpResult<AppUserBO>> {
-                    override fun onResponse(
-                        call: Call<HttpResult<AppUserBO>>,
-                        response: Response<HttpResult<AppUserBO>>
-                    ) {
-                        if (count < 60) return
-                        response.body()?.data.also {
-                            handleComHeart(response.body()?.data)
-                        }
-                    }
-                    override fun onFailure(call: Call<HttpResult<AppUserBO>>, t: Throwable) {
-                    }
-                })
+                count.element++
+                comHeartService.comHeart(comHeartDTO).enqueue(ComHeartCallback(this, count))
                 Thread.sleep(1000 * 60 * 1)//1分钟
             }
         }

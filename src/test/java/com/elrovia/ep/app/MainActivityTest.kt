@@ -139,4 +139,70 @@ class MainActivityTest {
             screen.destroyAfterStart()
         }
     }
+
+    @Test
+    fun aNewerAppVersionIsDownloadedAndHandedToTheInstaller() {
+        BackendStandIn().use { backend ->
+            backend.files["ep-9.apk"] = "installer 9.0"
+            backend.db.getAsJsonObject("appConfig").apply {
+                addProperty("versionCode", 9); addProperty("versionName", "9.0"); addProperty("downloadUrl", backend.officialUrl + "files/ep-9.apk")
+            }
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+            loginToBackend(backend)
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            waitFor { shadowOf(app).latestPopupWindow?.contentView?.findViewById<android.view.View>(R.id.tv_a_u_p_w_download) }.performClick() // 立即更新
+            val install = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.action == android.content.Intent.ACTION_VIEW } }
+            assertEquals("application/vnd.android.package-archive", install.type)
+            assertEquals("installer 9.0", app.contentResolver.openInputStream(install.data!!)!!.reader().readText())
+            screen.destroyAfterStart()
+        }
+    }
+
+    @Test
+    fun theBackgroundRunHintLeadsToTheBackgroundRunSettings() {
+        BackendStandIn().use { backend ->
+            loginToBackend(backend)
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val hint = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<android.view.View>(R.id.tv_a_s_p_w_course) }
+            hint.performClick() // 查看教程
+            assertEquals(com.elrovia.ep.app.activity.BackRunSettingActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component?.className)
+            screen.destroyAfterStart()
+        }
+    }
+
+    @Test
+    fun aDeviceWithItsOfflineReminderOnIsListedAndSpokenByDayWhenItSendsNoHeartbeat() {
+        val zone = java.util.TimeZone.getDefault()
+        BackendStandIn().use { backend ->
+            forgetEarlierPlatformRequests() // no earlier test's readings to raise a pollutant alarm
+            loginToBackend(backend)
+            val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+            first.get().findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_device
+            val list = waitFor { first.get().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fd_rv_devices)?.takeIf { it.adapter?.itemCount == 2 } }
+            list.laidOut().getChildAt(1).findViewById<android.widget.CompoundButton>(R.id.di_sb_offLineAlarm).isChecked = true // 门口音箱, silent
+            waitFor { backend.db.getAsJsonArray("devices")[1].asJsonObject.get("offLineAlarm").asInt.takeIf { it == 1 } }
+            first.destroyAfterStart()
+
+            // noon where the phone is, and a speech engine on it
+            val utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).hour
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(if (utcHour <= 12) 12 - utcHour else 36 - utcHour - 24)))
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app.packageManager).addResolveInfoForIntent(android.content.Intent(android.speech.tts.TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
+                android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.example.tts"; name = "Check" } })
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            shadowOf(waitFor { org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance() }).onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS)
+            val row = waitFor { screen.get().findViewById<android.view.ViewGroup>(R.id.ll_f_h_offline_dev)?.takeIf { it.visibility == android.view.View.VISIBLE } }
+            assertEquals("门口音箱设备已离线", (row.findViewById<android.view.ViewGroup>(R.id.smv_f_h_offline_dev).getChildAt(0) as TextView).text.toString())
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the speech queue retries after 500 ms
+            val spoken = waitFor { org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it).lastSpokenText }?.takeIf { it.contains("离线") } }
+            assertEquals("门口音箱设备已离线、", spoken)
+            // the alert is spoken three times, 15 s apart: waited out, so that it can't speak in a later test
+            val end = System.currentTimeMillis() + 31_000
+            while (System.currentTimeMillis() < end) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); Thread.sleep(100) }
+            screen.get().getOfflineDevList(null) // as a heartbeat with no offline device would: the device tab's badge stops blinking
+            screen.destroyAfterStart()
+        }
+        java.util.TimeZone.setDefault(zone)
+    }
 }

@@ -19,6 +19,8 @@ import com.elrovia.ep.app.forgetEarlierPlatformRequests
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.app.laidOut
+import com.elrovia.ep.app.constant.GlobalConsts
+import com.elrovia.ep.stubs.AirQualityStandIn
 import com.elrovia.ep.stubs.BackendStandIn
 import com.elrovia.ep.stubs.GfPlatformStandIn
 import java.text.SimpleDateFormat
@@ -89,6 +91,55 @@ class HomeFragmentTest {
             assertEquals("1", waitFor { main.findViewById<TextView>(R.id.tv_f_h_l_led_online)?.text?.toString()?.takeIf { it == "1" } })
             assertEquals("1", main.findViewById<TextView>(R.id.tv_f_h_l_led_offline).text.toString())
             screen.destroyAfterStart()
+        }
+    }
+
+    @Test
+    fun withAGf42v1PlatformTheTransferRateSubTabShowsTheShareOfHoursSent() {
+        GfPlatformStandIn("gf_demo" to "Gf@12345").use { platform ->
+            BackendStandIn().use { backend ->
+                backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)
+                backend.db.getAsJsonArray("platformIps").add(backend.db.getAsJsonArray("platformIps")[0].deepCopy().apply { asJsonObject.addProperty("platform", "gf42v1") })
+                System.setProperty("ep.transrate.url", platform.url + "/")
+                // outfall out1 sent in 18 of the 24 hours of each of the last two days, out2 never
+                val day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+                platform.readings["out1"] = (1..2).flatMap { d -> (0..17).map { h -> "${day.format(Date(System.currentTimeMillis() - d * 86_400_000L))} %02d:30:00".format(h) to mapOf("rtd_value_002" to 10.0) } }.toMutableList()
+                loginToBackend(backend)
+                val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+                val main = screen.get()
+                waitFor { main.findViewById<ViewPager>(R.id.view_page)?.takeIf { (it.adapter?.count ?: 0) == 4 } }.currentItem = 2
+                val outfalls = waitFor { main.findViewById<ViewGroup>(R.id.ll_f_h_t_r_outfall)?.takeIf { it.childCount == 2 } }
+                assertEquals(listOf("示例新材料有限公司", "即时：37.50%"), texts(main.findViewById(R.id.ll_f_h_t_r_company)).take(2))
+                assertEquals(listOf("1号废气排口", "即时：75.00%"), texts(outfalls.getChildAt(0)).take(2))
+                assertEquals(listOf("污水总排口", "即时：0.00%"), texts(outfalls.getChildAt(1)).take(2))
+                screen.destroyAfterStart()
+                System.clearProperty("ep.transrate.url")
+            }
+        }
+    }
+
+    @Test
+    fun theAirQualitySubTabShowsTheStationNearestTheCompany() {
+        AirQualityStandIn(
+            AirQualityStandIn.Station("临沂河东站", "371300", 118.40, 35.08, 62, 9.0, 31.0, 41.0, 77.0),
+            AirQualityStandIn.Station("临沂兰山站", "371300", 118.34, 35.06, 48, 7.0, 22.0, 30.0, 55.0) // nearest to 118.35, 35.05
+        ).use { air ->
+            BackendStandIn().use { backend ->
+                val fallback = GlobalConsts.fallbackBaseUrl
+                GlobalConsts.fallbackBaseUrl = backend.officialUrl + "ground-oms/"
+                System.setProperty("ep.air.url", air.url)
+                loginToBackend(backend)
+                val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+                val main = screen.get()
+                waitFor { main.findViewById<ViewPager>(R.id.view_page)?.takeIf { (it.adapter?.count ?: 0) == 3 } }.currentItem = 2
+                val page = generateSequence(main.findViewById<View>(R.id.HBZ)) { it.parent as? View }.first { it.findViewById<View>(R.id.textView) != null }
+                page.findViewById<View>(R.id.textView).performClick() // 空气质量（点击刷新）
+                assertEquals("临沂兰山站", waitFor { main.findViewById<TextView>(R.id.HBZ).text.toString().takeIf { it != "-" } })
+                assertEquals(listOf("48", "7.0", "22.0", "30.0", "55.0"), listOf(R.id.AQI, R.id.So2, R.id.NO2, R.id.PM25, R.id.PM10).map { main.findViewById<TextView>(it).text.toString() })
+                screen.destroyAfterStart()
+                System.clearProperty("ep.air.url")
+                GlobalConsts.fallbackBaseUrl = fallback
+            }
         }
     }
 

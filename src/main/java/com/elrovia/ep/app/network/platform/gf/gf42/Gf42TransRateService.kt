@@ -53,12 +53,14 @@ object Gf42TransRateService {
             // Referer path.
             val year = calendar.get(Calendar.YEAR)
 
+            // The transfer-rate site; the setting ep.transrate.url (a system property) points it elsewhere.
+            val site = System.getProperty("ep.transrate.url", "https://jkzx.envsc.cn/")
             // 2022年的数据使用旧版接口
             var urlPre =
             if (year != 2022) {
-                "https://jkzx.envsc.cn/transpublic-v2/psinfo/psinfo/detail"
+                "${site}transpublic-v2/psinfo/psinfo/detail"
             } else {
-                "https://jkzx.envsc.cn/transpublic/psinfo/psinfo/detail"
+                "${site}transpublic/psinfo/psinfo/detail"
             }
             // The current millisecond timestamp makes every request URL distinct.
             val path = "$urlPre?_t=${Date().time}"

@@ -1,7 +1,8 @@
 // Stand-in for an SX 6.0 environmental platform (sx60, sx60_v1..v3), which can't be had here: an HTTP server on
 // 127.0.0.1 that keeps platform accounts with their passwords and answers the login handler (Login.ashx) with the
 // platform's plain-text codes: 0 with a session cookie, -1 for an unknown account, -2 for a wrong password; its
-// pages (Web6/...) answer with the login page when the session is unknown.
+// pages (Web6/...) answer with the login page when the session is unknown. With a session it answers each station's
+// history report (HistoryReport.ashx: QueryHistoryReport, and ExportExcel as a spreadsheet) from the readings it keeps.
 package com.elrovia.ep.stubs
 
 import com.sun.net.httpserver.HttpServer
@@ -45,8 +46,43 @@ class SxPlatformStandIn(vararg accounts: Pair<String, String>) : AutoCloseable {
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
+        server.createContext("/ajax/") { exchange ->
+            // a station's (subid) history between start and end in the asked factor codes, newest first: as a page of
+            // JSON (Method=QueryHistoryReport) or as a spreadsheet (Method=ExportExcel, tab-separated); the login page
+            // without a live session
+            val session = exchange.requestHeaders.getFirst("Cookie").orEmpty().substringAfter("ASP.NET_SessionId=", "").substringBefore(';')
+            val form = (exchange.requestURI.rawQuery.orEmpty() + "&" + exchange.requestBody.readBytes().toString(Charsets.UTF_8)).split('&')
+                .filter { it.contains('=') }.associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+            val codes = (form["codes"] ?: form["chkcodes"]).orEmpty().split(',')
+            // index 0: the readings as sent; 1 and 2: each hour's or day's average, stamped with its start
+            val width = mapOf("1" to 13, "2" to 10)[form["index"]]
+            val sent = readings[form["subid"]].orEmpty().filter { it.first >= form["start"].orEmpty() && it.first <= form["end"].orEmpty() }
+            val rows = (if (width == null) sent else sent.groupBy { it.first.take(width) }.map { (start, group) ->
+                (start + "0000-00-00 00:00:00".drop(width)) to group.flatMap { it.second.keys }.toSet().associateWith { code -> group.mapNotNull { it.second[code] }.average() }
+            }).sortedByDescending { it.first }
+            val body = when {
+                synchronized(sessions) { sessions[session] } == null -> "<html><body><form action=\"Login.aspx\">Login</form></body></html>"
+                form["Method"] == "QueryHistoryReport" -> {
+                    val size = form["rows"]?.toIntOrNull() ?: 20
+                    val page = rows.drop(((form["page"]?.toIntOrNull() ?: 1) - 1) * size).take(size)
+                    """{"total":${rows.size},"rows":[""" + page.joinToString(",") { (time, values) ->
+                        """{"DateTime":"$time"""" + values.filterKeys { it in codes }.entries.joinToString("") { ""","${it.key}":"${it.value}"""" } + "}"
+                    } + "]}"
+                }
+                form["Method"] == "ExportExcel" -> (listOf("监测时间\t" + codes.joinToString("\t")) +
+                    rows.map { (time, values) -> time + codes.joinToString("") { "\t" + (values[it]?.toString() ?: "") } }).joinToString("\n")
+                else -> """{"total":0,"rows":[]}"""
+            }
+            if (form["Method"] == "ExportExcel") exchange.responseHeaders.add("Content-Type", "application/vnd.ms-excel")
+            val bytes = body.toByteArray(Charsets.UTF_8)
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
         server.start()
     }
+
+    /** station (subid) → readings: time ("yyyy-MM-dd HH:mm:ss") and factor code (e.g. "201") → value */
+    val readings = HashMap<String, MutableList<Pair<String, Map<String, Double>>>>()
 
     override fun close() = server.stop(0)
 }

@@ -1,0 +1,63 @@
+package com.elrovia.ep.app
+
+import com.elrovia.ep.app.constant.DateTypeEnum
+import com.elrovia.ep.app.constant.LoginCodeEnum
+import com.elrovia.ep.app.network.platform.PlatformHistoryDataService
+import com.elrovia.ep.app.network.platform.PlatformLoginService
+import com.elrovia.ep.app.pojo.bo.OutfallHistoryParamBO
+import com.elrovia.ep.app.util.LoginUserUtils
+import com.elrovia.ep.app.util.OutfallUtils
+import com.elrovia.ep.stubs.BackendStandIn
+import com.elrovia.ep.stubs.SjzPlatformStandIn
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SjzPlatformDataTest {
+    private val sjz = SjzPlatformStandIn("sjz_demo" to "Sjz@12345")
+    private val backend = BackendStandIn()
+
+    /** The company's outfall o1 is also station MN-o1 on the Shijiazhuang platform, whose account the backend holds. */
+    @Before
+    fun registerTheOutfallOnTheSjzStandIn() {
+        backend.db.getAsJsonArray("platformIps").add(JsonParser.parseString(
+            """{"id":"p3","districtId":"3713","platform":"sjzwry","ip":"127.0.0.1","port":"0","ipPort":"127.0.0.1","url":"${sjz.url}","remark":"","state":1,"orderNum":3}"""))
+        backend.db.getAsJsonArray("platformAccounts").add(JsonParser.parseString(
+            """{"id":"pa3","companyId":"c1","districtId":"3713","category":"sjzwry","username":"sjz_demo","password":"Sjz@12345","rightPass":1,"remark":""}"""))
+        backend.db.getAsJsonArray("outfallPlatforms").add(JsonParser.parseString(
+            """{"id":"op3","outfallId":"o1","companyId":"c1","platform":"sjzwry","platformComId":"sjzc1","platformOutfallId":"MN-o1","regionCode":"130100"}"""))
+        loginToBackend(backend)
+    }
+
+    @After
+    fun stop() {
+        backend.close()
+        sjz.close()
+    }
+
+    @Test
+    fun aDailyHistoryQueryGivesEachDaysAverageNewestFirst() {
+        sjz.readings["MN-o1"] = mutableListOf(
+            "2026-12-01 08:00:00" to mapOf("002" to 20.0), "2026-12-01 20:00:00" to mapOf("002" to 40.0),
+            "2026-12-02 09:00:00" to mapOf("002" to 7.0), "2026-12-04 09:00:00" to mapOf("002" to 99.0))
+        val param = OutfallHistoryParamBO("o1", DateTypeEnum.Day.value, "2026-12-01", "2026-12-03")
+        val page = PlatformHistoryDataService.getHistoryData("sjzwry", OutfallUtils.getById("o1")!!, param, useLocalCache = false).data!!
+        assertEquals(listOf("2026-12-02 00:00:00", "2026-12-01 00:00:00"), page.rows.map { it.jcsj })
+        assertEquals(listOf(7.0, 30.0), page.rows.map { it.eyhl!!.toDouble() })
+        assertTrue(sjz.tokens.isNotEmpty()) // logged in on the platform for the query
+    }
+
+    @Test
+    fun aWrongPasswordIsRefusedAndMarkedOnTheAccount() {
+        sjz.passwords["sjz_demo"] = "Changed@1"
+        val refused = PlatformLoginService.platformLogin("sjzwry")
+        assertEquals(LoginCodeEnum.LygUserOrPassError.value, refused.code)
+        assertEquals(0, LoginUserUtils.getUserByPlatform("sjzwry")?.rightPass)
+    }
+}

@@ -304,18 +304,21 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 ok to result(200, null, "修改成功")
             }
             method == "POST" && path == "outfall/data/handle/v1" -> {
-                // turns a platform's data list into the app's rows: data_time → jcsj, each value column → its pollutant field
+                // turns a platform's data list into the app's rows: data_time (or jcsj) → jcsj, each value column → its
+                // pollutant field; GF and Shijiazhuang send data.rows with xxx_value_<code> columns, Lianyungang
+                // result.records with HJ 212-2017 codes, SX 6.0 rows with DateTime and its own factor codes
                 val outfall = json.getAsJsonObject("outfall")
-                val platformData = JsonParser.parseString(json.get("dataJsonStr").asString).asJsonObject.getAsJsonObject("data")
+                val raw = JsonParser.parseString(json.get("dataJsonStr").asString).asJsonObject
+                val platformData = raw.getAsJsonObject("data") ?: raw.getAsJsonObject("result") ?: raw
                 ok to result(200, null, JsonObject().apply {
                     add("total", platformData.get("total"))
                     add("rows", JsonArray().apply {
-                        platformData.getAsJsonArray("rows").map { it.asJsonObject }.forEach { row ->
+                        (platformData.getAsJsonArray("rows") ?: platformData.getAsJsonArray("records")).map { it.asJsonObject }.forEach { row ->
                             add(JsonObject().apply {
                                 add("id", outfall.get("id")); add("name", outfall.get("name")); add("type", json.get("dataType"))
-                                add("dataSource", json.getAsJsonObject("platformIp").get("platform")); add("jcsj", row.get("data_time"))
-                                row.entrySet().filter { it.key.contains("_value_") }.forEach { (key, value) ->
-                                    FIELDS[key.substringAfterLast('_')]?.let { addProperty(it, value.asString) }
+                                add("dataSource", json.getAsJsonObject("platformIp").get("platform")); add("jcsj", row.get("data_time") ?: row.get("jcsj") ?: row.get("DateTime"))
+                                row.entrySet().forEach { (key, value) ->
+                                    FIELDS[if (key.contains("_value_")) key.substringAfterLast('_') else key]?.let { addProperty(it, value.asString) }
                                 }
                             })
                         }
@@ -432,6 +435,8 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
 
     private companion object {
         /** platform factor code → the row field the app reads */
-        val FIELDS = mapOf("001" to "yc", "002" to "eyhl", "003" to "dyhw", "011" to "hxxyl", "060" to "ad", "B01" to "ll", "B02" to "ll")
+        val FIELDS = mapOf("001" to "yc", "002" to "eyhl", "003" to "dyhw", "011" to "hxxyl", "060" to "ad", "B01" to "ll", "B02" to "ll",
+            "a34013" to "yc", "a21026" to "eyhl", "a21002" to "dyhw", "w01018" to "hxxyl", "w21003" to "ad",
+            "207" to "yc", "201" to "eyhl", "203" to "dyhw", "316" to "hxxyl", "311" to "ad")
     }
 }

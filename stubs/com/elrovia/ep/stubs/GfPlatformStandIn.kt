@@ -2,7 +2,8 @@
 // keeps platform accounts with their passwords, answers the login of j_spring_security_check (the password encrypted
 // as the app's jquery.encrypt.js does), refuses a wrong password, and hands out session cookies. With a session it
 // answers the company's record (psinfo list, base info), its outfalls with their monitoring points, each
-// factor's standard value, the outfalls' readings (online-monitor/data/list), the account list and the password
+// factor's standard value, the outfalls' readings (online-monitor/data/list, and the V0 platform's
+// onlineAction!getHistData), the account list and the password
 // change; without one it answers the login page, as the platform does. It also stands in for the public
 // transfer-rate site (transpublic…/psinfo/psinfo/detail), reckoned from the same readings.
 package com.elrovia.ep.stubs
@@ -72,6 +73,19 @@ class GfPlatformStandIn(vararg accounts: Pair<String, String>, private val key: 
                     """{"code":200,"message":null,"data":{"total":${rows.size},"rows":[""" + page.joinToString(",") { (time, values) ->
                         """{"data_time":"$time"""" + values.entries.joinToString("") { ""","${it.key}":${it.value}""" } + "}"
                     } + "]}}"
+                }
+                path.endsWith("onlineAction!getHistData.page") -> {
+                    // the GF 4.2 (V0) history of one monitoring point: each column as its measured (AvgValue) or, for zs_
+                    // columns, converted (ZsValue) value, newest first, one page
+                    val rows = readings[query["search_mpId"]].orEmpty()
+                        .filter { it.first >= query["search_startTime"].orEmpty() && it.first <= query["search_endTime"].orEmpty() }.sortedByDescending { it.first }
+                    val size = query["PageSize"]?.toIntOrNull() ?: 30
+                    val page = rows.drop(((query["PageNo"]?.toIntOrNull() ?: 1) - 1) * size).take(size)
+                    """{"result":"success","total":${rows.size},"rows":[""" + page.joinToString(",") { (time, values) ->
+                        """{"dataTime":"$time"""" + values.entries.joinToString("") { (column, value) ->
+                            ""","${if (column.startsWith("zs_")) "ZsValue" else "AvgValue"}${column.substringAfterLast('_')}":"$value""""
+                        } + "}"
+                    } + "]}"
                 }
                 path.endsWith("accountAction!jsonList.page") -> """{"total":${passwords.size},"rows":[""" +
                     passwords.keys.joinToString(",") { """{"id":"u-$it","true_name":"$it","username":"$it"}""" } + "]}"

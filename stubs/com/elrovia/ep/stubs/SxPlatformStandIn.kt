@@ -69,6 +69,18 @@ class SxPlatformStandIn(vararg accounts: Pair<String, String>) : AutoCloseable {
                         """{"DateTime":"$time"""" + values.filterKeys { it in codes }.entries.joinToString("") { ""","${it.key}":"${it.value}"""" } + "}"
                     } + "]}"
                 }
+                // the password change: 0 done, -1 a wrong old password, -2 a new one without upper and lower case letters,
+                // a digit and a special character, or shorter than 8
+                form["Method"] == "ChangePwd" -> {
+                    val user = synchronized(sessions) { sessions[session] }!!
+                    val new = form["newpwd"].orEmpty()
+                    when {
+                        passwords[user] != form["oldpwd"] -> "-1"
+                        new.length < 8 || listOf(Char::isUpperCase, Char::isLowerCase, Char::isDigit).any { test -> new.none(test) } ||
+                            new.none { it in "_~!@#$%^&*." } -> "-2"
+                        else -> "0".also { passwords[user] = new }
+                    }
+                }
                 form["Method"] == "ExportExcel" -> (listOf("监测时间\t" + codes.joinToString("\t")) +
                     rows.map { (time, values) -> time + codes.joinToString("") { "\t" + (values[it]?.toString() ?: "") } }).joinToString("\n")
                 else -> """{"total":0,"rows":[]}"""

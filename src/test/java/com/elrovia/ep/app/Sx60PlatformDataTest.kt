@@ -4,6 +4,10 @@ import com.elrovia.ep.app.constant.DateTypeEnum
 import com.elrovia.ep.app.network.platform.PlatformDownloadExcelService
 import com.elrovia.ep.app.network.platform.PlatformHistoryDataService
 import com.elrovia.ep.app.network.platform.PlatformLoginService
+import com.elrovia.ep.app.network.platform.PlatformUpdatePassService
+import com.elrovia.ep.app.constant.UpdatePassCodeEnum
+import com.elrovia.ep.app.pojo.platform.UpdatePass
+import com.elrovia.ep.app.util.LoginUserUtils
 import com.elrovia.ep.app.pojo.bo.OutfallHistoryParamBO
 import com.elrovia.ep.app.util.OutfallUtils
 import com.elrovia.ep.stubs.BackendStandIn
@@ -11,6 +15,7 @@ import com.elrovia.ep.stubs.SxPlatformStandIn
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,15 +27,17 @@ class Sx60PlatformDataTest {
     private val sx = SxPlatformStandIn("sx_demo" to "Sx@12345")
     private val backend = BackendStandIn()
 
-    /** The company's outfall o1 is also station sub7 on an SX 6.0 platform, whose account the backend holds. */
+    /** The company's outfall o1 is also station sub7 on an SX 6.0 platform and its V3 edition, whose account the backend holds. */
     @Before
     fun registerTheOutfallOnTheSxStandIn() {
-        backend.db.getAsJsonArray("platformIps").add(JsonParser.parseString(
-            """{"id":"p2","districtId":"3713","platform":"sx60","ip":"127.0.0.1","port":"0","ipPort":"127.0.0.1","url":"${sx.url}","remark":"","state":1,"orderNum":2}"""))
-        backend.db.getAsJsonArray("platformAccounts").add(JsonParser.parseString(
-            """{"id":"pa2","companyId":"c1","districtId":"3713","category":"sx60","username":"sx_demo","password":"Sx@12345","rightPass":1,"remark":""}"""))
-        backend.db.getAsJsonArray("outfallPlatforms").add(JsonParser.parseString(
-            """{"id":"op2","outfallId":"o1","companyId":"c1","platform":"sx60","platformComId":"sxc1","platformOutfallId":"sub7","regionCode":"140100"}"""))
+        for (type in listOf("sx60", "sx60v3")) {
+            backend.db.getAsJsonArray("platformIps").add(JsonParser.parseString(
+                """{"id":"p-$type","districtId":"3713","platform":"$type","ip":"127.0.0.1","port":"0","ipPort":"127.0.0.1","url":"${sx.url}","remark":"","state":1,"orderNum":2}"""))
+            backend.db.getAsJsonArray("platformAccounts").add(JsonParser.parseString(
+                """{"id":"pa-$type","companyId":"c1","districtId":"3713","category":"$type","username":"sx_demo","password":"Sx@12345","rightPass":1,"remark":""}"""))
+            backend.db.getAsJsonArray("outfallPlatforms").add(JsonParser.parseString(
+                """{"id":"op-$type","outfallId":"o1","companyId":"c1","platform":"$type","platformComId":"sxc1","platformOutfallId":"sub7","regionCode":"140100"}"""))
+        }
         sx.readings["sub7"] = mutableListOf(
             "2026-12-01 09:10:00" to mapOf("201" to 30.0), "2026-12-01 09:40:00" to mapOf("201" to 50.0),
             "2026-12-01 10:20:00" to mapOf("201" to 12.0), "2026-12-01 12:00:00" to mapOf("201" to 99.0))
@@ -52,6 +59,13 @@ class Sx60PlatformDataTest {
     }
 
     @Test
+    fun anSx60V3HourlyQueryIsTurnedIntoRowsByTheBackend() {
+        val param = OutfallHistoryParamBO("o1", DateTypeEnum.Hour.value, "2026-12-01 09:00", "2026-12-01 11:00")
+        val page = PlatformHistoryDataService.getHistoryData("sx60v3", OutfallUtils.getById("o1")!!, param, useLocalCache = false).data!!
+        assertEquals(listOf("2026-12-01 10:00:00" to 12.0, "2026-12-01 09:00:00" to 40.0), page.rows.map { it.jcsj to it.eyhl!!.toDouble() })
+    }
+
+    @Test
     fun anSx60ExcelExportCarriesTheMinuteReadingsOfThePeriod() {
         PlatformLoginService.platformLogin("sx60")
         val param = OutfallHistoryParamBO("o1", DateTypeEnum.Minute.value, "2026-12-01 09:00", "2026-12-01 10:00")
@@ -61,5 +75,16 @@ class Sx60PlatformDataTest {
         // the two readings between 09:00 and 10:00, newest first
         assertEquals(listOf("2026-12-01 09:40:00", "2026-12-01 09:10:00"), sheet.drop(1).map { it.split("\t")[0] })
         assertEquals(listOf("50.0", "30.0"), sheet.drop(1).map { it.split("\t")[columns.indexOf("201")] })
+    }
+
+    @Test
+    fun anSx60PasswordChangeIsSavedOnlyWhenThePlatformTakesIt() {
+        val tooSimple = PlatformUpdatePassService.updatePass("sx60", UpdatePass("Sx@12345", "sx123456"))
+        assertEquals(tooSimple.message, UpdatePassCodeEnum.PassSimple.value, tooSimple.code)
+        assertEquals("Sx@12345", sx.passwords["sx_demo"])
+        val changed = PlatformUpdatePassService.updatePass("sx60", UpdatePass("Sx@12345", "Sx@24680"))
+        assertTrue(changed.success)
+        assertEquals("Sx@24680", sx.passwords["sx_demo"])
+        assertEquals("Sx@24680", LoginUserUtils.getUserByPlatform("sx60")?.password)
     }
 }

@@ -19,6 +19,10 @@ object GlobalConsts {
      */
     var fallbackBaseUrl = "http://backup.example:41102/ground-oms/" //备用数据源
     /**
+     * The Lianyungang platform's data site (lyg); the setting ep.lyg.url (a system property) points it elsewhere.
+     */
+    val lygUrl: String get() = System.getProperty("ep.lyg.url", "http://203.0.113.10:7042/")!!
+    /**
      * A relative path with no leading slash, because both base URLs already end with "/".
      */
     val loginUrl = "company/users/login"                 //登录

@@ -1,5 +1,6 @@
 package com.elrovia.ep.app.network.platform.sulyg
 
+import com.elrovia.ep.app.constant.GlobalConsts
 import com.elrovia.ep.app.constant.OutfallTypeEnum
 import com.elrovia.ep.app.constant.PlatformTypeEnum
 import com.elrovia.ep.app.network.DownloadService
@@ -42,7 +43,7 @@ object SuLygDownloadExcelService {
             // The stored platform cookie is sent as an access-token header, not as a Cookie
             // header.
             requestHeader["X-Access-Token"] = cookie
-            requestHeader["Referer"] = "http://203.0.113.10:7042/"
+            requestHeader["Referer"] = GlobalConsts.lygUrl
             // 创建请求参数
             val requestParam = HashMap<String, Any>()
             // Millisecond timestamp, so this parameter differs on every call.
@@ -63,7 +64,7 @@ object SuLygDownloadExcelService {
             // 创建service
             val downloadService = RetrofitUtils.downloadCreate(DownloadService::class.java)
             // 开始下载
-            val url = "http://203.0.113.10:7042/data/detectData/exportXls"
+            val url = "${GlobalConsts.lygUrl}data/detectData/exportXls"
             downloadService.getDownloadFile(url, requestHeader, requestParam)
         } catch (ex: Throwable) {
             null

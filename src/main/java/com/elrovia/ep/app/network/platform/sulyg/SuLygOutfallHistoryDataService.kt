@@ -1,5 +1,6 @@
 package com.elrovia.ep.app.network.platform.sulyg
 
+import com.elrovia.ep.app.constant.GlobalConsts
 import cn.hutool.core.date.DateUtil
 
 import com.elrovia.ep.app.constant.DateTypeEnum
@@ -157,7 +158,7 @@ object SuLygOutfallHistoryDataService {
             val headerParams = hashMapOf<String, Any>(
                 "User-Agent" to "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36",
                 "X-Access-Token" to cookie,
-                "Referer" to "http://203.0.113.10:7042/"
+                "Referer" to GlobalConsts.lygUrl
             )
 
             val queryParams = hashMapOf<String, Any>()
@@ -181,7 +182,7 @@ object SuLygOutfallHistoryDataService {
             queryParams["pageSize"] = outfallHistoryParam.pageSize
             // 请求数据
             val response = OKHttpUtils.buildGetRequest(
-                "http://203.0.113.10:7042/data/detectData/list", headerParams, queryParams
+                "${GlobalConsts.lygUrl}data/detectData/list", headerParams, queryParams
             ).execute()
             // The body can be read only once, so it is kept as a string for both the success and
             // failure checks. A missing body becomes "".

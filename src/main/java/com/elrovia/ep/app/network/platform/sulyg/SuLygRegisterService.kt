@@ -1,5 +1,6 @@
 package com.elrovia.ep.app.network.platform.sulyg
 
+import com.elrovia.ep.app.constant.GlobalConsts
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.elrovia.ep.app.constant.OutfallTypeEnum
@@ -32,7 +33,7 @@ object SuLygRegisterService {
             val header = HashMap<String, Any>()
             // A missing token is sent as an empty header value rather than left out.
             header["X-Access-Token"] = PlatformCookieUtils.getCookieByPlatform(PlatformTypeEnum.lyg.value) ?: ""
-            header["Referer"] = "http://203.0.113.10:7042/"
+            header["Referer"] = GlobalConsts.lygUrl
             header["User-Agent"] =
                 "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36"
 
@@ -46,7 +47,7 @@ object SuLygRegisterService {
             // Current epoch millis makes each request URL unique.
             params["_t"] = Date().time
 
-            val call = OKHttpUtils.buildGetRequest("http://203.0.113.10:7042/biz/monitor/list", header, params)
+            val call = OKHttpUtils.buildGetRequest("${GlobalConsts.lygUrl}biz/monitor/list", header, params)
             val response = call.execute()
 
             if (response.isSuccessful) {
@@ -136,7 +137,7 @@ object SuLygRegisterService {
         try {
             val header = HashMap<String, Any>()
             header["X-Access-Token"] = PlatformCookieUtils.getCookieByPlatform(PlatformTypeEnum.lyg.value) ?: ""
-            header["Referer"] = "http://203.0.113.10:7042/"
+            header["Referer"] = GlobalConsts.lygUrl
             header["User-Agent"] =
                 "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.100 Safari/537.36"
 
@@ -149,7 +150,7 @@ object SuLygRegisterService {
             params["pageSize"] = "100"
             params["_t"] = Date().time
 
-            val call = OKHttpUtils.buildGetRequest("http://203.0.113.10:7042/biz/base/list", header, params)
+            val call = OKHttpUtils.buildGetRequest("${GlobalConsts.lygUrl}biz/base/list", header, params)
             val response = call.execute()
 
             if (response.isSuccessful) {

@@ -1,0 +1,67 @@
+package com.elrovia.ep.app
+
+import com.elrovia.ep.app.constant.DateTypeEnum
+import com.elrovia.ep.app.network.platform.PlatformHistoryDataService
+import com.elrovia.ep.app.network.platform.PlatformRegisterService
+import com.elrovia.ep.app.pojo.bo.OutfallHistoryParamBO
+import com.elrovia.ep.app.util.LoginUserUtils
+import com.elrovia.ep.app.util.OutfallUtils
+import com.elrovia.ep.app.util.PlatformIpUtils
+import com.elrovia.ep.stubs.BackendStandIn
+import com.elrovia.ep.stubs.LygPlatformStandIn
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LygPlatformDataTest {
+    private val lyg = LygPlatformStandIn("lyg_demo" to "Lyg@12345")
+    private val backend = BackendStandIn()
+
+    /** The company's waste-gas outlet o1 is point lyg-p1 on the Lianyungang platform, whose account the backend holds. */
+    @Before
+    fun registerTheOutfallOnTheLygStandIn() {
+        System.setProperty("ep.lyg.url", lyg.url + "/")
+        backend.db.getAsJsonArray("outfalls")[0].asJsonObject.addProperty("type", "6")
+        backend.db.getAsJsonArray("platformIps").add(JsonParser.parseString(
+            """{"id":"p5","districtId":"3707","platform":"lyg","ip":"127.0.0.1","port":"0","ipPort":"127.0.0.1","url":"${lyg.url}","remark":"","state":1,"orderNum":5}"""))
+        backend.db.getAsJsonArray("platformAccounts").add(JsonParser.parseString(
+            """{"id":"pa5","companyId":"c1","districtId":"3707","category":"lyg","username":"lyg_demo","password":"Lyg@12345","rightPass":1,"remark":""}"""))
+        backend.db.getAsJsonArray("outfallPlatforms").add(JsonParser.parseString(
+            """{"id":"op5","outfallId":"o1","companyId":"c1","platform":"lyg","platformComId":"lyg-c1","platformOutfallId":"lyg-p1","regionCode":"320700"}"""))
+        loginToBackend(backend)
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty("ep.lyg.url")
+        backend.close()
+        lyg.close()
+    }
+
+    @Test
+    fun anHourlyQueryGivesEachHoursAverageNewestFirst() {
+        lyg.readings["lyg-p1"] = mutableListOf(
+            "2026-12-01 09:10:00" to mapOf("a21026" to 30.0), "2026-12-01 09:50:00" to mapOf("a21026" to 36.0),
+            "2026-12-01 10:30:00" to mapOf("a21026" to 8.0), "2026-12-01 13:00:00" to mapOf("a21026" to 99.0))
+        val param = OutfallHistoryParamBO("o1", DateTypeEnum.Hour.value, "2026-12-01 09:00:00", "2026-12-01 11:00:00")
+        val page = PlatformHistoryDataService.getHistoryData("lyg", OutfallUtils.getById("o1")!!, param, useLocalCache = false).data!!
+        assertEquals(listOf("2026-12-01 10:00:00" to 8.0, "2026-12-01 09:00:00" to 33.0), page.rows.map { it.jcsj to it.eyhl!!.toDouble() })
+    }
+
+    @Test
+    fun registrationReadsThePlatformsCompanyAndItsOutfallsWithTheirTypes() {
+        val platformIp = PlatformIpUtils.getPlatformIp("lyg")!!
+        assertTrue(PlatformRegisterService.login(LoginUserUtils.getUserByPlatform("lyg")!!, platformIp).success)
+        val outfalls = PlatformRegisterService.getOutfallList(platformIp).data!!
+        assertEquals(listOf("1号废气排口" to "6", "废水总排口" to "51"), outfalls.map { it.name to it.type })
+        assertEquals("lyg-p1", outfalls[0].outfallPlatform.platformOutfallId)
+        val company = PlatformRegisterService.getCompany(platformIp, outfalls).data!!
+        assertEquals("示例化工有限公司" to "连云港市示例园区3号", company.name to company.address)
+    }
+}

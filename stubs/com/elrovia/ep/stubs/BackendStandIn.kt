@@ -38,7 +38,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
     val relayCommands = ArrayList<JsonObject>()
     /** files published for download (the app's installer), by name: served at officialUrl + "files/" + name */
     val files = HashMap<String, String>()
-    /** registrations, failure reports and uploaded platform accounts that the app posted */
+    /** registrations, failure reports, crash logs and uploaded platform accounts that the app posted */
     val registrations = ArrayList<JsonObject>()
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -173,6 +173,10 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 add("vipCom", JsonArray().apply { vip.forEach { add(it) } }); add("trialCom", JsonArray().apply { trial.forEach { add(it) } })
             })
             // the fallback data source (GlobalConsts.fallbackBaseUrl = officialUrl + "ground-oms/"): a company's position by name
+            method == "POST" && path == "except/log/v0/anon/insert" -> {
+                synchronized(registrations) { registrations.add(json.deepCopy().apply { addProperty("path", path) }) }
+                ok to result(200, null, "保存成功")
+            }
             method == "GET" && path.startsWith("files/") -> files[path.removePrefix("files/")]?.let { ok to it } ?: (404 to "")
             method == "GET" && path == "ground-oms/official/get/comLonLat" -> ok to result(200, null, JsonObject().apply {
                 add("rows", JsonArray().apply { findAll("companies", "name", query["comName"]).filter { it.asJsonObject.has("lon") }.forEach { add(it) } })

@@ -2,24 +2,27 @@ package com.elrovia.ep.app
 
 import com.elrovia.ep.app.constant.DateTypeEnum
 import com.elrovia.ep.app.network.platform.PlatformHistoryDataService
+import com.elrovia.ep.app.network.platform.PlatformUpdatePassService
+import com.elrovia.ep.app.pojo.platform.UpdatePass
 import com.elrovia.ep.app.pojo.bo.OutfallHistoryParamBO
 import com.elrovia.ep.app.util.OutfallUtils
 import com.elrovia.ep.stubs.BackendStandIn
 import com.elrovia.ep.stubs.GfPlatformStandIn
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The GF 4.2 V0, 4.2 V1 and 5.0 platforms: each has its own login key, data list or account fallback. */
+/** The GF 4.2 V0, 4.2 V1 and 5.0 platforms: each has its own login key, data list, account fallback or password change. */
 @RunWith(RobolectricTestRunner::class)
 class GfPlatformFamilyDataTest {
     /**
-     * Registers outfall o1 (a waste-gas outlet) as the stand-in's outfall out1 on a platform of [type] holding
-     * [readings], with an account of [category], logs in and queries 09:00-10:00 of 1 Dec 2026 by the minute.
+     * Registers outfall o1 (a waste-gas outlet) as the stand-in's outfall out1 on a platform of [type] with an account
+     * of [category], logs in to the backend and runs [use].
      */
-    private fun minuteHistoryOn(type: String, category: String, key: String, readings: List<Pair<String, Map<String, Double>>>): List<Pair<String?, Double>> =
+    private fun <T> onPlatform(type: String, category: String, key: String, use: (GfPlatformStandIn) -> T): T =
         GfPlatformStandIn("gf_user" to "Gf@13579", key = key).use { platform ->
             BackendStandIn().use { backend ->
                 backend.db.getAsJsonArray("outfalls")[0].asJsonObject.addProperty("type", "6")
@@ -29,12 +32,18 @@ class GfPlatformFamilyDataTest {
                     """{"id":"pa4","companyId":"c1","districtId":"3713","category":"$category","username":"gf_user","password":"Gf@13579","rightPass":1,"remark":""}"""))
                 backend.db.getAsJsonArray("outfallPlatforms").add(JsonParser.parseString(
                     """{"id":"op4","outfallId":"o1","companyId":"c1","platform":"$type","platformComId":"ps1","platformOutfallId":"out1","regionCode":"320700"}"""))
-                platform.readings["out1"] = readings.toMutableList()
                 loginToBackend(backend)
-                val param = OutfallHistoryParamBO("o1", DateTypeEnum.Minute.value, "2026-12-01 09:00", "2026-12-01 10:00")
-                PlatformHistoryDataService.getHistoryData(type, OutfallUtils.getById("o1")!!, param, useLocalCache = false).data!!
-                    .rows.map { it.jcsj to it.eyhl!!.toDouble() }
+                use(platform)
             }
+        }
+
+    /** The platform holds [readings] for out1; o1 is queried for 09:00-10:00 of 1 Dec 2026 by the minute. */
+    private fun minuteHistoryOn(type: String, category: String, key: String, readings: List<Pair<String, Map<String, Double>>>): List<Pair<String?, Double>> =
+        onPlatform(type, category, key) { platform ->
+            platform.readings["out1"] = readings.toMutableList()
+            val param = OutfallHistoryParamBO("o1", DateTypeEnum.Minute.value, "2026-12-01 09:00", "2026-12-01 10:00")
+            PlatformHistoryDataService.getHistoryData(type, OutfallUtils.getById("o1")!!, param, useLocalCache = false).data!!
+                .rows.map { it.jcsj to it.eyhl!!.toDouble() }
         }
 
     private val sent = listOf(
@@ -56,5 +65,12 @@ class GfPlatformFamilyDataTest {
         val withConverted = listOf("2026-12-01 09:05:00" to mapOf("rtd_value_002" to 31.5, "zs_value_002" to 42.0),
             "2026-12-01 09:10:00" to mapOf("rtd_value_002" to 33.0))
         assertEquals(listOf("2026-12-01 09:10:00" to 33.0, "2026-12-01 09:05:00" to 42.0), minuteHistoryOn("gf42_v0", "gf42_v0", "amOnline", withConverted))
+    }
+
+    @Test
+    fun aGf50PasswordChangeChecksTheOldPasswordAndSendsBothWithTheV1Key() = onPlatform("gf50", "gf42v1", "amOnlineV1") { platform ->
+        assertEquals("旧密码错误！", PlatformUpdatePassService.updatePass("gf50", UpdatePass("Wrong@000", "Gf@24680")).message)
+        assertTrue(PlatformUpdatePassService.updatePass("gf50", UpdatePass("Gf@13579", "Gf@24680")).success)
+        assertEquals("Gf@24680", platform.passwords["gf_user"])
     }
 }

@@ -27,10 +27,10 @@ class Sx60PlatformDataTest {
     private val sx = SxPlatformStandIn("sx_demo" to "Sx@12345")
     private val backend = BackendStandIn()
 
-    /** The company's outfall o1 is also station sub7 on an SX 6.0 platform and its V3 edition, whose account the backend holds. */
+    /** The company's outfall o1 is also station sub7 on an SX 6.0 platform and its V1 and V3 editions, whose account the backend holds. */
     @Before
     fun registerTheOutfallOnTheSxStandIn() {
-        for (type in listOf("sx60", "sx60v3")) {
+        for (type in listOf("sx60", "sx60v1", "sx60v3")) {
             backend.db.getAsJsonArray("platformIps").add(JsonParser.parseString(
                 """{"id":"p-$type","districtId":"3713","platform":"$type","ip":"127.0.0.1","port":"0","ipPort":"127.0.0.1","url":"${sx.url}","remark":"","state":1,"orderNum":2}"""))
             backend.db.getAsJsonArray("platformAccounts").add(JsonParser.parseString(
@@ -59,10 +59,12 @@ class Sx60PlatformDataTest {
     }
 
     @Test
-    fun anSx60V3HourlyQueryIsTurnedIntoRowsByTheBackend() {
-        val param = OutfallHistoryParamBO("o1", DateTypeEnum.Hour.value, "2026-12-01 09:00", "2026-12-01 11:00")
-        val page = PlatformHistoryDataService.getHistoryData("sx60v3", OutfallUtils.getById("o1")!!, param, useLocalCache = false).data!!
-        assertEquals(listOf("2026-12-01 10:00:00" to 12.0, "2026-12-01 09:00:00" to 40.0), page.rows.map { it.jcsj to it.eyhl!!.toDouble() })
+    fun sx60V1AndV3HourlyQueriesAreTurnedIntoRowsByTheBackend() {
+        for (edition in listOf("sx60v1", "sx60v3")) {
+            val param = OutfallHistoryParamBO("o1", DateTypeEnum.Hour.value, "2026-12-01 09:00", "2026-12-01 11:00")
+            val page = PlatformHistoryDataService.getHistoryData(edition, OutfallUtils.getById("o1")!!, param, useLocalCache = false).data!!
+            assertEquals(edition, listOf("2026-12-01 10:00:00" to 12.0, "2026-12-01 09:00:00" to 40.0), page.rows.map { it.jcsj to it.eyhl!!.toDouble() })
+        }
     }
 
     @Test

@@ -21,7 +21,8 @@ object CrashHandler:Thread.UncaughtExceptionHandler {
      * So this holds the previous handler, not this one.
      */
     private  val mDefaultHandler:Thread.UncaughtExceptionHandler? = Thread.getDefaultUncaughtExceptionHandler()
-    private val exceptLogService = RetrofitUtils.create(ExceptLogService::class.java)
+    // Built for each report, so that it goes to the data service in use (the login may switch GlobalConsts.serverIp).
+    private val exceptLogService get() = RetrofitUtils.create(ExceptLogService::class.java)
 
 
     fun init(){

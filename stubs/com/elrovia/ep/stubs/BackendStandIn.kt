@@ -310,7 +310,8 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
             method == "POST" && path == "outfall/data/handle/v1" -> {
                 // turns a platform's data list into the app's rows: data_time (or jcsj) → jcsj, each value column → its
                 // pollutant field; GF and Shijiazhuang send data.rows with xxx_value_<code> columns, Lianyungang
-                // result.records with HJ 212-2017 codes, SX 6.0 rows with DateTime and its own factor codes
+                // result.records with HJ 212-2017 codes, SX 6.0 rows with DateTime and its own factor codes, the
+                // incineration platform rows with dataTime
                 val outfall = json.getAsJsonObject("outfall")
                 val raw = JsonParser.parseString(json.get("dataJsonStr").asString).asJsonObject
                 val platformData = raw.getAsJsonObject("data") ?: raw.getAsJsonObject("result") ?: raw
@@ -320,7 +321,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                         (platformData.getAsJsonArray("rows") ?: platformData.getAsJsonArray("records")).map { it.asJsonObject }.forEach { row ->
                             add(JsonObject().apply {
                                 add("id", outfall.get("id")); add("name", outfall.get("name")); add("type", json.get("dataType"))
-                                add("dataSource", json.getAsJsonObject("platformIp").get("platform")); add("jcsj", row.get("data_time") ?: row.get("jcsj") ?: row.get("DateTime"))
+                                add("dataSource", json.getAsJsonObject("platformIp").get("platform")); add("jcsj", row.get("data_time") ?: row.get("jcsj") ?: row.get("DateTime") ?: row.get("dataTime"))
                                 row.entrySet().forEach { (key, value) ->
                                     FIELDS[if (key.contains("_value_")) key.substringAfterLast('_') else key]?.let { addProperty(it, value.asString) }
                                 }

@@ -5,7 +5,8 @@
 // factor's standard value, the outfalls' readings (online-monitor/data/list, and the V0 platform's
 // onlineAction!getHistData), the account list and the password
 // change; without one it answers the login page, as the platform does. It also stands in for the public
-// transfer-rate site (transpublic…/psinfo/psinfo/detail), reckoned from the same readings.
+// transfer-rate site (transpublic…/psinfo/psinfo/detail), reckoned from the same readings, and for the incineration
+// plants' platform (WasteincinerationAction: furnace temperatures and pollutant history).
 package com.elrovia.ep.stubs
 
 import com.sun.net.httpserver.HttpServer
@@ -85,6 +86,20 @@ class GfPlatformStandIn(vararg accounts: Pair<String, String>, private val key: 
                         """{"dataTime":"$time"""" + values.entries.joinToString("") { (column, value) ->
                             ""","${if (column.startsWith("zs_")) "ZsValue" else "AvgValue"}${column.substringAfterLast('_')}":"$value""""
                         } + "}"
+                    } + "]}"
+                }
+                // the incineration plants' platform (the setting ep.gf.url): a furnace's temperatures (T columns) and its
+                // pollutant readings (the other columns: as sent for data type 4, each hour's average for 1)
+                path.contains("WasteincinerationAction!get") -> {
+                    val furnace = path.endsWith("getInfurnaceHistoryDatas.page")
+                    val sent = readings[query["search_mpId"]].orEmpty()
+                        .filter { it.first >= query["search_startTime"].orEmpty() && it.first <= query["search_endTime"].orEmpty() }
+                        .map { (time, values) -> time to values.filterKeys { it.startsWith("T") == furnace } }
+                    val rows = (if (furnace || query["search_dataType"] != "1") sent else sent.groupBy { it.first.take(13) }.map { (hour, group) ->
+                        "$hour:00:00" to group.flatMap { it.second.keys }.toSet().associateWith { column -> group.mapNotNull { it.second[column] }.average() }
+                    }).sortedByDescending { it.first }
+                    """{"total":${rows.size},"rows":[""" + rows.joinToString(",") { (time, values) ->
+                        """{"dataTime":"$time"""" + values.entries.joinToString("") { ""","${it.key}":"${it.value}"""" } + "}"
                     } + "]}"
                 }
                 path.endsWith("accountAction!jsonList.page") -> """{"total":${passwords.size},"rows":[""" +

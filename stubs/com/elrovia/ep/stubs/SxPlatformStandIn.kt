@@ -46,7 +46,7 @@ class SxPlatformStandIn(vararg accounts: Pair<String, String>) : AutoCloseable {
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
-        server.createContext("/ajax/") { exchange ->
+        server.createContext("/") { exchange ->
             // a station's (subid) history between start and end in the asked factor codes, newest first: as a page of
             // JSON (Method=QueryHistoryReport) or as a spreadsheet (Method=ExportExcel, tab-separated); the login page
             // without a live session
@@ -81,6 +81,13 @@ class SxPlatformStandIn(vararg accounts: Pair<String, String>) : AutoCloseable {
                         else -> "0".also { passwords[user] = new }
                     }
                 }
+                // registration: the enterprise tree (the enterprise, then its stations), a station, its standards, the company
+                form["Method"] == "GetTree" -> if (form["id"] == null) """[{"id":"ent-1","pId":"0","isParent":true}]"""
+                    else stations.joinToString(",", "[", "]") { """{"id":"${it.id}","pId":"ent-1","isParent":false}""" }
+                form["Method"] == "GetSubstationInfo" -> stations.first { it.id == form["id"] }.let { """{"subId":"${it.id}","subName":"${it.name}","subTypeForStand":"${it.type}"}""" }
+                form["Method"] == "GetStandList" -> stations.first { it.id == form["subId"] }.standards.entries
+                    .joinToString(",", "[", "]") { """{"itemName":"${it.key}","stdValue":"${it.value}"}""" }
+                form["Method"] == "LoadDetail" -> """{"SubStation":[{""" + company.entries.joinToString(",") { """"${it.key}":"${it.value}"""" } + "}]}"
                 form["Method"] == "ExportExcel" -> (listOf("监测时间\t" + codes.joinToString("\t")) +
                     rows.map { (time, values) -> time + codes.joinToString("") { "\t" + (values[it]?.toString() ?: "") } }).joinToString("\n")
                 else -> """{"total":0,"rows":[]}"""
@@ -92,6 +99,13 @@ class SxPlatformStandIn(vararg accounts: Pair<String, String>) : AutoCloseable {
         }
         server.start()
     }
+
+    class Station(val id: String, val name: String, val type: String, val standards: Map<String, String>)
+
+    /** the enterprise's record (InfoView) and its stations with their standard values (StandService) */
+    var company = mapOf("C0070_ENTERPRISE_NAME1" to "示例煤化有限公司", "C0070_ADDRESS" to "太原市示例路6号", "C0070_CORPORATION_DEPUTY" to "孙法人",
+        "C0070_LINKMAN" to "周环保", "C0070_MOBILE" to "13900000006")
+    var stations = listOf(Station("sub7", "1号锅炉排口", "6", mapOf("二氧化硫" to "35", "氮氧化物" to "50")), Station("sub8", "废水总排口", "51", mapOf("化学需氧量" to "50")))
 
     /** station (subid) → readings: time ("yyyy-MM-dd HH:mm:ss") and factor code (e.g. "201") → value */
     val readings = HashMap<String, MutableList<Pair<String, Map<String, Double>>>>()

@@ -2,6 +2,9 @@ package com.elrovia.ep.app
 
 import com.elrovia.ep.app.constant.DateTypeEnum
 import com.elrovia.ep.app.network.platform.PlatformHistoryDataService
+import com.elrovia.ep.app.network.platform.PlatformRegisterService
+import com.elrovia.ep.app.util.LoginUserUtils
+import com.elrovia.ep.app.util.PlatformIpUtils
 import com.elrovia.ep.app.network.platform.PlatformUpdatePassService
 import com.elrovia.ep.app.pojo.platform.UpdatePass
 import com.elrovia.ep.app.pojo.bo.OutfallHistoryParamBO
@@ -32,8 +35,9 @@ class GfPlatformFamilyDataTest {
                     """{"id":"pa4","companyId":"c1","districtId":"3713","category":"$category","username":"gf_user","password":"Gf@13579","rightPass":1,"remark":""}"""))
                 backend.db.getAsJsonArray("outfallPlatforms").add(JsonParser.parseString(
                     """{"id":"op4","outfallId":"o1","companyId":"c1","platform":"$type","platformComId":"ps1","platformOutfallId":"out1","regionCode":"320700"}"""))
+                System.setProperty("ep.gf.url", platform.url + "/") // the incineration platform's fixed address
                 loginToBackend(backend)
-                use(platform)
+                try { use(platform) } finally { System.clearProperty("ep.gf.url") }
             }
         }
 
@@ -61,6 +65,12 @@ class GfPlatformFamilyDataTest {
     }
 
     @Test
+    fun anIncinerationPlantsMinuteQueryGivesThePollutantReadingsOfThePeriod() {
+        val withFurnace = sent.map { (time, values) -> time to values + ("T10" to 880.0) }
+        assertEquals(listOf("2026-12-01 09:10:00" to 33.0, "2026-12-01 09:05:00" to 31.5), minuteHistoryOn("gf", "gf", "amOnline", withFurnace))
+    }
+
+    @Test
     fun aGf42V0QueryTakesTheConvertedValueWhereThePlatformGivesOne() {
         val withConverted = listOf("2026-12-01 09:05:00" to mapOf("rtd_value_002" to 31.5, "zs_value_002" to 42.0),
             "2026-12-01 09:10:00" to mapOf("rtd_value_002" to 33.0))
@@ -72,5 +82,15 @@ class GfPlatformFamilyDataTest {
         assertEquals("旧密码错误！", PlatformUpdatePassService.updatePass("gf50", UpdatePass("Wrong@000", "Gf@24680")).message)
         assertTrue(PlatformUpdatePassService.updatePass("gf50", UpdatePass("Gf@13579", "Gf@24680")).success)
         assertEquals("Gf@24680", platform.passwords["gf_user"])
+    }
+
+    @Test
+    fun aGf42v1RegistrationReadsTheOutfallsWithTheirStandardsAndTheCompany() = onPlatform("gf42v1", "gf42v1", "amOnlineV1") { platform ->
+        val platformIp = PlatformIpUtils.getPlatformIp("gf42v1")!!
+        assertTrue(PlatformRegisterService.login(LoginUserUtils.getUserByPlatform("gf42v1")!!, platformIp).success)
+        val outfalls = PlatformRegisterService.getOutfallList(platformIp).data!!
+        assertEquals(platform.outfalls.map { it.title }, outfalls.map { it.name })
+        assertEquals(listOf("二氧化硫" to "100", "氮氧化物" to "150"), outfalls[0].outfallFactorList.map { it.name to it.standValue })
+        assertEquals(platform.company.name, PlatformRegisterService.getCompany(platformIp, outfalls).data!!.name)
     }
 }

@@ -1,7 +1,9 @@
 package com.elrovia.ep.app
 
 import com.elrovia.ep.app.constant.DateTypeEnum
+import com.elrovia.ep.app.network.platform.PlatformDownloadExcelService
 import com.elrovia.ep.app.network.platform.PlatformHistoryDataService
+import com.elrovia.ep.app.network.platform.PlatformLoginService
 import com.elrovia.ep.app.network.platform.PlatformRegisterService
 import com.elrovia.ep.app.pojo.bo.OutfallHistoryParamBO
 import com.elrovia.ep.app.util.LoginUserUtils
@@ -16,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,5 +66,14 @@ class LygPlatformDataTest {
         assertEquals("lyg-p1", outfalls[0].outfallPlatform.platformOutfallId)
         val company = PlatformRegisterService.getCompany(platformIp, outfalls).data!!
         assertEquals("示例化工有限公司" to "连云港市示例园区3号", company.name to company.address)
+    }
+
+    @Test
+    fun anExcelExportCarriesTheMinuteReadingsOfThePeriod() {
+        lyg.readings["lyg-p1"] = mutableListOf("2026-12-01 09:10:00" to mapOf("a21026" to 30.0), "2026-12-01 10:30:00" to mapOf("a21026" to 8.0))
+        PlatformLoginService.platformLogin("lyg")
+        val param = OutfallHistoryParamBO("o1", DateTypeEnum.Minute.value, "2026-12-01 09:00:00", "2026-12-01 10:00:00")
+        val call = PlatformDownloadExcelService.platformDownloadExcel("lyg", OutfallUtils.getById("o1")!!, param, Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), "o1.xls")!!
+        assertEquals(listOf("监测时间\ta21026", "2026-12-01 09:10:00\t30.0"), call.execute().body()!!.string().lines())
     }
 }

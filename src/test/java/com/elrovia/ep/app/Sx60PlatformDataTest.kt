@@ -4,6 +4,8 @@ import com.elrovia.ep.app.constant.DateTypeEnum
 import com.elrovia.ep.app.network.platform.PlatformDownloadExcelService
 import com.elrovia.ep.app.network.platform.PlatformHistoryDataService
 import com.elrovia.ep.app.network.platform.PlatformLoginService
+import com.elrovia.ep.app.network.platform.PlatformRegisterService
+import com.elrovia.ep.app.util.PlatformIpUtils
 import com.elrovia.ep.app.network.platform.PlatformUpdatePassService
 import com.elrovia.ep.app.constant.UpdatePassCodeEnum
 import com.elrovia.ep.app.pojo.platform.UpdatePass
@@ -88,5 +90,16 @@ class Sx60PlatformDataTest {
         assertTrue(changed.success)
         assertEquals("Sx@24680", sx.passwords["sx_demo"])
         assertEquals("Sx@24680", LoginUserUtils.getUserByPlatform("sx60")?.password)
+    }
+
+    @Test
+    fun registrationReadsTheStationsWithTheirStandardsAndTheCompany() {
+        val platformIp = PlatformIpUtils.getPlatformIp("sx60")!!
+        assertTrue(PlatformRegisterService.login(LoginUserUtils.getUserByPlatform("sx60")!!, platformIp).success)
+        val outfalls = PlatformRegisterService.getOutfallList(platformIp).data!!
+        assertEquals(listOf("1号锅炉排口" to "6", "废水总排口" to "51"), outfalls.map { it.name to it.type })
+        assertEquals(listOf("二氧化硫" to "35", "氮氧化物" to "50"), outfalls[0].outfallFactorList.map { it.name to it.standValue })
+        val company = PlatformRegisterService.getCompany(platformIp, outfalls).data!!
+        assertEquals("示例煤化有限公司" to "太原市示例路6号", company.name to company.address)
     }
 }

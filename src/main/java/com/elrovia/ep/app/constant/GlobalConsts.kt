@@ -23,6 +23,10 @@ object GlobalConsts {
      */
     val lygUrl: String get() = System.getProperty("ep.lyg.url", "http://203.0.113.10:7042/")!!
     /**
+     * The GF incineration plants' platform (gf); the setting ep.gf.url (a system property) points it elsewhere.
+     */
+    val gfUrl: String get() = System.getProperty("ep.gf.url", "https://ljmonitor.envsc.cn/")!!
+    /**
      * A relative path with no leading slash, because both base URLs already end with "/".
      */
     val loginUrl = "company/users/login"                 //登录

@@ -1,5 +1,6 @@
 package com.elrovia.ep.app.network.platform.gf.gf
 
+import com.elrovia.ep.app.constant.GlobalConsts
 import android.util.Log
 
 import cn.hutool.core.date.DateUtil
@@ -186,13 +187,13 @@ object GfOutfallHistoryDataService {
         // as 403 "登录失效".
         try {
             // === 第1步：请求 getInfurnaceHistoryDatas 接口，获取炉内数据 ===
-            val furnaceHistoryUrl = "https://ljmonitor.envsc.cn/amOnline/app/wastein/WasteincinerationAction!getInfurnaceHistoryDatas.page"
+            val furnaceHistoryUrl = "${GlobalConsts.gfUrl}amOnline/app/wastein/WasteincinerationAction!getInfurnaceHistoryDatas.page"
 
             val furnaceHistoryHeaders = HashMap<String, String>()
             furnaceHistoryHeaders["User-Agent"] = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/123.0.0.0 Safari/537.36 Edg/123.0.0.0"
             furnaceHistoryHeaders["Cookie"] = "${authCookie}; hasshown=1"
             furnaceHistoryHeaders["X-Requested-With"] = "XMLHttpRequest"
-            furnaceHistoryHeaders["Referer"] = "https://ljmonitor.envsc.cn/amOnline/app/wastein/WasteincinerationAction!history.page?t__=eyJ0eXAiOiJKV1QiLCJhbGciOiJIUzI1NiJ9.eyJpc3MiOiJqb2ludHNreSIsImlhdCI6MTcxMjAxNjcwNTE1MSwiZXhwIjoxNzEyMDIwMzA1MTUxLCJ1c2VySWQiOiIxOEY3MEMwNi1DMTY2LTQ2QjktODVCRi0xMUZFQzYzMTY2RTEiLCJ1c2VyTmFtZSI6IjE1MjQ0MzE5MjI1In0=." + GfRegisterService.generateRandomString(64)
+            furnaceHistoryHeaders["Referer"] = "${GlobalConsts.gfUrl}amOnline/app/wastein/WasteincinerationAction!history.page?t__=eyJ0eXAiOiJKV1QiLCJhbGciOiJIUzI1NiJ9.eyJpc3MiOiJqb2ludHNreSIsImlhdCI6MTcxMjAxNjcwNTE1MSwiZXhwIjoxNzEyMDIwMzA1MTUxLCJ1c2VySWQiOiIxOEY3MEMwNi1DMTY2LTQ2QjktODVCRi0xMUZFQzYzMTY2RTEiLCJ1c2VyTmFtZSI6IjE1MjQ0MzE5MjI1In0=." + GfRegisterService.generateRandomString(64)
 
             val furnaceHistoryParams = HashMap<String, Any?>()
             furnaceHistoryParams["search_mpId"] = outfallHistoryParam.outfallId
@@ -229,13 +230,13 @@ object GfOutfallHistoryDataService {
             }
 
             // === 第2步：请求 getPollutantHistoryDatas 接口，获取污染物数据 ===
-            val pollutantUrl = "https://ljmonitor.envsc.cn/amOnline/app/wastein/WasteincinerationAction!getPollutantHistoryDatas.page"
+            val pollutantUrl = "${GlobalConsts.gfUrl}amOnline/app/wastein/WasteincinerationAction!getPollutantHistoryDatas.page"
 
             val pollutantHeaders = HashMap<String, String>()
             pollutantHeaders["User-Agent"] = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/123.0.0.0 Safari/537.36 Edg/123.0.0.0"
             pollutantHeaders["Cookie"] = "${authCookie}; hasshown=1"
             pollutantHeaders["X-Requested-With"] = "XMLHttpRequest"
-            pollutantHeaders["Referer"] = "https://ljmonitor.envsc.cn/amOnline/app/wastein/WasteincinerationAction!history.page?t__=eyJ0eXAiOiJKV1QiLCJhbGciOiJIUzI1NiJ9.eyJpc3MiOiJqb2ludHNreSIsImlhdCI6MTcxMjAxNjcwNTE1MSwiZXhwIjoxNzEyMDIwMzA1MTUxLCJ1c2VySWQiOiIxOEY3MEMwNi1DMTY2LTQ2QjktODVCRi0xMUZFQzYzMTY2RTEiLCJ1c2VyTmFtZSI6IjE1MjQ0MzE5MjI1In0=." + GfRegisterService.generateRandomString(64)
+            pollutantHeaders["Referer"] = "${GlobalConsts.gfUrl}amOnline/app/wastein/WasteincinerationAction!history.page?t__=eyJ0eXAiOiJKV1QiLCJhbGciOiJIUzI1NiJ9.eyJpc3MiOiJqb2ludHNreSIsImlhdCI6MTcxMjAxNjcwNTE1MSwiZXhwIjoxNzEyMDIwMzA1MTUxLCJ1c2VySWQiOiIxOEY3MEMwNi1DMTY2LTQ2QjktODVCRi0xMUZFQzYzMTY2RTEiLCJ1c2VyTmFtZSI6IjE1MjQ0MzE5MjI1In0=." + GfRegisterService.generateRandomString(64)
 
             val pollutantParams = HashMap<String, Any?>()
             pollutantParams["search_psId"] = outfallHistoryParam.companyId

@@ -1,5 +1,6 @@
 package com.elrovia.ep.app.network.platform.gf.gf
 
+import com.elrovia.ep.app.constant.GlobalConsts
 import android.util.Log
 
 import com.google.gson.Gson
@@ -69,7 +70,7 @@ object GfRegisterService {
                 )
                 put(
                     "Referer",
-                    "https://ljmonitor.envsc.cn/amOnline/app/psinfo/psInfo!view.page?t__=eyJ0eXAiOiJKV1QiLCJhbGciOiJIUzI1NiJ9.eyJpc3MiOiJqb2ludHNreSIsImlhdCI6MTcxMTkzMzg2NzAzMCwiZXhwIjoxNzExOTM3NDY3MDMwLCJ1c2VySWQiOiIxOEY3MEMwNi1DMTY2LTQ2QjktODVCRi0xMUZFQzYzMTY2RTEiLCJ1c2VyTmFtZSI6IjE1MjQ0MzE5MjI1In0=.$encryptedString"
+                    "${GlobalConsts.gfUrl}amOnline/app/psinfo/psInfo!view.page?t__=eyJ0eXAiOiJKV1QiLCJhbGciOiJIUzI1NiJ9.eyJpc3MiOiJqb2ludHNreSIsImlhdCI6MTcxMTkzMzg2NzAzMCwiZXhwIjoxNzExOTM3NDY3MDMwLCJ1c2VySWQiOiIxOEY3MEMwNi1DMTY2LTQ2QjktODVCRi0xMUZFQzYzMTY2RTEiLCJ1c2VyTmFtZSI6IjE1MjQ0MzE5MjI1In0=.$encryptedString"
                 )
             }
 
@@ -79,7 +80,7 @@ object GfRegisterService {
                 put("_", Date().time)
             }
 
-            val url = "https://ljmonitor.envsc.cn/amOnline/app/psinfo/psInfo!listPsInfo.page"
+            val url = "${GlobalConsts.gfUrl}amOnline/app/psinfo/psInfo!listPsInfo.page"
 
             val response =
                 OKHttpUtils.buildGetRequest(url = url, headers = headers, param = params)
@@ -183,7 +184,7 @@ object GfRegisterService {
                 put("pollutantType", pollutantType)
             }
 
-            val url = "https://ljmonitor.envsc.cn/amOnline/app/mitems/mitemsAction!list.page"
+            val url = "${GlobalConsts.gfUrl}amOnline/app/mitems/mitemsAction!list.page"
 
             val response =
                 OKHttpUtils.buildGetRequest(url = url, headers = headers, param = params)
@@ -244,7 +245,7 @@ object GfRegisterService {
                 )
                 put(
                     "Referer",
-                    "https://ljmonitor.envsc.cn/amOnline/app/psinfo/psInfo!view.page?t__=eyJ0eXAiOiJKV1QiLCJhbGciOiJIUzI1NiJ9.eyJpc3MiOiJqb2ludHNreSIsImlhdCI6MTcxMTkzMzg2NzAzMCwiZXhwIjoxNzExOTM3NDY3MDMwLCJ1c2VySWQiOiIxOEY3MEMwNi1DMTY2LTQ2QjktODVCRi0xMUZFQzYzMTY2RTEiLCJ1c2VyTmFtZSI6IjE1MjQ0MzE5MjI1In0=.$encryptedString"
+                    "${GlobalConsts.gfUrl}amOnline/app/psinfo/psInfo!view.page?t__=eyJ0eXAiOiJKV1QiLCJhbGciOiJIUzI1NiJ9.eyJpc3MiOiJqb2ludHNreSIsImlhdCI6MTcxMTkzMzg2NzAzMCwiZXhwIjoxNzExOTM3NDY3MDMwLCJ1c2VySWQiOiIxOEY3MEMwNi1DMTY2LTQ2QjktODVCRi0xMUZFQzYzMTY2RTEiLCJ1c2VyTmFtZSI6IjE1MjQ0MzE5MjI1In0=.$encryptedString"
                 )
                 put("Accept", "application/json, text/javascript, */*; q=0.01")
             }
@@ -255,7 +256,7 @@ object GfRegisterService {
             }
 
             val url =
-                "https://ljmonitor.envsc.cn/amOnline/app/psbaseinfo/psBaseAction!getPsBaseInfoWithID.page"
+                "${GlobalConsts.gfUrl}amOnline/app/psbaseinfo/psBaseAction!getPsBaseInfoWithID.page"
 
             val response =
                 OKHttpUtils.buildGetRequest(url = url, headers = headers, param = params)
@@ -359,7 +360,7 @@ object GfRegisterService {
                 )
                 put(
                     "Referer",
-                    "https://ljmonitor.envsc.cn/amOnline/app/psinfo/psInfo!view.page?t__=eyJ0eXAiOiJKV1QiLCJhbGciOiJIUzI1NiJ9.eyJpc3MiOiJqb2ludHNreSIsImlhdCI6MTcxMTkzMzg2NzAzMCwiZXhwIjoxNzExOTM3NDY3MDMwLCJ1c2VySWQiOiIxOEY3MEMwNi1DMTY2LTQ2QjktODVCRi0xMUZFQzYzMTY2RTEiLCJ1c2VyTmFtZSI6IjE1MjQ0MzE5MjI1In0=.$encryptedString"
+                    "${GlobalConsts.gfUrl}amOnline/app/psinfo/psInfo!view.page?t__=eyJ0eXAiOiJKV1QiLCJhbGciOiJIUzI1NiJ9.eyJpc3MiOiJqb2ludHNreSIsImlhdCI6MTcxMTkzMzg2NzAzMCwiZXhwIjoxNzExOTM3NDY3MDMwLCJ1c2VySWQiOiIxOEY3MEMwNi1DMTY2LTQ2QjktODVCRi0xMUZFQzYzMTY2RTEiLCJ1c2VyTmFtZSI6IjE1MjQ0MzE5MjI1In0=.$encryptedString"
                 )
             }
 
@@ -370,7 +371,7 @@ object GfRegisterService {
             }
 
             val url =
-                "https://ljmonitor.envsc.cn/amOnline/app/baseroute/requestRoute!list.page"
+                "${GlobalConsts.gfUrl}amOnline/app/baseroute/requestRoute!list.page"
 
             val response =
                 OKHttpUtils.buildGetRequest(url = url, headers = headers, param = params)

@@ -52,7 +52,8 @@ class GfPlatformStandIn(vararg accounts: Pair<String, String>, private val key: 
                 synchronized(sessions) { sessions[session] } == null -> "<html><body>login</body></html>"
                 path.endsWith("requestRoute!list.page") && query["method"] == "common/psinfo/list" ->
                     """{"code":200,"message":null,"data":{"total":1,"rows":[{"id":"${company.id}","name":"${company.name}","districtId":"","address":"${company.address}"}]}}"""
-                path.endsWith("psInfo!listPsInfo.page") && query["psid"] == company.id ->
+                // an empty psid (the V0 platform's) means the signed-in account's own company
+                path.endsWith("psInfo!listPsInfo.page") && query["psid"] in listOf(company.id, "") ->
                     """{"Id":"${company.id}","RegionCode":"371300","OutList":[""" + outfalls.joinToString(",") { o ->
                         """{"Id":"${o.id}","Title":"${o.title}","Type":${o.type},"MpList":[{"Id":"mp-${o.id}","type":"${o.type}","ItemList":[""" +
                             o.factors.joinToString(",") { """{"Title":"${it.name}"}""" } + "]}]}"

@@ -84,13 +84,19 @@ class GfPlatformFamilyDataTest {
         assertEquals("Gf@24680", platform.passwords["gf_user"])
     }
 
-    @Test
-    fun aGf42v1RegistrationReadsTheOutfallsWithTheirStandardsAndTheCompany() = onPlatform("gf42v1", "gf42v1", "amOnlineV1") { platform ->
-        val platformIp = PlatformIpUtils.getPlatformIp("gf42v1")!!
-        assertTrue(PlatformRegisterService.login(LoginUserUtils.getUserByPlatform("gf42v1")!!, platformIp).success)
+    /** Registration on a platform of [type]: its outfalls with their standards, then the company they belong to. */
+    private fun registrationOn(type: String, key: String) = onPlatform(type, type, key) { platform ->
+        val platformIp = PlatformIpUtils.getPlatformIp(type)!!
+        assertTrue(PlatformRegisterService.login(LoginUserUtils.getUserByPlatform(type)!!, platformIp).success)
         val outfalls = PlatformRegisterService.getOutfallList(platformIp).data!!
         assertEquals(platform.outfalls.map { it.title }, outfalls.map { it.name })
         assertEquals(listOf("二氧化硫" to "100", "氮氧化物" to "150"), outfalls[0].outfallFactorList.map { it.name to it.standValue })
         assertEquals(platform.company.name, PlatformRegisterService.getCompany(platformIp, outfalls).data!!.name)
     }
+
+    @Test
+    fun gf42V0RegistrationLooksTheCompanyUpByItsPlatformId() = registrationOn("gf42_v0", "amOnline")
+
+    @Test
+    fun gf42v1RegistrationReadsTheOutfallsWithTheirStandardsAndTheCompany() = registrationOn("gf42v1", "amOnlineV1")
 }

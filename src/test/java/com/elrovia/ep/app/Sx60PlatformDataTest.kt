@@ -70,15 +70,17 @@ class Sx60PlatformDataTest {
     }
 
     @Test
-    fun anSx60ExcelExportCarriesTheMinuteReadingsOfThePeriod() {
-        PlatformLoginService.platformLogin("sx60")
-        val param = OutfallHistoryParamBO("o1", DateTypeEnum.Minute.value, "2026-12-01 09:00", "2026-12-01 10:00")
-        val call = PlatformDownloadExcelService.platformDownloadExcel("sx60", OutfallUtils.getById("o1")!!, param, Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), "o1.xls")!!
-        val sheet = call.execute().body()!!.string().lines()
-        val columns = sheet[0].split("\t")
-        // the two readings between 09:00 and 10:00, newest first
-        assertEquals(listOf("2026-12-01 09:40:00", "2026-12-01 09:10:00"), sheet.drop(1).map { it.split("\t")[0] })
-        assertEquals(listOf("50.0", "30.0"), sheet.drop(1).map { it.split("\t")[columns.indexOf("201")] })
+    fun sx60V1AndV3ExcelExportsCarryTheMinuteReadingsOfThePeriod() {
+        for (edition in listOf("sx60", "sx60v1", "sx60v3")) {
+            PlatformLoginService.platformLogin(edition)
+            val param = OutfallHistoryParamBO("o1", DateTypeEnum.Minute.value, "2026-12-01 09:00", "2026-12-01 10:00")
+            val call = PlatformDownloadExcelService.platformDownloadExcel(edition, OutfallUtils.getById("o1")!!, param, Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), "o1.xls")!!
+            val sheet = call.execute().body()!!.string().lines()
+            val columns = sheet[0].split("\t")
+            // the two readings between 09:00 and 10:00, newest first
+            assertEquals(edition, listOf("2026-12-01 09:40:00", "2026-12-01 09:10:00"), sheet.drop(1).map { it.split("\t")[0] })
+            assertEquals(edition, listOf("50.0", "30.0"), sheet.drop(1).map { it.split("\t")[columns.indexOf("201")] })
+        }
     }
 
     @Test

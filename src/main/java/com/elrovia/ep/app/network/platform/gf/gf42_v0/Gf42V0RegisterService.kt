@@ -272,9 +272,9 @@ object Gf42V0RegisterService {
             headersMap["Referer"] = "${platformIp.url}/amOnline/app/psinfo/psInfo!view.page?version=${Date().time}/"
 
             val paramsMap = HashMap<String, Any>()
-            // The company is looked up with the outfall's platform id, which getOutfallList fills
-            // from the listing's id.
-            paramsMap["id"] = outfall.outfallPlatform.platformOutfallId
+            // The company is looked up with its platform id, which getOutfallList fills from the
+            // listing's id.
+            paramsMap["id"] = outfall.outfallPlatform.platformComId
 
             val response = OKHttpUtils.buildPostFormRequest(url, headersMap, paramsMap).execute()
 

@@ -103,6 +103,10 @@ class GfPlatformStandIn(vararg accounts: Pair<String, String>, private val key: 
                         """{"dataTime":"$time"""" + values.entries.joinToString("") { ""","${it.key}":"${it.value}"""" } + "}"
                     } + "]}"
                 }
+                // the incineration platform's signed-in company, and the standards of a monitoring point's pollutants
+                path.endsWith("requestRoute!list.page") && query["method"] == "common/qyuser" -> """{"code":200,"data":{"psId":"${company.id}"}}"""
+                path.endsWith("mitemsAction!list.page") -> """{"rows":[""" + outfalls.first { "mp-${it.id}" == query["mp_id"] }.factors
+                    .joinToString(",") { """{"pollutantName":"${it.name}","outlutStandard":"${it.standard}"}""" } + "]}"
                 path.endsWith("accountAction!jsonList.page") -> """{"total":${passwords.size},"rows":[""" +
                     passwords.keys.joinToString(",") { """{"id":"u-$it","true_name":"$it","username":"$it"}""" } + "]}"
                 path.endsWith("accountAction!editPassword.page") -> {

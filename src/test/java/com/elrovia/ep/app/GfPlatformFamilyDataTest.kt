@@ -1,7 +1,10 @@
 package com.elrovia.ep.app
 
 import com.elrovia.ep.app.constant.DateTypeEnum
+import com.elrovia.ep.app.activity.ExcelFileActivity
+import com.elrovia.ep.app.network.platform.PlatformDownloadExcelService
 import com.elrovia.ep.app.network.platform.PlatformHistoryDataService
+import com.elrovia.ep.app.network.platform.PlatformLoginService
 import com.elrovia.ep.app.network.platform.PlatformRegisterService
 import com.elrovia.ep.app.util.LoginUserUtils
 import com.elrovia.ep.app.util.PlatformIpUtils
@@ -16,6 +19,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import android.os.Environment
+import java.io.File
+import jxl.Workbook
 import org.robolectric.RobolectricTestRunner
 
 /** The GF 4.2 V0, 4.2 V1 and 5.0 platforms: each has its own login key, data list, account fallback or password change. */
@@ -99,4 +108,31 @@ class GfPlatformFamilyDataTest {
 
     @Test
     fun gf42v1RegistrationReadsTheOutfallsWithTheirStandardsAndTheCompany() = registrationOn("gf42v1", "amOnlineV1")
+
+    @Test
+    fun anIncinerationPlantsRegistrationReadsTheOutfallsWithTheirStandardsAndTheCompany() = registrationOn("gf", "amOnline")
+
+    /** Exports o1's minute readings of 09:00-10:00 on a platform of [type] as the analyse tab does, and reads the xls's times. */
+    private fun exportedTimesOn(type: String, key: String): List<String> = onPlatform(type, type, key) { platform ->
+        platform.readings["out1"] = sent.toMutableList()
+        ShadowEnvironment.addExternalDir("sdcard")
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "nmw").mkdirs() // as the analyse tab does first
+        PlatformLoginService.platformLogin(type)
+        val screen = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val param = OutfallHistoryParamBO("o1", DateTypeEnum.Minute.value, "2026-12-01 09:00", "2026-12-01 10:00")
+        PlatformDownloadExcelService.platformDownloadExcel(type, OutfallUtils.getById("o1")!!, param, screen, "o1-$type.xls")
+        assertEquals(ExcelFileActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        val sheet = Workbook.getWorkbook(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "nmw/o1-$type.xls")).getSheet(0)
+        (4 until sheet.rows).map { sheet.getCell(0, it).contents }
+    }
+
+    @Test
+    fun aGf42V0ExcelExportHoldsThePeriodsReadings() {
+        assertEquals(listOf("2026-12-01 09:10:00", "2026-12-01 09:05:00"), exportedTimesOn("gf42_v0", "amOnline"))
+    }
+
+    @Test
+    fun aGf42v1ExcelExportHoldsThePeriodsReadings() {
+        assertEquals(listOf("2026-12-01 09:10:00", "2026-12-01 09:05:00"), exportedTimesOn("gf42v1", "amOnlineV1"))
+    }
 }

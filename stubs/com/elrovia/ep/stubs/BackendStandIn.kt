@@ -36,6 +36,8 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
     val subAccounts = HashMap<String, JsonObject>()
     /** commands the relay server received (sn, relayOrder, open) */
     val relayCommands = ArrayList<JsonObject>()
+    /** the copies of outfall data the app keeps here, by "newest/", "hour/" or "day/" and the outfall id */
+    val outfallCopies = HashMap<String, String>()
     /** files published for download (the app's installer), by name: served at officialUrl + "files/" + name */
     val files = HashMap<String, String>()
     /** registrations, failure reports, crash logs and uploaded platform accounts that the app posted */
@@ -83,7 +85,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
         val token = exchange.requestHeaders.getFirst("token")
         synchronized(requests) { requests.add("${exchange.requestMethod} $path") }
         val reply = try {
-            route(exchange.requestMethod, path, query, json, token)
+            route(exchange.requestMethod, path, query, json, token, body)
         } catch (e: Exception) {
             404 to result(500, e.message ?: "error", null)
         }
@@ -129,7 +131,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
         return java.time.Instant.parse(end).isBefore(java.time.Instant.now())
     }
 
-    private fun route(method: String, path: String, query: Map<String, String>, json: JsonObject, token: String?): Pair<Int, String> {
+    private fun route(method: String, path: String, query: Map<String, String>, json: JsonObject, token: String?, body: String): Pair<Int, String> {
         val ok = 200
         return when {
             method == "POST" && path == "auth/v2/anonymous/login" -> {
@@ -307,6 +309,18 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 outfall.addProperty("name", query["abbreviation"])
                 ok to result(200, null, "修改成功")
             }
+            // the backend's copy of each outfall's newest, hourly and daily data, as the app last sent it
+            method == "POST" && path.matches(Regex("outfall/(newest|hour|day)/data/v0/update")) -> {
+                val kind = path.split('/')[1]
+                val sent = JsonParser.parseString(body.replace("hourTime", "jcsj"))
+                val id = (if (sent.isJsonArray) sent.asJsonArray.firstOrNull() else sent)?.asJsonObject?.get("id")?.asString
+                val copy = if (kind == "day") sent.asJsonObject.get("data") else sent
+                if (kind == "newest") copy.asJsonObject.addProperty("createTime", System.currentTimeMillis())
+                synchronized(outfallCopies) { outfallCopies["$kind/$id"] = copy.toString() }
+                ok to result(200, null, "保存成功")
+            }
+            method == "GET" && path.matches(Regex("outfall/(newest|hour|day)/data/v0/get/.+")) ->
+                ok to (synchronized(outfallCopies) { outfallCopies[path.split('/')[1] + "/" + path.substringAfterLast('/')] } ?: "无数据")
             method == "POST" && path == "outfall/data/handle/v1" -> {
                 // turns a platform's data list into the app's rows: data_time (or jcsj) → jcsj, each value column → its
                 // pollutant field; GF and Shijiazhuang send data.rows with xxx_value_<code> columns, Lianyungang

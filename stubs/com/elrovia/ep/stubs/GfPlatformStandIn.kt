@@ -69,7 +69,7 @@ class GfPlatformStandIn(vararg accounts: Pair<String, String>, private val key: 
                 path.endsWith("requestRoute!list.page") && query["method"] == "online-monitor/data/list" -> {
                     // the readings of one monitoring point between the two times of dateTime, newest first, one page
                     val (begin, end) = query["dateTime"].orEmpty().split(',').let { it.first() to it.last() }
-                    val rows = readings[query["id"]].orEmpty().filter { it.first >= begin && it.first <= end }.sortedByDescending { it.first }
+                    val rows = readings[query["id"]].between(begin, end, null)
                     val size = query["pageSize"]?.toIntOrNull() ?: 30
                     val page = rows.drop(((query["pageNum"]?.toIntOrNull() ?: 1) - 1) * size).take(size)
                     """{"code":200,"message":null,"data":{"total":${rows.size},"rows":[""" + page.joinToString(",") { (time, values) ->
@@ -79,8 +79,7 @@ class GfPlatformStandIn(vararg accounts: Pair<String, String>, private val key: 
                 path.endsWith("onlineAction!getHistData.page") -> {
                     // the GF 4.2 (V0) history of one monitoring point: each column as its measured (AvgValue) or, for zs_
                     // columns, converted (ZsValue) value, newest first, one page
-                    val rows = readings[query["search_mpId"]].orEmpty()
-                        .filter { it.first >= query["search_startTime"].orEmpty() && it.first <= query["search_endTime"].orEmpty() }.sortedByDescending { it.first }
+                    val rows = readings[query["search_mpId"]].between(query["search_startTime"], query["search_endTime"], null)
                     val size = query["PageSize"]?.toIntOrNull() ?: 30
                     val page = rows.drop(((query["PageNo"]?.toIntOrNull() ?: 1) - 1) * size).take(size)
                     """{"result":"success","total":${rows.size},"rows":[""" + page.joinToString(",") { (time, values) ->
@@ -93,12 +92,8 @@ class GfPlatformStandIn(vararg accounts: Pair<String, String>, private val key: 
                 // pollutant readings (the other columns: as sent for data type 4, each hour's average for 1)
                 path.contains("WasteincinerationAction!get") -> {
                     val furnace = path.endsWith("getInfurnaceHistoryDatas.page")
-                    val sent = readings[query["search_mpId"]].orEmpty()
-                        .filter { it.first >= query["search_startTime"].orEmpty() && it.first <= query["search_endTime"].orEmpty() }
+                    val rows = readings[query["search_mpId"]].between(query["search_startTime"], query["search_endTime"], if (furnace || query["search_dataType"] != "1") null else 13)
                         .map { (time, values) -> time to values.filterKeys { it.startsWith("T") == furnace } }
-                    val rows = (if (furnace || query["search_dataType"] != "1") sent else sent.groupBy { it.first.take(13) }.map { (hour, group) ->
-                        "$hour:00:00" to group.flatMap { it.second.keys }.toSet().associateWith { column -> group.mapNotNull { it.second[column] }.average() }
-                    }).sortedByDescending { it.first }
                     """{"total":${rows.size},"rows":[""" + rows.joinToString(",") { (time, values) ->
                         """{"dataTime":"$time"""" + values.entries.joinToString("") { ""","${it.key}":"${it.value}"""" } + "}"
                     } + "]}"

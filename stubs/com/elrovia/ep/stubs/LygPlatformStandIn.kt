@@ -56,11 +56,8 @@ class LygPlatformStandIn(vararg accounts: Pair<String, String>) : AutoCloseable 
                     // sjlx 0: the readings as sent; 1 and 2: each hour's or day's average, stamped with its start
                     val width = mapOf("1" to 13, "2" to 10)[query["sjlx"]]
                     val codes = query["field"].orEmpty().split(',').toSet()
-                    val sent = readings[query["jcdbh"]].orEmpty()
-                        .filter { it.first >= query["dateFromString"].orEmpty() && it.first <= query["dateToString"].orEmpty() }
-                    val rows = (if (width == null) sent else sent.groupBy { it.first.take(width) }.map { (start, group) ->
-                        (start + "0000-00-00 00:00:00".drop(width)) to group.flatMap { it.second.keys }.toSet().associateWith { code -> group.mapNotNull { it.second[code] }.average() }
-                    }).sortedByDescending { it.first }.map { (time, values) -> time to values.filterKeys { it in codes } }
+                    val rows = readings[query["jcdbh"]].between(query["dateFromString"], query["dateToString"], width)
+                        .map { (time, values) -> time to values.filterKeys { it in codes } }
                     if (path.endsWith("exportXls")) {
                         val columns = rows.flatMap { it.second.keys }.distinct()
                         return@createContext reply(exchange, 200, (listOf("监测时间\t" + columns.joinToString("\t")) +

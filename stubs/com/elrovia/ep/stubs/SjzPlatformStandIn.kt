@@ -40,10 +40,7 @@ class SjzPlatformStandIn(vararg accounts: Pair<String, String>) : AutoCloseable 
                 return@createContext reply(exchange, 401, """{"code":401,"msg":"token无效"}""")
             }
             val width = mapOf("2061" to 13, "2031" to 10)[query["cn"]]
-            val sent = readings[query["mn"]].orEmpty().filter { it.first >= query["beginTime"].orEmpty() && it.first <= query["endTime"].orEmpty() }
-            val rows = (if (width == null) sent else sent.groupBy { it.first.take(width) }.map { (start, group) ->
-                (start + "0000-00-00 00:00:00".drop(width)) to group.flatMap { it.second.keys }.toSet().associateWith { code -> group.mapNotNull { it.second[code] }.average() }
-            }).sortedByDescending { it.first }
+            val rows = readings[query["mn"]].between(query["beginTime"], query["endTime"], width)
             val size = query["pageSize"]?.toIntOrNull() ?: 20
             val page = rows.drop(((query["pageNo"]?.toIntOrNull() ?: 1) - 1) * size).take(size)
             val kind = if (width == null) "rtd" else "avg"

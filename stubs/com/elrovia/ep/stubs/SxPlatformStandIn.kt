@@ -56,10 +56,7 @@ class SxPlatformStandIn(vararg accounts: Pair<String, String>) : AutoCloseable {
             val codes = (form["codes"] ?: form["chkcodes"]).orEmpty().split(',')
             // index 0: the readings as sent; 1 and 2: each hour's or day's average, stamped with its start
             val width = mapOf("1" to 13, "2" to 10)[form["index"]]
-            val sent = readings[form["subid"]].orEmpty().filter { it.first >= form["start"].orEmpty() && it.first <= form["end"].orEmpty() }
-            val rows = (if (width == null) sent else sent.groupBy { it.first.take(width) }.map { (start, group) ->
-                (start + "0000-00-00 00:00:00".drop(width)) to group.flatMap { it.second.keys }.toSet().associateWith { code -> group.mapNotNull { it.second[code] }.average() }
-            }).sortedByDescending { it.first }
+            val rows = readings[form["subid"]].between(form["start"], form["end"], width)
             val body = when {
                 synchronized(sessions) { sessions[session] } == null -> "<html><body><form action=\"Login.aspx\">Login</form></body></html>"
                 form["Method"] == "QueryHistoryReport" -> {

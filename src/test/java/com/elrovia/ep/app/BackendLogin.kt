@@ -4,6 +4,8 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.EditText
 import com.elrovia.ep.app.activity.MenuItemActivity
 import com.elrovia.ep.app.cache.OutfallDataCache
@@ -12,6 +14,7 @@ import com.elrovia.ep.app.network.platform.PlatformHistoryDataService
 import com.elrovia.ep.app.util.PlatformCircuitBreakerUtils
 import com.elrovia.ep.stubs.BackendStandIn
 import com.google.android.material.card.MaterialCardView
+import com.google.gson.JsonParser
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -38,6 +41,27 @@ fun loginToBackend(backend: BackendStandIn, username: String = "demo01", passwor
     login.findViewById<EditText>(R.id.et_password).setText(password)
     login.findViewById<MaterialCardView>(R.id.btn_login).performClick()
     waitFor { shadowOf(login).nextStartedActivity }
+}
+
+/**
+ * Adds to the backend stand-in a platform of [type] at [url], the company's account there (when [username] is given,
+ * under [category]) and outfall o1 as the platform's [platformOutfallId] (when given), as an operator would.
+ */
+fun BackendStandIn.addPlatform(type: String, url: String, username: String? = null, password: String = "", category: String = type,
+                               platformOutfallId: String? = null, districtId: String = "3713") {
+    db.getAsJsonArray("platformIps").add(JsonParser.parseString(
+        """{"id":"p-$type","districtId":"$districtId","platform":"$type","ip":"127.0.0.1","port":"0","ipPort":"127.0.0.1","url":"$url","remark":"","state":1,"orderNum":9}"""))
+    if (username != null) db.getAsJsonArray("platformAccounts").add(JsonParser.parseString(
+        """{"id":"pa-$type","companyId":"c1","districtId":"$districtId","category":"$category","username":"$username","password":"$password","rightPass":1,"remark":""}"""))
+    if (platformOutfallId != null) db.getAsJsonArray("outfallPlatforms").add(JsonParser.parseString(
+        """{"id":"op-$type","outfallId":"o1","companyId":"c1","platform":"$type","platformComId":"ps1","platformOutfallId":"$platformOutfallId","regionCode":"000000"}"""))
+}
+
+/** The first view under [root] that shows [text], as a user finds it on the screen. */
+fun findText(root: View, text: String): View? = when {
+    root is TextView && root.text.toString() == text -> root
+    root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { findText(root.getChildAt(it), text) }
+    else -> null
 }
 
 /**

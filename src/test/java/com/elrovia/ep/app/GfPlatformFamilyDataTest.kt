@@ -14,7 +14,6 @@ import com.elrovia.ep.app.pojo.bo.OutfallHistoryParamBO
 import com.elrovia.ep.app.util.OutfallUtils
 import com.elrovia.ep.stubs.BackendStandIn
 import com.elrovia.ep.stubs.GfPlatformStandIn
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,12 +37,7 @@ class GfPlatformFamilyDataTest {
         GfPlatformStandIn("gf_user" to "Gf@13579", key = key).use { platform ->
             BackendStandIn().use { backend ->
                 backend.db.getAsJsonArray("outfalls")[0].asJsonObject.addProperty("type", "6")
-                backend.db.getAsJsonArray("platformIps").add(JsonParser.parseString(
-                    """{"id":"p4","districtId":"3713","platform":"$type","ip":"127.0.0.1","port":"0","ipPort":"127.0.0.1","url":"${platform.url}","remark":"","state":1,"orderNum":4}"""))
-                backend.db.getAsJsonArray("platformAccounts").add(JsonParser.parseString(
-                    """{"id":"pa4","companyId":"c1","districtId":"3713","category":"$category","username":"gf_user","password":"Gf@13579","rightPass":1,"remark":""}"""))
-                backend.db.getAsJsonArray("outfallPlatforms").add(JsonParser.parseString(
-                    """{"id":"op4","outfallId":"o1","companyId":"c1","platform":"$type","platformComId":"ps1","platformOutfallId":"out1","regionCode":"320700"}"""))
+                backend.addPlatform(type, platform.url, "gf_user", "Gf@13579", category, platformOutfallId = "out1")
                 System.setProperty("ep.gf.url", platform.url + "/") // the incineration platform's fixed address
                 loginToBackend(backend)
                 try { use(platform) } finally { System.clearProperty("ep.gf.url") }

@@ -11,7 +11,6 @@ import com.elrovia.ep.app.util.OutfallUtils
 import com.elrovia.ep.app.util.PlatformIpUtils
 import com.elrovia.ep.stubs.BackendStandIn
 import com.elrovia.ep.stubs.LygPlatformStandIn
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,12 +30,7 @@ class LygPlatformDataTest {
     fun registerTheOutfallOnTheLygStandIn() {
         System.setProperty("ep.lyg.url", lyg.url + "/")
         backend.db.getAsJsonArray("outfalls")[0].asJsonObject.addProperty("type", "6")
-        backend.db.getAsJsonArray("platformIps").add(JsonParser.parseString(
-            """{"id":"p5","districtId":"3707","platform":"lyg","ip":"127.0.0.1","port":"0","ipPort":"127.0.0.1","url":"${lyg.url}","remark":"","state":1,"orderNum":5}"""))
-        backend.db.getAsJsonArray("platformAccounts").add(JsonParser.parseString(
-            """{"id":"pa5","companyId":"c1","districtId":"3707","category":"lyg","username":"lyg_demo","password":"Lyg@12345","rightPass":1,"remark":""}"""))
-        backend.db.getAsJsonArray("outfallPlatforms").add(JsonParser.parseString(
-            """{"id":"op5","outfallId":"o1","companyId":"c1","platform":"lyg","platformComId":"lyg-c1","platformOutfallId":"lyg-p1","regionCode":"320700"}"""))
+        backend.addPlatform("lyg", lyg.url, "lyg_demo", "Lyg@12345", platformOutfallId = "lyg-p1", districtId = "3707")
         loginToBackend(backend)
     }
 

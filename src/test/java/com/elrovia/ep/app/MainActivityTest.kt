@@ -74,13 +74,7 @@ class MainActivityTest {
                 backend.db.add("platformAccounts", com.google.gson.JsonArray())
                 loginToBackend(backend)
                 val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
-                val decor = screen.get().window.decorView
-                fun find(v: android.view.View, text: String): android.view.View? = when {
-                    v is TextView && v.text.toString() == text -> v
-                    v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-                    else -> null
-                }
-                waitFor { find(decor, "未提供") }.performClick() // the GF header icon's badge
+                waitFor { findText(screen.get().window.decorView, "未提供") }.performClick() // the GF header icon's badge
                 val upload = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }.contentView
                 upload.findViewById<android.widget.EditText>(R.id.et_ugupw_username).setText("gf_demo")
                 upload.findViewById<android.widget.EditText>(R.id.et_ugupw_password).setText("Gf@12345")
@@ -99,12 +93,7 @@ class MainActivityTest {
             backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("state", 0)
             loginToBackend(backend)
             val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
-            fun find(v: android.view.View, text: String): android.view.View? = when {
-                v is TextView && v.text.toString() == text -> v
-                v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-                else -> null
-            }
-            waitFor { find(screen.get().window.decorView, "错误") }.performClick() // the GF header icon's badge
+            waitFor { findText(screen.get().window.decorView, "错误") }.performClick() // the GF header icon's badge
             val notice = waitFor { org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
             assertEquals("当前国发4.2平台出现故障，暂时无法访问！", notice.findViewById<TextView>(android.R.id.message)!!.text.toString())
             screen.destroyAfterStart()
@@ -115,17 +104,10 @@ class MainActivityTest {
     fun aMissingSxAccountIsCheckedOnTheSxPlatformAndUploaded() {
         com.elrovia.ep.stubs.SxPlatformStandIn("sx_demo" to "Sx@12345").use { sx ->
             BackendStandIn().use { backend ->
-                backend.db.getAsJsonArray("platformIps").add(com.google.gson.JsonParser.parseString(
-                    """{"id":"p2","districtId":"3713","platform":"sx60","ip":"127.0.0.1","port":"0","ipPort":"127.0.0.1","url":"${sx.url}","remark":"","state":1,"orderNum":2}"""))
+                backend.addPlatform("sx60", sx.url)
                 loginToBackend(backend)
                 val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
-                val decor = screen.get().window.decorView
-                fun find(v: android.view.View, text: String): android.view.View? = when {
-                    v is TextView && v.text.toString() == text -> v
-                    v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-                    else -> null
-                }
-                waitFor { find(decor, "未提供") }.performClick() // the SX header icon's badge
+                waitFor { findText(screen.get().window.decorView, "未提供") }.performClick() // the SX header icon's badge
                 val upload = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }.contentView
                 upload.findViewById<android.widget.EditText>(R.id.et_usupw_username).setText("sx_demo")
                 upload.findViewById<android.widget.EditText>(R.id.et_usupw_password).setText("Sx@12345")

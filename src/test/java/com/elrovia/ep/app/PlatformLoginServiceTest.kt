@@ -8,7 +8,6 @@ import com.elrovia.ep.app.util.PlatformCookieUtils
 import com.elrovia.ep.stubs.BackendStandIn
 import com.elrovia.ep.stubs.GfPlatformStandIn
 import com.elrovia.ep.stubs.SxPlatformStandIn
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,10 +54,7 @@ class PlatformLoginServiceTest {
     @Test
     fun sx60LoginSavesTheSessionRenewsItAfterATimeOutAndRefusesAWrongPassword() {
         SxPlatformStandIn("sx_demo" to "Sx@12345").use { sx ->
-            backend.db.getAsJsonArray("platformIps").add(JsonParser.parseString(
-                """{"id":"p2","districtId":"3713","platform":"sx60","ip":"127.0.0.1","port":"0","ipPort":"127.0.0.1","url":"${sx.url}","remark":"","state":1,"orderNum":2}"""))
-            backend.db.getAsJsonArray("platformAccounts").add(JsonParser.parseString(
-                """{"id":"pa2","companyId":"c1","districtId":"3713","category":"sx60","username":"sx_demo","password":"Sx@12345","rightPass":1,"remark":""}"""))
+            backend.addPlatform("sx60", sx.url, "sx_demo", "Sx@12345")
             loginToBackend(backend)
             assertTrue(PlatformLoginService.platformLogin("sx60").success)
             val cookie = PlatformCookieUtils.getCookieByPlatform("sx60").orEmpty()

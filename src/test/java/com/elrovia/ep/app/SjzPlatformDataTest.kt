@@ -9,7 +9,6 @@ import com.elrovia.ep.app.util.LoginUserUtils
 import com.elrovia.ep.app.util.OutfallUtils
 import com.elrovia.ep.stubs.BackendStandIn
 import com.elrovia.ep.stubs.SjzPlatformStandIn
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,12 +25,7 @@ class SjzPlatformDataTest {
     /** The company's outfall o1 is also station MN-o1 on the Shijiazhuang platform, whose account the backend holds. */
     @Before
     fun registerTheOutfallOnTheSjzStandIn() {
-        backend.db.getAsJsonArray("platformIps").add(JsonParser.parseString(
-            """{"id":"p3","districtId":"3713","platform":"sjzwry","ip":"127.0.0.1","port":"0","ipPort":"127.0.0.1","url":"${sjz.url}","remark":"","state":1,"orderNum":3}"""))
-        backend.db.getAsJsonArray("platformAccounts").add(JsonParser.parseString(
-            """{"id":"pa3","companyId":"c1","districtId":"3713","category":"sjzwry","username":"sjz_demo","password":"Sjz@12345","rightPass":1,"remark":""}"""))
-        backend.db.getAsJsonArray("outfallPlatforms").add(JsonParser.parseString(
-            """{"id":"op3","outfallId":"o1","companyId":"c1","platform":"sjzwry","platformComId":"sjzc1","platformOutfallId":"MN-o1","regionCode":"130100"}"""))
+        backend.addPlatform("sjzwry", sjz.url, "sjz_demo", "Sjz@12345", platformOutfallId = "MN-o1")
         loginToBackend(backend)
     }
 

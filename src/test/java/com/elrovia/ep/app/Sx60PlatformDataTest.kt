@@ -14,7 +14,6 @@ import com.elrovia.ep.app.pojo.bo.OutfallHistoryParamBO
 import com.elrovia.ep.app.util.OutfallUtils
 import com.elrovia.ep.stubs.BackendStandIn
 import com.elrovia.ep.stubs.SxPlatformStandIn
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,14 +31,7 @@ class Sx60PlatformDataTest {
     /** The company's outfall o1 is also station sub7 on an SX 6.0 platform and its V1 and V3 editions, whose account the backend holds. */
     @Before
     fun registerTheOutfallOnTheSxStandIn() {
-        for (type in listOf("sx60", "sx60v1", "sx60v3")) {
-            backend.db.getAsJsonArray("platformIps").add(JsonParser.parseString(
-                """{"id":"p-$type","districtId":"3713","platform":"$type","ip":"127.0.0.1","port":"0","ipPort":"127.0.0.1","url":"${sx.url}","remark":"","state":1,"orderNum":2}"""))
-            backend.db.getAsJsonArray("platformAccounts").add(JsonParser.parseString(
-                """{"id":"pa-$type","companyId":"c1","districtId":"3713","category":"$type","username":"sx_demo","password":"Sx@12345","rightPass":1,"remark":""}"""))
-            backend.db.getAsJsonArray("outfallPlatforms").add(JsonParser.parseString(
-                """{"id":"op-$type","outfallId":"o1","companyId":"c1","platform":"$type","platformComId":"sxc1","platformOutfallId":"sub7","regionCode":"140100"}"""))
-        }
+        for (type in listOf("sx60", "sx60v1", "sx60v3")) backend.addPlatform(type, sx.url, "sx_demo", "Sx@12345", platformOutfallId = "sub7")
         sx.readings["sub7"] = mutableListOf(
             "2026-12-01 09:10:00" to mapOf("201" to 30.0), "2026-12-01 09:40:00" to mapOf("201" to 50.0),
             "2026-12-01 10:20:00" to mapOf("201" to 12.0), "2026-12-01 12:00:00" to mapOf("201" to 99.0))

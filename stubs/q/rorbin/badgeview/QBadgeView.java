@@ -1,9 +1,12 @@
-// Stand-in for q.rorbin.badgeview.QBadgeView (not served): a small red text view over the top right corner of its
-// target; shows the badge text or number and hides itself on hide().
+// Stand-in for q.rorbin.badgeview.QBadgeView (not served): a view that covers its target and takes its taps (a tap
+// handler set on the badge is the target's), drawing the badge text or number on a red (or the given) background in
+// a corner only when there is one; hide() takes the badge away.
 package q.rorbin.badgeview;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -15,12 +18,20 @@ import android.widget.TextView;
 public class QBadgeView extends TextView implements Badge {
     private View target;
     private OnDragStateChangedListener dragListener;
+    private boolean shown;
+    private Drawable badgeBackground;
+    private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float padding;
+    private float offsetX;
+    private float offsetY;
+    private int badgeGravity = Gravity.END | Gravity.TOP;
 
     public QBadgeView(Context context) {
         super(context);
         setTextColor(Color.WHITE);
-        setBackgroundColor(Color.RED);
-        setVisibility(GONE);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        fill.setColor(Color.RED);
+        padding = 2 * getResources().getDisplayMetrics().density;
     }
 
     @Override
@@ -34,7 +45,7 @@ public class QBadgeView extends TextView implements Badge {
             parent.removeView(targetView);
             FrameLayout frame = new FrameLayout(getContext());
             frame.addView(targetView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            frame.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+            frame.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             parent.addView(frame, index, params);
         }
         return this;
@@ -44,6 +55,32 @@ public class QBadgeView extends TextView implements Badge {
         return target;
     }
 
+    /** As large as the target: it takes no room of its own. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : 0,
+                MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) : 0);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (!shown) return;
+        String text = getText().toString();
+        Paint.FontMetrics metrics = getPaint().getFontMetrics();
+        float height = metrics.descent - metrics.ascent + 2 * padding;
+        float width = Math.max(height, getPaint().measureText(text) + 2 * padding);
+        float left = (badgeGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.START ? offsetX : getWidth() - width - offsetX;
+        float top = (badgeGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? getHeight() - height - offsetY : offsetY;
+        if (badgeBackground != null) {
+            badgeBackground.setBounds((int) left, (int) top, (int) (left + width), (int) (top + height));
+            badgeBackground.draw(canvas);
+        } else {
+            canvas.drawRoundRect(left, top, left + width, top + height, height / 2, height / 2, fill);
+        }
+        getPaint().setColor(getCurrentTextColor());
+        canvas.drawText(text, left + (width - getPaint().measureText(text)) / 2, top + padding - metrics.ascent, getPaint());
+    }
+
     @Override
     public Badge setBadgeNumber(int badgeNum) {
         return setBadgeText(badgeNum == 0 ? null : String.valueOf(badgeNum));
@@ -51,8 +88,9 @@ public class QBadgeView extends TextView implements Badge {
 
     @Override
     public Badge setBadgeText(String badgeText) {
+        shown = badgeText != null;
         setText(badgeText);
-        setVisibility(badgeText == null ? GONE : VISIBLE);
+        invalidate();
         return this;
     }
 
@@ -64,20 +102,22 @@ public class QBadgeView extends TextView implements Badge {
 
     @Override
     public Badge setBadgeBackground(Drawable drawable) {
-        setBackground(drawable);
+        badgeBackground = drawable;
+        invalidate();
         return this;
     }
 
     @Override
     public Badge setBadgeGravity(int gravity) {
-        setGravity(gravity);
+        badgeGravity = gravity;
+        invalidate();
         return this;
     }
 
     @Override
     public Badge setBadgePadding(float padding, boolean isDpValue) {
-        int px = (int) (isDpValue ? padding * getResources().getDisplayMetrics().density : padding);
-        setPadding(px, px, px, px);
+        this.padding = isDpValue ? padding * getResources().getDisplayMetrics().density : padding;
+        invalidate();
         return this;
     }
 
@@ -89,8 +129,9 @@ public class QBadgeView extends TextView implements Badge {
     @Override
     public Badge setGravityOffset(float offsetX, float offsetY, boolean isDpValue) {
         float density = isDpValue ? getResources().getDisplayMetrics().density : 1f;
-        setTranslationX(offsetX * density);
-        setTranslationY(-offsetY * density);
+        this.offsetX = offsetX * density;
+        this.offsetY = offsetY * density;
+        invalidate();
         return this;
     }
 
@@ -102,6 +143,6 @@ public class QBadgeView extends TextView implements Badge {
 
     @Override
     public void hide(boolean animate) {
-        setVisibility(GONE);
+        setBadgeText(null);
     }
 }

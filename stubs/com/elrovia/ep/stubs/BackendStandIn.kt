@@ -142,7 +142,9 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                         add("platformIpList", list("platformIps")); add("districtList", list("districts"))
                     })
                     user.get("password").asString != json.get("password")?.asString -> ok to result(200, "密码错误，请重新输入！", null)
-                    membershipOver(user.get("companyId").asString) -> ok to result(200, "您的会员已到期，请续费使用！", null)
+                    membershipOver(user.get("companyId").asString) -> ok to result(200, "您的会员已到期，请续费使用！", JsonObject().apply {
+                        add("company", find("companies", "id", user.get("companyId").asString)); add("comMember", find("members", "companyId", user.get("companyId").asString))
+                    })
                     else -> {
                         val company = find("companies", "id", user.get("companyId").asString)!!
                         synchronized(logins) {
@@ -215,6 +217,16 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                 synchronized(deviceCommands) { deviceCommands.add(json) }
                 ok to result(200, null, "发送成功")
             }
+            // the device answers a version query with its SDK version; both commands are recorded as sent
+            method == "GET" && (path.startsWith("device/down/msg/version/") || path.startsWith("device/down/msg/correctTime/")) -> {
+                val device = find("devices", "id", path.substringAfterLast('/')) ?: return ok to result(200, "设备不存在！", null)
+                val command = path.split('/')[3]
+                synchronized(deviceCommands) { deviceCommands.add(JsonObject().apply { add("deviceId", device.get("id")); addProperty("command", command) }) }
+                if (command == "version") device.add("devVersionUp", JsonObject().apply {
+                    add("sn", device.get("sn")); addProperty("isa", "version"); add("result", device.get("sdkVersion")); addProperty("time", java.time.Instant.now().toString())
+                })
+                ok to result(200, null, "发送成功")
+            }
             method == "GET" && (path.startsWith("device/weather/") || path.startsWith("weather/second/")) -> {
                 val device = find("devices", "id", path.substringAfterLast('/')) ?: return ok to result(200, "设备不存在！", null)
                 ok to result(200, null, device.get(if (path.startsWith("weather/")) "devWeather2" else "devWeather"))
@@ -246,6 +258,14 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
             }
             method == "POST" && path == "device/update/relayConfig" -> {
                 val device = find("devices", "id", json.get("devId")?.asString) ?: return ok to result(200, "设备不存在！", null)
+                val circuits = json.getAsJsonArray("circuits").map { it.asJsonObject }
+                device.getAsJsonObject("devRelay")?.let { relay ->
+                    relay.addProperty("relayCode", circuits.joinToString(",") { it.get("factorOrder").asString })
+                    (1..6).forEach { order ->
+                        val circuit = circuits.firstOrNull { it.get("factorOrder").asInt == order }
+                        relay.addProperty("relay${order}Status", circuit?.get("relayStatus")?.asInt ?: 0); relay.addProperty("relay${order}Type", circuit?.get("relayType")?.asInt ?: 0)
+                    }
+                }
                 device.add("devOutfallFactorList", JsonArray().apply {
                     json.getAsJsonArray("circuits").map { it.asJsonObject }.forEach { c ->
                         add(JsonObject().apply {
@@ -299,7 +319,14 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                     val member = find("members", "companyId", order.get("companyId").asString)!!
                     val months = find("memberPlans", "id", order.get("planId").asString)!!.get("months").asLong
                     val from = maxOf(java.time.Instant.parse(member.get("memberEnd").asString), java.time.Instant.now())
+                    val old = member.deepCopy()
                     member.addProperty("memberEnd", from.atZone(java.time.ZoneOffset.UTC).plusMonths(months).toInstant().toString())
+                    order.addProperty("payTime", java.time.Instant.now().toString())
+                    order.add("comMemberLog", JsonObject().apply {
+                        addProperty("id", orders.size); add("companyId", member.get("companyId")); add("companyName", find("companies", "id", member.get("companyId").asString)?.get("name"))
+                        add("memberBeginOld", old.get("memberBegin")); add("memberEndOld", old.get("memberEnd")); add("vipOld", old.get("vip"))
+                        add("memberBegin", member.get("memberBegin")); add("memberEnd", member.get("memberEnd")); add("vip", member.get("vip"))
+                    })
                 }
                 ok to result(200, null, if (order.get("paid").asBoolean) "TRADE_SUCCESS" else "WAIT_BUYER_PAY")
             }
@@ -335,13 +362,33 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                         (platformData.getAsJsonArray("rows") ?: platformData.getAsJsonArray("records")).map { it.asJsonObject }.forEach { row ->
                             add(JsonObject().apply {
                                 add("id", outfall.get("id")); add("name", outfall.get("name")); add("type", json.get("dataType"))
-                                add("dataSource", json.getAsJsonObject("platformIp").get("platform")); add("jcsj", row.get("data_time") ?: row.get("jcsj") ?: row.get("DateTime") ?: row.get("dataTime"))
+                                add("dataSource", json.getAsJsonObject("platformIp").get("platform")); val time = (row.get("data_time") ?: row.get("jcsj") ?: row.get("DateTime") ?: row.get("dataTime"))?.asString
+                                // hourly rows as "yyyy-MM-dd HH" and daily as "yyyy-MM-dd", as the app's cache and chart read them
+                                addProperty("jcsj", when (json.get("dataType")?.asString) { "hour" -> time?.take(13); "day" -> time?.take(10); else -> time })
                                 row.entrySet().forEach { (key, value) ->
                                     FIELDS[if (key.contains("_value_")) key.substringAfterLast('_') else key]?.let { addProperty(it, value.asString) }
                                 }
                             })
                         }
                     })
+                })
+            }
+            // a pollutant's warn or standard value (whichever of warnValue, lowWarnValue, standValue, lowStandValue is sent)
+            method == "POST" && path == "v1/outfalls/app/update/warn" -> {
+                signedIn(token) ?: return unauthorized()
+                val limits = list("outfallPollutants").map { it.asJsonObject }.firstOrNull {
+                    it.get("outfallId").asString == json.get("outfallId")?.asString && it.get("pollutantId").asString == json.get("pollutantId")?.asString
+                } ?: return ok to result(200, "排放口污染物不存在！", null)
+                listOf("warnValue", "lowWarnValue", "standValue", "lowStandValue").filter { json.has(it) }.forEach { limits.add(it, json.get(it)) }
+                ok to result(200, null, "修改成功")
+            }
+            // the platforms an outfall is registered on
+            method == "GET" && path.startsWith("outfallplatform/selectplatforms/") -> {
+                signedIn(token) ?: return unauthorized()
+                ok to result(200, null, JsonArray().apply {
+                    findAll("outfallPlatforms", "outfallId", path.substringAfterLast('/')).forEachIndexed { index, it ->
+                        add(it.deepCopy().asJsonObject.apply { addProperty("id", index + 1); addProperty("createTime", ""); addProperty("updateTime", "") })
+                    }
                 })
             }
             method == "POST" && path == "v1/outfalls/update/produceState" -> {
@@ -398,7 +445,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                             add(JsonObject().apply {
                                 addProperty("id", no); add("comId", order.get("companyId")); add("subject", order.get("subject")); addProperty("payType", "支付宝")
                                 add("totalAmount", order.get("totalAmount")); add("createTimeStr", order.get("createTimeStr")); addProperty("outTradeNo", no)
-                                addProperty("state", if (order.get("paid").asBoolean) 1 else 0)
+                                addProperty("state", if (order.get("paid").asBoolean) 1 else 0); add("payTime", order.get("payTime")); add("comMemberLog", order.get("comMemberLog"))
                             })
                         }
                     })
@@ -419,7 +466,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
             method == "GET" && path.startsWith("con/contacts/app/getByCategory/") ->
                 ok to result(200, null, find("contacts", "category", path.substringAfterLast('/')))
             method == "GET" && path == "anon/com/sys_config/get_by_key" ->
-                ok to result(200, null, JsonObject().apply { addProperty("key", query["key"]); addProperty("value", url); addProperty("label", url) })
+                ok to result(200, null, db.getAsJsonObject("sysConfig").get(query["key"].orEmpty())?.takeIf { it.isJsonObject })
             method == "POST" && (path == "com/register/v672" || path == "anon/app_ep/update/register") -> {
                 synchronized(registrations) { registrations.add(json) }
                 if (path == "com/register/v672") {
@@ -434,7 +481,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                         list("users").add(JsonObject().apply {
                             addProperty("id", UUID.randomUUID().toString()); addProperty("companyId", companyId)
                             add("districtId", json.get("districtId")); add("category", json.get("platform"))
-                            addProperty("username", name); add("password", json.getAsJsonObject("comUser").get("password"))
+                            addProperty("username", name); addProperty("password", md5(json.getAsJsonObject("comUser").get("password").asString))
                             addProperty("remark", "")
                         })
                         list("members").add(JsonObject().apply {
@@ -451,6 +498,9 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
     }
 
     override fun close() = server.stop(0)
+
+    /** The MD5 that the app's login sends for a password; the backend keeps passwords so. */
+    private fun md5(password: String) = java.security.MessageDigest.getInstance("MD5").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }
 
     private companion object {
         /** platform factor code → the row field the app reads */

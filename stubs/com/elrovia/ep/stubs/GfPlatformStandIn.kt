@@ -67,9 +67,10 @@ class GfPlatformStandIn(vararg accounts: Pair<String, String>, private val key: 
                     """{"code":200,"message":null,"data":{"current":{"outlutStandard":"${factor.standard}","pollutantCode":"${factor.code}"}}}"""
                 }
                 path.endsWith("requestRoute!list.page") && query["method"] == "online-monitor/data/list" -> {
-                    // the readings of one monitoring point between the two times of dateTime, newest first, one page
+                    // the readings of one monitoring point between the two times of dateTime, newest first, one page: as
+                    // sent, or each hour's (dateType 1) or day's (dateType 0) average
                     val (begin, end) = query["dateTime"].orEmpty().split(',').let { it.first() to it.last() }
-                    val rows = readings[query["id"]].between(begin, end, null)
+                    val rows = readings[query["id"]].between(begin, end, when (query["dateType"]) { "1" -> 13; "0" -> 10; else -> null })
                     val size = query["pageSize"]?.toIntOrNull() ?: 30
                     val page = rows.drop(((query["pageNum"]?.toIntOrNull() ?: 1) - 1) * size).take(size)
                     """{"code":200,"message":null,"data":{"total":${rows.size},"rows":[""" + page.joinToString(",") { (time, values) ->

@@ -1,5 +1,6 @@
-// Stand-in for the LED screens (devices, not rebuilt): one UDP socket on 127.0.0.1 that plays one or more
-// screens. It answers the app's find and version queries with each screen's own data block and firmware date,
+// Stand-in for the LED screens (devices, not rebuilt): one UDP socket on 127.0.0.1 that takes the app's broadcasts
+// for one or more screens, each of which answers from an address of its own (127.0.0.2, 127.0.0.3, …, as screens on a
+// LAN do). It answers the app's find and version queries with each screen's own data block and firmware date,
 // applies a config message at the byte offsets that the app writes, and answers write-open and write-close.
 package com.elrovia.ep.stubs
 
@@ -28,6 +29,8 @@ class LedScreenStandIn(vararg screens: Screen) : AutoCloseable {
     val screens = screens.toList()
     private val socket = DatagramSocket(InetSocketAddress(InetAddress.getLoopbackAddress(), 0))
     val address: String get() = "127.0.0.1:${socket.localPort}"
+    /** each screen's own socket, from which it answers */
+    private val replySockets = this.screens.indices.map { DatagramSocket(InetSocketAddress(InetAddress.getByName("127.0.0.${2 + it}"), 0)) }
 
     init {
         thread(isDaemon = true, name = "led-stand-in") {
@@ -49,7 +52,7 @@ class LedScreenStandIn(vararg screens: Screen) : AutoCloseable {
 
     private fun handle(data: ByteArray, from: java.net.SocketAddress) {
         val text = hex(data)
-        for (screen in screens) {
+        for ((index, screen) in screens.withIndex()) {
             val reply: ByteArray? = when {
                 text == "070755AA0123" && screen.is2021 || text == "07070123" && !screen.is2021 ->
                     unhex("0206") + block(screen)
@@ -72,7 +75,7 @@ class LedScreenStandIn(vararg screens: Screen) : AutoCloseable {
                 }
                 else -> null
             }
-            if (reply != null) socket.send(DatagramPacket(reply, reply.size, from))
+            if (reply != null) replySockets[index].send(DatagramPacket(reply, reply.size, from))
         }
     }
 
@@ -113,5 +116,8 @@ class LedScreenStandIn(vararg screens: Screen) : AutoCloseable {
         s.configs++
     }
 
-    override fun close() = socket.close()
+    override fun close() {
+        socket.close()
+        replySockets.forEach { it.close() }
+    }
 }

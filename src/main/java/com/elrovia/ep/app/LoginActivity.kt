@@ -766,8 +766,6 @@ class LoginActivity : BaseActivity() {
         if (!mobilePermission(true)) {
             return
         }
-        // 重置重试状态
-        retryState = RetryState.NONE
         // 标记登录正在进行中
         isLoggingIn = true
         var username = findViewById<EditText>(R.id.et_username).text.toString().trim()

@@ -478,7 +478,7 @@ class MainActivity : BaseActivity() {
 
         val req = CompanyUserLoginDTO(
             username = username,
-            password = java.security.MessageDigest.getInstance("MD5").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }, // sent as the login screen sends it
+            password = java.security.MessageDigest.getInstance("MD5").digest(password.toByteArray()).joinToString("", transform = Md5ByteFormatter),
             loginType = "app",
             versionCode = VersionUtils.getVersionCode(),
             android = SystemUtil.getAndroidVersion(),

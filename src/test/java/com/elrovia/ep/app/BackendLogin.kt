@@ -15,6 +15,7 @@ import com.elrovia.ep.app.util.PlatformCircuitBreakerUtils
 import com.elrovia.ep.stubs.BackendStandIn
 import com.google.android.material.card.MaterialCardView
 import com.google.gson.JsonParser
+import kotlinx.coroutines.flow.toList
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -57,6 +58,33 @@ fun BackendStandIn.addPlatform(type: String, url: String, username: String? = nu
         """{"id":"op-$type","outfallId":"o1","companyId":"c1","platform":"$type","platformComId":"ps1","platformOutfallId":"$platformOutfallId","regionCode":"000000"}"""))
 }
 
+/** Saves an export's [call] as the analyse tab does (MainActivity.downloadExcelFile) and gives the saved file's lines. */
+fun savedExport(call: retrofit2.Call<okhttp3.ResponseBody>, fileName: String): List<String> {
+    org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard")
+    val status = kotlinx.coroutines.runBlocking { com.elrovia.ep.app.util.download.download(call, ExcelDownloadBuild(fileName, RuntimeEnvironment.getApplication())).toList().last() }
+    return java.io.File((status as com.elrovia.ep.app.util.download.DowloadStatus.DowloadSuccess).uri.path!!).readLines()
+}
+
+/**
+ * Asserts that [view] shows as a user sees it on a phone-sized screen (393 x 851 dp): laid out with a size, with [word]
+ * as its text, a child's text or its hint; a field with a password hint is masked.
+ */
+fun assertShown(view: View, word: String? = null) {
+    val density = view.resources.displayMetrics.density
+    val root = view.rootView
+    root.measure(View.MeasureSpec.makeMeasureSpec((393 * density).toInt(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec((851 * density).toInt(), View.MeasureSpec.EXACTLY))
+    root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+    assertTrue("not shown: ${view.resources.getResourceEntryName(view.id)}", view.isShown && view.width > 0 && view.height > 0)
+    if (word != null) assertTrue("no word $word", findText(view, word) != null || (view as? TextView)?.hint?.toString() == word)
+    if (word?.contains("密码") == true && view is EditText) assertTrue("not masked", view.transformationMethod is android.text.method.PasswordTransformationMethod)
+}
+
+/** Pulls [list] down as a user does, which runs its refresh listener. */
+fun pullToRefresh(list: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+    val listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    (listener.get(list) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+}
+
 /** The first view under [root] that shows [text], as a user finds it on the screen. */
 fun findText(root: View, text: String): View? = when {
     root is TextView && root.text.toString() == text -> root
@@ -65,12 +93,13 @@ fun findText(root: View, text: String): View? = when {
 }
 
 /**
- * The app keeps its platform request state (reading caches, the 20-second request debounce, the platform circuit
- * breaker) in singletons that outlive a test in the shared sandbox; a test that reads fresh platform values starts
+ * The app keeps its platform request state (reading caches, kept hourly and daily data, the 20-second request
+ * debounce, the platform circuit breaker) in singletons that outlive a test in the shared sandbox; a test that reads fresh platform values starts
  * as a newly started app would.
  */
 fun forgetEarlierPlatformRequests() {
     OutfallDataCache.clearCache()
+    com.elrovia.ep.app.cache.ApiDataCache.getInstance().clearAll()
     PlatformCircuitBreakerUtils.recordSuccess("gf42", "3713")
     val debounce = PlatformHistoryDataService::class.java.getDeclaredField("realtimeLastRequestTimeMap").apply { isAccessible = true }
     (debounce.get(PlatformHistoryDataService) as MutableMap<*, *>).clear()

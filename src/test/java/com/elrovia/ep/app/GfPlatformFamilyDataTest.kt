@@ -36,7 +36,6 @@ class GfPlatformFamilyDataTest {
     private fun <T> onPlatform(type: String, category: String, key: String, use: (GfPlatformStandIn) -> T): T =
         GfPlatformStandIn("gf_user" to "Gf@13579", key = key).use { platform ->
             BackendStandIn().use { backend ->
-                backend.db.getAsJsonArray("outfalls")[0].asJsonObject.addProperty("type", "6")
                 backend.addPlatform(type, platform.url, "gf_user", "Gf@13579", category, platformOutfallId = "out1")
                 System.setProperty("ep.gf.url", platform.url + "/") // the incineration platform's fixed address
                 loginToBackend(backend)

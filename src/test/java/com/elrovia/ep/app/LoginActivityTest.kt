@@ -107,10 +107,34 @@ class LoginActivityTest {
     }
 
     @Test
-    fun expiredMembershipShowsTheRenewalPopup() {
+    fun expiredMembershipShowsItsEndAndLeadsToARenewalOrder() {
         loginAs("expired01", "Expired@123")
         val popup = waitFor { shadowOf(activity.application).latestPopupWindow?.takeIf { it.isShowing } }
-        assertTrue(popup.contentView.findViewById<android.widget.TextView>(R.id.tv_srapw_hint)?.text.toString().contains("已到期"))
+        assertTrue(popup.contentView.findViewById<android.widget.TextView>(R.id.tv_srapw_hint)?.text.toString().contains("2025年12月31日已到期"))
+        assertEquals(null, TokenCache.getToken())
+        assertShown(popup.contentView.findViewById(R.id.mcv_srlpw_pay), "立即续费")
+        popup.contentView.findViewById<android.view.View>(R.id.mcv_srlpw_pay).performClick()
+        val renewal = Robolectric.buildActivity(com.elrovia.ep.app.activity.ServiceRenewalActivity::class.java, waitFor { nextStarted() }).setup().get()
+        waitFor { renewal.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_ASR_vipList).adapter?.takeIf { it.itemCount > 0 } }
+        renewal.findViewById<android.widget.CheckBox>(R.id.checkbox_agree).isChecked = true
+        renewal.findViewById<android.view.View>(R.id.mcv_asr_pay).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals("c2", waitFor { backend.orders.values.singleOrNull() }.get("companyId").asString)
+    }
+
+    @Test
+    fun withTheServerAndTheBackupValueDownTheBackupLabelIsTried() {
+        val fallback = GlobalConsts.fallbackBaseUrl
+        try {
+            GlobalConsts.serverIp = "http://127.0.0.1:1/ground-service/" // nothing answers there
+            GlobalConsts.fallbackBaseUrl = backend.url
+            backend.db.getAsJsonObject("sysConfig").add("hb_app_data_url", com.google.gson.JsonParser.parseString(
+                """{"key":"hb_app_data_url","value":"http://127.0.0.1:2/ground-service/","label":"${backend.url}"}"""))
+            loginAs("demo01", "Demo@123")
+            assertEquals(MainActivity::class.java.name, waitFor { nextStarted() }.component?.className)
+        } finally {
+            GlobalConsts.fallbackBaseUrl = fallback
+        }
     }
 
     @Test
@@ -122,5 +146,14 @@ class LoginActivityTest {
         assertEquals("youke", started.getStringExtra("USER_MODE"))
         assertEquals("youke", CompanyUserUtils.get()?.username)
         assertTrue(backend.requests.contains("POST auth/v2/youke/login"))
+
+        // after logging out the guest logs in anew, with a token that the backend knows
+        AppConfigUtils.logout()
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        again.findViewById<MaterialCardView>(R.id.btn_youke_login).performClick()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing && it != notice } }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { shadowOf(again).nextStartedActivity }
+        assertEquals(2, backend.requests.count { it == "POST auth/v2/youke/login" })
+        assertTrue(backend.tokens.containsKey(TokenCache.getToken()))
     }
 }

@@ -29,7 +29,6 @@ class LygPlatformDataTest {
     @Before
     fun registerTheOutfallOnTheLygStandIn() {
         System.setProperty("ep.lyg.url", lyg.url + "/")
-        backend.db.getAsJsonArray("outfalls")[0].asJsonObject.addProperty("type", "6")
         backend.addPlatform("lyg", lyg.url, "lyg_demo", "Lyg@12345", platformOutfallId = "lyg-p1", districtId = "3707")
         loginToBackend(backend)
     }
@@ -48,7 +47,7 @@ class LygPlatformDataTest {
             "2026-12-01 10:30:00" to mapOf("a21026" to 8.0), "2026-12-01 13:00:00" to mapOf("a21026" to 99.0))
         val param = OutfallHistoryParamBO("o1", DateTypeEnum.Hour.value, "2026-12-01 09:00:00", "2026-12-01 11:00:00")
         val page = PlatformHistoryDataService.getHistoryData("lyg", OutfallUtils.getById("o1")!!, param, useLocalCache = false).data!!
-        assertEquals(listOf("2026-12-01 10:00:00" to 8.0, "2026-12-01 09:00:00" to 33.0), page.rows.map { it.jcsj to it.eyhl!!.toDouble() })
+        assertEquals(listOf("2026-12-01 10" to 8.0, "2026-12-01 09" to 33.0), page.rows.map { it.jcsj to it.eyhl!!.toDouble() })
     }
 
     @Test
@@ -68,6 +67,6 @@ class LygPlatformDataTest {
         PlatformLoginService.platformLogin("lyg")
         val param = OutfallHistoryParamBO("o1", DateTypeEnum.Minute.value, "2026-12-01 09:00:00", "2026-12-01 10:00:00")
         val call = PlatformDownloadExcelService.platformDownloadExcel("lyg", OutfallUtils.getById("o1")!!, param, Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), "o1.xls")!!
-        assertEquals(listOf("监测时间\ta21026", "2026-12-01 09:10:00\t30.0"), call.execute().body()!!.string().lines())
+        assertEquals(listOf("监测时间\ta21026", "2026-12-01 09:10:00\t30.0"), savedExport(call, "o1.xls"))
     }
 }

@@ -101,6 +101,28 @@ class MainActivityTest {
     }
 
     @Test
+    fun tappingThePlatformIconTintedForAWrongPasswordAsksForTheNewOne() {
+        BackendStandIn().use { backend ->
+            backend.db.getAsJsonArray("platformAccounts")[0].asJsonObject.addProperty("rightPass", 0) // refused by the platform
+            loginToBackend(backend)
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val icon = screen.get().findViewById<android.widget.ImageView>(R.id.iv_a_m_head_cloudGf)
+            val passwordDialog = { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing && it.findViewById<android.view.View>(R.id.et_a_e_editText) != null } }
+            waitFor { icon.colorFilter }
+            val atStart = passwordDialog() // the start's check may have asked already: closed
+            atStart?.getButton(android.app.AlertDialog.BUTTON_NEGATIVE)?.performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            // the user taps the middle of the icon
+            val frame = icon.parent as android.view.ViewGroup
+            for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+                frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, frame.width / 2f, frame.height / 2f, 0))
+            val dialog = waitFor { passwordDialog()?.takeIf { it !== atStart } }
+            assertEquals("用户名：gf_demo", dialog.findViewById<TextView>(R.id.tv_a_e_username)!!.text.toString())
+            screen.destroyAfterStart()
+        }
+    }
+
+    @Test
     fun aMissingSxAccountIsCheckedOnTheSxPlatformAndUploaded() {
         com.elrovia.ep.stubs.SxPlatformStandIn("sx_demo" to "Sx@12345").use { sx ->
             BackendStandIn().use { backend ->
@@ -111,6 +133,8 @@ class MainActivityTest {
                 val upload = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }.contentView
                 upload.findViewById<android.widget.EditText>(R.id.et_usupw_username).setText("sx_demo")
                 upload.findViewById<android.widget.EditText>(R.id.et_usupw_password).setText("Sx@12345")
+                assertShown(upload.findViewById(R.id.et_usupw_password), "平台密码")
+                assertShown(upload.findViewById(R.id.mcv_usupw_submit), "提交")
                 upload.findViewById<android.view.View>(R.id.mcv_usupw_submit).performClick()
                 val sent = waitFor { synchronized(backend.registrations) { backend.registrations.firstOrNull { it.get("path")?.asString == "company/users/insert/sx/account" } } }
                 assertEquals("sx_demo", sent.get("username").asString)
@@ -178,7 +202,9 @@ class MainActivityTest {
             shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
             loginToBackend(backend)
             val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
-            waitFor { shadowOf(app).latestPopupWindow?.contentView?.findViewById<android.view.View>(R.id.tv_a_u_p_w_download) }.performClick() // 立即更新
+            val download = waitFor { shadowOf(app).latestPopupWindow?.contentView?.findViewById<android.view.View>(R.id.tv_a_u_p_w_download) }
+            assertShown(download, "立即更新")
+            download.performClick()
             val install = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.action == android.content.Intent.ACTION_VIEW } }
             assertEquals("application/vnd.android.package-archive", install.type)
             assertEquals("installer 9.0", app.contentResolver.openInputStream(install.data!!)!!.reader().readText())
@@ -192,7 +218,8 @@ class MainActivityTest {
             loginToBackend(backend)
             val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
             val hint = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<android.view.View>(R.id.tv_a_s_p_w_course) }
-            hint.performClick() // 查看教程
+            assertShown(hint, "查看教程")
+            hint.performClick()
             assertEquals(com.elrovia.ep.app.activity.BackRunSettingActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component?.className)
             screen.destroyAfterStart()
         }
@@ -201,7 +228,7 @@ class MainActivityTest {
     @Test
     fun aDeviceWithItsOfflineReminderOnIsListedAndSpokenByDayWhenItSendsNoHeartbeat() {
         val zone = java.util.TimeZone.getDefault()
-        BackendStandIn().use { backend ->
+        try { BackendStandIn().use { backend ->
             forgetEarlierPlatformRequests() // no earlier test's readings to raise a pollutant alarm
             loginToBackend(backend)
             val first = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -229,7 +256,8 @@ class MainActivityTest {
             while (System.currentTimeMillis() < end) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); Thread.sleep(100) }
             screen.get().getOfflineDevList(null) // as a heartbeat with no offline device would: the device tab's badge stops blinking
             screen.destroyAfterStart()
+        } } finally {
+            java.util.TimeZone.setDefault(zone)
         }
-        java.util.TimeZone.setDefault(zone)
     }
 }

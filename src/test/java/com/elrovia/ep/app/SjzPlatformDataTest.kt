@@ -42,7 +42,7 @@ class SjzPlatformDataTest {
             "2026-12-02 09:00:00" to mapOf("002" to 7.0), "2026-12-04 09:00:00" to mapOf("002" to 99.0))
         val param = OutfallHistoryParamBO("o1", DateTypeEnum.Day.value, "2026-12-01", "2026-12-03")
         val page = PlatformHistoryDataService.getHistoryData("sjzwry", OutfallUtils.getById("o1")!!, param, useLocalCache = false).data!!
-        assertEquals(listOf("2026-12-02 00:00:00", "2026-12-01 00:00:00"), page.rows.map { it.jcsj })
+        assertEquals(listOf("2026-12-02", "2026-12-01"), page.rows.map { it.jcsj })
         assertEquals(listOf(7.0, 30.0), page.rows.map { it.eyhl!!.toDouble() })
         assertTrue(sjz.tokens.isNotEmpty()) // logged in on the platform for the query
     }

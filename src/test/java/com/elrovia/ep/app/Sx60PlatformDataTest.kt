@@ -57,7 +57,7 @@ class Sx60PlatformDataTest {
         for (edition in listOf("sx60v1", "sx60v3")) {
             val param = OutfallHistoryParamBO("o1", DateTypeEnum.Hour.value, "2026-12-01 09:00", "2026-12-01 11:00")
             val page = PlatformHistoryDataService.getHistoryData(edition, OutfallUtils.getById("o1")!!, param, useLocalCache = false).data!!
-            assertEquals(edition, listOf("2026-12-01 10:00:00" to 12.0, "2026-12-01 09:00:00" to 40.0), page.rows.map { it.jcsj to it.eyhl!!.toDouble() })
+            assertEquals(edition, listOf("2026-12-01 10" to 12.0, "2026-12-01 09" to 40.0), page.rows.map { it.jcsj to it.eyhl!!.toDouble() })
         }
     }
 
@@ -67,7 +67,7 @@ class Sx60PlatformDataTest {
             PlatformLoginService.platformLogin(edition)
             val param = OutfallHistoryParamBO("o1", DateTypeEnum.Minute.value, "2026-12-01 09:00", "2026-12-01 10:00")
             val call = PlatformDownloadExcelService.platformDownloadExcel(edition, OutfallUtils.getById("o1")!!, param, Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), "o1.xls")!!
-            val sheet = call.execute().body()!!.string().lines()
+            val sheet = savedExport(call, "o1-$edition.xls")
             val columns = sheet[0].split("\t")
             // the two readings between 09:00 and 10:00, newest first
             assertEquals(edition, listOf("2026-12-01 09:40:00", "2026-12-01 09:10:00"), sheet.drop(1).map { it.split("\t")[0] })

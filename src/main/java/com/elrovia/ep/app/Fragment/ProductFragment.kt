@@ -169,6 +169,6 @@ class ProductFragment : Fragment() {
     }
 
     fun refreshProductList() {
-        initData(isRefreshing = false)
+        initData(isRefreshing = true)
     }
 }

@@ -138,7 +138,7 @@ if (list_stu.size()==3) {
                 handleHttpResponse(responseData);
             }
         });
-        String strUrl =GlobalConsts.serverIp + "anon/phones"+"?companyName="+company.getName();
+        String strUrl =GlobalConsts.serverIp + "anon/phones"+"?companyName="+android.net.Uri.encode(company.getName());
         request.execute(strUrl);
         off();
     }

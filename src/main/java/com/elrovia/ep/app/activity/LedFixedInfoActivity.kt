@@ -88,10 +88,10 @@ class LedFixedInfoActivity : BaseActivity(){
             initOperateView()
         }
         this.viewModel.devTextList.observe(this){
-            // Only a non-empty list whose first entry belongs to the current device is drawn, so a
-            // reply for a previously selected device is dropped and an empty reply leaves the
-            // shown list unchanged.
-            if(it != null && it.isNotEmpty() && device != null && it[0].devId == device!!.id){
+            // An empty list, or one whose first entry belongs to the current device, is drawn, so a
+            // reply for a previously selected device is dropped and deleting the last text clears
+            // the shown list.
+            if(it != null && (it.isEmpty() || (device != null && it[0].devId == device!!.id))){
                 initTextListView(it)
             }
         }

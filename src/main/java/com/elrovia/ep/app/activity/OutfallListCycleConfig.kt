@@ -108,15 +108,15 @@ class OutfallListCycleConfig : BaseActivity() {
                         // all.
                         taskletResponse.data.forEach { item ->
                             val platform = item.platform ?: ""
-                            // Only "sx60v3" and "sx60v1" take the firmCode "gf42v1" item; every
-                            // other platform, including a missing one (read as ""), takes the
-                            // "sx60v3" item.
+                            // Only "sx60v3" and "sx60v1" take the "sx60v3" item; every other
+                            // platform, including a missing one (read as ""), takes the "gf42v1"
+                            // item.
                             if (platform == "sx60v3" || platform == "sx60v1"){
-                                val sx = getGFOutfall(outfall,description)
+                                val sx = getSXOutfall(outfall,description)
                                 outfallItems.add(sx)
                             }
                             else{
-                                val sx = getSXOutfall(outfall,description)
+                                val sx = getGFOutfall(outfall,description)
                                 outfallItems.add(sx)
                             }
                         }

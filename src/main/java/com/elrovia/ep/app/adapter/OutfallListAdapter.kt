@@ -68,7 +68,7 @@ class OutfallListAdapter(
                     spinner.adapter = spinnerAdapter
 
                     // 设置默认选中项
-                    spinner.setSelection(spinnerItems.indexOf(defaultName))
+                    spinner.setSelection(spinnerItems.indexOf(defaultName).coerceAtLeast(0))
 
                     // 显示对话框
                     val dialog = builder.create()

@@ -155,15 +155,6 @@ object GlobalConsts {
     //app提示列表缓存
     val appHintList = "appHintList"
 
-    //LED列表缓存
-    val ledList = "ledList"
-
-    //排口数据缓存（后接排口id）
-    val outfallData = "outfallData_"
-
-    //排口历史数据缓存（后接排口id与类型）
-    val outfallDataHistory = "outfallDataHistory_"
-
     //app首页弹出广告
     val showHomeAd = "showHomeAd"
 

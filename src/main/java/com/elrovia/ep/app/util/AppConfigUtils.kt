@@ -254,6 +254,7 @@ object AppConfigUtils {
         // 清理本地数据
         try {
             TokenCache.clearTokenCache()
+            AnonymousLoginCacheUtils.clearCache()
         } catch (_: Exception) {
             // 忽略异常
         }

@@ -22,7 +22,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 object CompanyUserUtils {
-    val deviceService = RetrofitUtils.create(DeviceService::class.java)
+    val deviceService: DeviceService get() = RetrofitUtils.create(DeviceService::class.java) // built for the address in use, which a login fallback can switch
     fun save(companyUser: CompanyUser) {
 
         val sharedPreferences = MyApplication.context.getSharedPreferences(

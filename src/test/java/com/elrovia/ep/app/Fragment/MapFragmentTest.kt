@@ -6,6 +6,7 @@ import com.amap.api.maps2d.MapView
 import com.elrovia.ep.app.LoginActivity
 import com.elrovia.ep.app.MainActivity
 import com.elrovia.ep.app.R
+import com.elrovia.ep.app.assertShown
 import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.constant.GlobalConsts
 import com.elrovia.ep.app.waitFor
@@ -47,6 +48,7 @@ class MapFragmentTest {
         assertEquals(setOf("示例化工有限公司", "到期印染有限公司"), markers.map { it.title }.toSet())
         assertEquals("客户总数: 2", waitFor { main.findViewById<TextView>(R.id.companyTotalText).text.toString().takeIf { it.startsWith("客户") } })
 
+        assertShown(main.findViewById(R.id.btn_logout), "退出登录")
         main.findViewById<android.view.View>(R.id.btn_logout).performClick()
         waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals(LoginActivity::class.java.name, waitFor { shadowOf(main).nextStartedActivity }.component?.className)

@@ -10,6 +10,7 @@ import com.elrovia.ep.app.R
 import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.activity.ProductActivity
 import com.elrovia.ep.app.loginToBackend
+import com.elrovia.ep.app.pullToRefresh
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.app.laidOut
 import com.elrovia.ep.stubs.BackendStandIn
@@ -38,6 +39,12 @@ class ProductFragmentTest {
             val list = waitFor { main.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 } }
             assertEquals(listOf("户外LED显示屏", "报警音箱"), list.texts(R.id.productName))
             assertEquals("POST shop-product/all", backend.requests.last { it.contains("shop-product") })
+
+            // a product added at the backend shows once the user pulls the list down
+            backend.db.getAsJsonArray("products").add(backend.db.getAsJsonArray("products")[1].deepCopy().apply { asJsonObject.addProperty("name", "在线监测仪") })
+            pullToRefresh(main.findViewById(R.id.swipeRefreshLayout))
+            waitFor { list.takeIf { it.adapter?.itemCount == 3 } }
+            assertEquals(listOf("户外LED显示屏", "报警音箱", "在线监测仪"), list.texts(R.id.productName))
 
             list.getChildAt(0).findViewById<Button>(R.id.buyNowButton).performClick()
             val detail = Robolectric.buildActivity(ProductActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()

@@ -37,6 +37,7 @@ class LedFixedInfoActivityTest {
             row.findViewById<View>(R.id.mcv_dti_delete).performClick()
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             waitFor { backend.db.getAsJsonArray("devices")[0].asJsonObject.getAsJsonArray("devTextList").takeIf { it.size() == 0 } }
+            waitFor { screen.findViewById<RecyclerView>(R.id.alfi_rv_text_list).takeIf { it.adapter?.itemCount == 0 } }
         }
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.elrovia.ep.app.R
+import com.elrovia.ep.app.assertShown
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.stubs.BackendStandIn
@@ -49,6 +50,16 @@ class LoginInfoConfigActivityTest {
 
             val again = Robolectric.buildActivity(LoginInfoConfigActivity::class.java).setup().get()
             assertEquals("demosub01", waitFor { again.findViewById<TextView>(R.id.tv_a_l_i_c_old_username).text.toString().takeIf { it != "未添加子帐号" && it.isNotBlank() } })
+
+            // only the password changes; the name stays as it is
+            val before = backend.subAccounts["c1"]!!.get("password").asString
+            assertShown(again.findViewById(R.id.et_a_l_i_c_password), "子帐号密码")
+            assertShown(again.findViewById(R.id.mcv_a_l_i_c_submit), "保存")
+            again.type(R.id.et_a_l_i_c_password, "Sub67890")
+            again.type(R.id.et_a_l_i_c_password_2, "Sub67890")
+            again.findViewById<View>(R.id.mcv_a_l_i_c_submit).performClick()
+            waitFor { backend.subAccounts["c1"]!!.get("password").asString.takeIf { it != before } }
+            assertEquals("demosub01", backend.subAccounts["c1"]!!.get("username").asString)
         }
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.elrovia.ep.app.LoginActivity
 import com.elrovia.ep.app.R
 import com.elrovia.ep.app.constant.GlobalConsts
+import com.elrovia.ep.app.assertShown
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.stubs.BackendStandIn
 import com.elrovia.ep.stubs.GfPlatformStandIn
@@ -42,6 +43,9 @@ class LoginInitActivityTest {
     }
 
     private fun register(username: String, password: String) {
+        assertShown(activity.findViewById(R.id.et_a_l_i_username), "环保平台账号")
+        assertShown(activity.findViewById(R.id.et_a_l_i_password), "环保平台密码")
+        assertShown(activity.findViewById(R.id.mcv_a_l_i_register), "注册")
         activity.findViewById<EditText>(R.id.et_a_l_i_username).setText(username)
         activity.findViewById<EditText>(R.id.et_a_l_i_password).setText(password)
         activity.findViewById<android.view.View>(R.id.mcv_a_l_i_register).performClick()
@@ -58,6 +62,8 @@ class LoginInitActivityTest {
         val outfalls = posted.getAsJsonArray("outfallList")
         assertEquals(listOf("1号废气排口", "污水总排口"), outfalls.map { it.asJsonObject.get("name").asString })
         assertEquals("100", outfalls[0].asJsonObject.getAsJsonArray("outfallFactorList")[0].asJsonObject.get("standValue").asString)
+        // the registered company logs in with the account it registered
+        com.elrovia.ep.app.loginToBackend(backend, "newcomer", "New@12345")
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.elrovia.ep.stubs.BackendStandIn
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ServiceRenewalLogActivityTest {
+    @After
+    fun answerUnpaidAgain() = PayTask.answerPaidForTest(false)
 
     @Test
     fun thePaymentLogListsAPaidRenewalAndItsReceiptDownloads() {
@@ -39,7 +42,6 @@ class ServiceRenewalLogActivityTest {
             renewal.findViewById<View>(R.id.mcv_asr_pay).performClick()
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             val outTradeNo = waitFor { backend.orders.entries.singleOrNull()?.takeIf { it.value.get("paid").asBoolean }?.key }
-            PayTask.answerPaidForTest(false)
 
             val app = RuntimeEnvironment.getApplication()
             ShadowEnvironment.addExternalDir("sdcard")
@@ -50,6 +52,8 @@ class ServiceRenewalLogActivityTest {
             val row = list.getChildAt(0)
             assertEquals("续费成功", row.findViewById<TextView>(R.id.tv_cplli_state).text.toString())
             assertTrue(row.findViewById<TextView>(R.id.tv_cplli_outTradeNo).text.contains(outTradeNo))
+            assertTrue(row.findViewById<TextView>(R.id.tv_cplli_payTime).text.matches(Regex("支付时间：\\d{4}-.+")))
+            assertEquals("会员日期：2099年12月31日  延长至  2100年12月31日", row.findViewById<TextView>(R.id.tv_cplli_memberEnd).text.toString())
 
             row.findViewById<View>(R.id.mcv_cplli_download).performClick()
             assertEquals(ReceiptFileActivity::class.java.name, waitFor { shadowOf(log).nextStartedActivity }.component?.className)

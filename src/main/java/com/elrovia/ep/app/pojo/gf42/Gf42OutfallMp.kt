@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**
- * Property casing stays as given: Id and ItemList capitalized, type lowercase.
+ * The platform's JSON names Id and ItemList capitalized and type lowercase.
  */
 data class Gf42OutfallMp(
     @SerializedName("Id") val id: String,

@@ -803,7 +803,7 @@ class DeviceFragment : Fragment() {
         volumeNum = volume
         requireView().findViewById<TextView>(R.id.fd_tv_volume_num).setText(volumeNum.toString() + "级")
         // 在重新创建前的弹窗数据中标记当前音量
-        volumeNumPopWin?.data?.get(volumeNum - 1)?.selected = true
+        volumeNumPopWin?.data?.getOrNull(volumeNum - 1)?.selected = true
 
         volumeNumPopWin = DropDownPopWin<Int>(requireActivity(), volumePop)
         volumeNumPopWin?.setOnItemSelectedListener { position, data ->

@@ -114,35 +114,24 @@ import unnamed.HomeFuanFragment
 
 class HomeFragment : Fragment() {
     var isRefresh = false
-
     private val viewModel: HomeViewModel by viewModels()
-
     internal val viewModel1: DeviceViewModel by viewModels()
-
 
     var outfallNewestData: OutfallLiveData? = null
         private set
-
     var isManuallyRefresh = false
-
     private var isOutfallDataView1Initialized = false
-
     private var isRealtimeCacheRestored = false
-
     private val mainHandler = Handler(Looper.getMainLooper())
-
     /**
      * 2 * 60 * 1000 = 120000 ms, i.e. 2 minutes.
      */
     private val localCacheExpireMs = 2 * 60 * 1000L
-
     private val serverFreshThresholdMs = 3 * 60 * 1000L
-
     /**
      * Concurrent set because several background threads may touch it at once.
      */
     private val initSyncingOutfalls = ConcurrentHashMap.newKeySet<String>()
-
     private val dataUpdatedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             try {
@@ -175,46 +164,33 @@ class HomeFragment : Fragment() {
             }
         }
     }
-
     /**
      * 180000 ms = 3 minutes, the same span as serverFreshThresholdMs.
      */
     private val REALTIME_DATA_FRESH_THRESHOLD_MS = 180000L
-
     private val guestDataLastUpdateTime: MutableMap<String, Long> = LinkedHashMap()
-
     private val serverTimeoutConfirmedMap: MutableMap<String, Boolean> = LinkedHashMap()
-
 
     @Volatile
     private var isPrefetchingDayData = false
 
-
     @Volatile
     private var isFragmentDestroyed = false
 
-
     private var homeView: View? = null
-
 
     var wakeLock: PowerManager.WakeLock? = null
 
-
     private var alarmTimer: Timer? = null
-
 
     /**
      * Child fragments are created once per HomeFragment instance and reused by homeSetFragment and
      * the refresh calls.
      */
     private val homeOutfallFragment: Fragment = HomeOutfallFragment()
-
     private val homeLedFragment: Fragment = HomeLedFragment()
-
     private val homeTransRateFragment: Fragment = HomeTransRateFragment()
-
     private val homeFuanFragment: Fragment = HomeFuanFragment()
-
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -225,7 +201,6 @@ class HomeFragment : Fragment() {
 
         return homeView;
     }
-
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -2347,8 +2322,8 @@ class HomeFragment : Fragment() {
                 }
                 // 声音按钮
                 val state = PollutantUtils.getState(outfallData, pollutant)
-                // Only shows a toast and log; nothing is played. The over-standard check is made
-                // before the warning check, so both can appear. hourAvg 90, stand 80 and warn 60
+                // Shows a toast and sends the alarm text to the audio devices. The over-standard
+                // check is made before the warning check, so both can appear. hourAvg 90, stand 80 and warn 60
                 // give "当前小时均值：90 超过当前参数超标；当前参数预警；". A warn value of 0 is ignored.
                 hop_tv_png.setOnClickListener {
                     val builder = StringBuilder()
@@ -2382,6 +2357,9 @@ class HomeFragment : Fragment() {
                         Toast.makeText(MyApplication.context, builder.toString(), Toast.LENGTH_SHORT).show()
                         Log.d("声音播放", builder.toString());
                     }
+                    // 下发报警文本到音响设备
+                    val minuteValue = Ref.ObjectRef<String>().apply { element = (if (isShowRealValue) real else jcz) ?: "-" }
+                    onPollutantAlarmClick(this, hourAvg.ifBlank { "-" }, stand, warn, minuteValue, state, outfall, pollutant, it)
                 }
 
                 // 字母后加点，便于逐个字母播报

@@ -71,6 +71,25 @@ class AnalyseFragmentTest {
     }
 
     @Test
+    fun aQueryListsTheHourlyAndDailyExceedancesOfItsPeriod() {
+        GfPlatformStandIn("gf_demo" to "Gf@12345").use { platform ->
+            BackendStandIn().use { backend ->
+                // 二氧化硫 at 123.4 is above its standard of 100, in the last whole hour and so on its day
+                val lastHour = SimpleDateFormat("yyyy-MM-dd HH", Locale.CHINA).format(Date(System.currentTimeMillis() - 3_600_000L))
+                val screen = queryOnTheAnalyseTab(platform, backend, listOf("$lastHour:30:00"))
+                val main = screen.get()
+                val hour = waitFor { main.findViewById<RecyclerView>(R.id.rv_f_h_e_list)?.takeIf { it.adapter?.itemCount == 1 } }.laidOut().getChildAt(0)
+                assertEquals(listOf("1号废气排口", "二氧化硫", "1", "123.4~123.4", "100", "$lastHour~$lastHour"),
+                    listOf(R.id.tv_h_e_l_i_sSubName, R.id.tv_h_e_l_i_sItem, R.id.tv_h_e_l_i_sSuperscalar, R.id.tv_h_e_l_i_sValue, R.id.tv_h_e_l_i_Stdvalue, R.id.tv_h_e_l_i_sDateTime)
+                        .map { hour.findViewById<TextView>(it).text.toString() })
+                val day = waitFor { main.findViewById<RecyclerView>(R.id.rv_FDE_list)?.takeIf { it.adapter?.itemCount == 1 } }.laidOut().getChildAt(0)
+                assertEquals("二氧化硫" to "100", day.findViewById<TextView>(R.id.tv_d_e_l_i_sItem).text.toString() to day.findViewById<TextView>(R.id.tv_d_e_l_i_Stdvalue).text.toString())
+                screen.destroyAfterStart()
+            }
+        }
+    }
+
+    @Test
     fun theExportWritesAnXlsOfTheQueriedReadingsThatTheFileListShows() {
         GfPlatformStandIn("gf_demo" to "Gf@12345").use { platform ->
             BackendStandIn().use { backend ->

@@ -9,21 +9,29 @@ import com.elrovia.ep.app.Fragment.RelayConfigDialogFragment
 import com.elrovia.ep.app.R
 import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.loginToBackend
+import com.elrovia.ep.app.pullToRefresh
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.app.laidOut
 import com.elrovia.ep.stubs.BackendStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceFragmentTest {
+    @After
+    fun forgetTheRelayServer() {
+        System.clearProperty("ep.relay.url")
+    }
+
     @Test
     fun deviceTabListsTheDevicesAndSendsATextToTheChosenOne() {
         BackendStandIn().use { backend ->
@@ -40,6 +48,24 @@ class DeviceFragmentTest {
             val sent = waitFor { synchronized(backend.deviceCommands) { backend.deviceCommands.firstOrNull() } }
             assertEquals("101", sent.get("deviceId").asString)
             assertEquals("今日排放达标", sent.get("content").asString)
+            screen.destroyAfterStart()
+        }
+    }
+
+    @Test
+    fun aDevicesVersionAndClockCommandsReachItAndItsVersionShows() {
+        BackendStandIn().use { backend ->
+            loginToBackend(backend)
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val main = screen.get()
+            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_device
+            val list = waitFor { main.findViewById<RecyclerView>(R.id.fd_rv_devices)?.takeIf { it.adapter?.itemCount == 2 } }.laidOut()
+            assertEquals("版本：无", list.getChildAt(0).findViewById<TextView>(R.id.di_tv_version_response_result).text.toString())
+            list.getChildAt(0).findViewById<View>(R.id.mcv_di_send_version).performClick()
+            list.getChildAt(0).findViewById<View>(R.id.mcv_di_send_update_time).performClick()
+            waitFor { synchronized(backend.deviceCommands) { backend.deviceCommands.map { it.get("command")?.asString } }.takeIf { it.containsAll(listOf("version", "correctTime")) } }
+            // the list reloads after the command, with the version the device answered
+            waitFor { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); list.laidOut().getChildAt(0)?.findViewById<TextView>(R.id.di_tv_version_response_result)?.text?.toString()?.takeIf { it == "版本：1.0" } }
             screen.destroyAfterStart()
         }
     }
@@ -68,23 +94,34 @@ class DeviceFragmentTest {
             assertEquals("SN103", command.get("sn").asString)
             assertEquals(1, command.get("relayOrder").asInt)
             assertEquals(true, command.get("open").asBoolean)
+
+            // circuit 1 set to hourly data and saved: the reloaded card shows the circuit and its data type
+            circuits.getChildAt(0).findViewById<android.widget.RadioButton>(R.id.rb_minute).isChecked = true
+            (main.supportFragmentManager.findFragmentByTag("RelayConfigDialog") as RelayConfigDialogFragment).view!!.findViewById<View>(R.id.btn_confirm).performClick()
+            val card = waitFor {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+                list.laidOut().getChildAt(2)?.takeIf { it.findViewById<TextView>(R.id.di_tv_relay_code).text.startsWith("使用线路：线1 ") }
+            }
+            assertEquals("数据类型：线1 小时", card.findViewById<TextView>(R.id.di_tv_data_type).text.toString())
             screen.destroyAfterStart()
-            System.clearProperty("ep.relay.url")
         }
     }
 
     @Test
-    fun aVolumeOutsideOneToSixteenThatTheDeviceReportsIsNotSent() {
+    fun aVolumeOutsideOneToSixteenThatTheDeviceReportsIsNotSentAndTheListKeepsUpdating() {
         BackendStandIn().use { backend ->
-            backend.db.getAsJsonArray("devices")[0].asJsonObject.getAsJsonObject("devAudio").addProperty("volume", 17)
+            backend.db.getAsJsonArray("devices")[0].asJsonObject.getAsJsonObject("devAudio").addProperty("volume", 0)
             loginToBackend(backend)
             val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
             val main = screen.get()
             main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_device
-            waitFor { main.findViewById<TextView>(R.id.fd_tv_volume_num)?.text?.toString()?.takeIf { it == "17级" } }
+            waitFor { main.findViewById<TextView>(R.id.fd_tv_volume_num)?.text?.toString()?.takeIf { it == "0级" } }
             main.findViewById<View>(R.id.mcv_fd_update_volume).performClick()
             assertEquals("音量等级需在1~16之间！", ShadowToast.getTextOfLatestToast())
             assertFalse(backend.requests.contains("POST device/update/audio"))
+            backend.db.getAsJsonArray("devices").add(backend.db.getAsJsonArray("devices")[1].deepCopy().apply { asJsonObject.addProperty("id", 1022); asJsonObject.addProperty("name", "仓库音箱") })
+            pullToRefresh(main.findViewById(R.id.fd_srl))
+            waitFor { main.findViewById<RecyclerView>(R.id.fd_rv_devices).takeIf { it.adapter?.itemCount == 3 } }
             screen.destroyAfterStart()
         }
     }

@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 import java.util.Locale
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,6 +41,15 @@ import org.robolectric.shadows.ShadowTextToSpeech
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
+    private val fallback = GlobalConsts.fallbackBaseUrl
+
+    @After
+    fun restoreSettings() {
+        System.clearProperty("ep.transrate.url")
+        System.clearProperty("ep.air.url")
+        GlobalConsts.fallbackBaseUrl = fallback
+    }
+
     private fun minutesAgo(minutes: Int) =
         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(System.currentTimeMillis() - minutes * 60_000L))
 
@@ -51,7 +61,13 @@ class HomeFragmentTest {
             BackendStandIn().use { backend ->
                 backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)
                 forgetEarlierPlatformRequests()
-                platform.readings["out1"] = listOf(minutesAgo(2), minutesAgo(12)).map { it to mapOf("rtd_value_002" to 123.4, "rtd_value_003" to 45.0) }.toMutableList()
+                // readings of now, of the last whole hour and of yesterday
+                val lastHour = SimpleDateFormat("yyyy-MM-dd HH", Locale.CHINA).format(Date(System.currentTimeMillis() - 3_600_000L)) + ":30:00"
+                val yesterday = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(System.currentTimeMillis() - 86_400_000L)) + " 10:00:00"
+                platform.readings["out1"] = listOf(minutesAgo(2), minutesAgo(12), lastHour, yesterday).map { it to mapOf("rtd_value_002" to 123.4, "rtd_value_003" to 45.0) }.toMutableList()
+                // the factory's LED screen is online, so it can speak an alarm
+                backend.db.getAsJsonArray("devices")[0].asJsonObject.add("devHeart", com.google.gson.JsonParser.parseString(
+                    """{"sn":"SN101","isa":"heart","signal":1,"time":"${java.time.Instant.now()}"}"""))
                 loginToBackend(backend)
                 val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
                 val main = screen.get()
@@ -62,6 +78,10 @@ class HomeFragmentTest {
                 main.findViewById<View>(R.id.ho_iv_share).performClick() // shared as text
                 val chooser = shadowOf(main).nextStartedActivity
                 assertTrue((chooser.getParcelableExtra(Intent.EXTRA_INTENT) as Intent).getStringExtra(Intent.EXTRA_TEXT)!!.startsWith(summary))
+                main.findViewById<View>(R.id.hop_tv_png).performClick() // sulphur dioxide's speaker: its alarm text goes to the devices
+                waitFor { backend.requests.lastOrNull { it == "POST device/down/msg/txt" } }
+                val alarm = synchronized(backend.deviceCommands) { backend.deviceCommands.first { it.get("content")?.asString?.contains("二氧化硫") == true } }
+                assertTrue(alarm.get("content").asString.startsWith("1号废气排口二氧化硫123.4"))
 
                 main.findViewById<View>(R.id.ho_tv_outfallName).let { it.parent as View }.let { card ->
                     generateSequence(card) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
@@ -76,6 +96,8 @@ class HomeFragmentTest {
                 assertEquals("二氧化硫", so2.findViewById<TextView>(R.id.tv_oddli_pollutantName).text.toString().replace("\n", ""))
                 assertEquals("123.4", so2.findViewById<TextView>(R.id.tv_oddli_jcz).text.toString())
                 assertEquals("100", so2.findViewById<TextView>(R.id.tv_oddli_stand).text.toString())
+                // the last hour's and yesterday's averages
+                assertEquals("123.4" to "123.4", waitFor { (so2.findViewById<TextView>(R.id.tv_oddli_lastHourAvg).text.toString() to so2.findViewById<TextView>(R.id.tv_oddli_hour24Avg).text.toString()).takeIf { it.first != "-" && it.second != "-" } })
                 screen.destroyAfterStart()
             }
         }
@@ -113,7 +135,6 @@ class HomeFragmentTest {
                 assertEquals(listOf("1号废气排口", "即时：75.00%"), texts(outfalls.getChildAt(0)).take(2))
                 assertEquals(listOf("污水总排口", "即时：0.00%"), texts(outfalls.getChildAt(1)).take(2))
                 screen.destroyAfterStart()
-                System.clearProperty("ep.transrate.url")
             }
         }
     }
@@ -125,7 +146,6 @@ class HomeFragmentTest {
             AirQualityStandIn.Station("临沂兰山站", "371300", 118.34, 35.06, 48, 7.0, 22.0, 30.0, 55.0) // nearest to 118.35, 35.05
         ).use { air ->
             BackendStandIn().use { backend ->
-                val fallback = GlobalConsts.fallbackBaseUrl
                 GlobalConsts.fallbackBaseUrl = backend.officialUrl + "ground-oms/"
                 System.setProperty("ep.air.url", air.url)
                 loginToBackend(backend)
@@ -137,8 +157,6 @@ class HomeFragmentTest {
                 assertEquals("临沂兰山站", waitFor { main.findViewById<TextView>(R.id.HBZ).text.toString().takeIf { it != "-" } })
                 assertEquals(listOf("48", "7.0", "22.0", "30.0", "55.0"), listOf(R.id.AQI, R.id.So2, R.id.NO2, R.id.PM25, R.id.PM10).map { main.findViewById<TextView>(it).text.toString() })
                 screen.destroyAfterStart()
-                System.clearProperty("ep.air.url")
-                GlobalConsts.fallbackBaseUrl = fallback
             }
         }
     }

@@ -11,6 +11,7 @@ import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.activity.LoginInfoConfigActivity
 import com.elrovia.ep.app.activity.MenuItemActivity
 import com.elrovia.ep.app.activity.PhoneActivity
+import com.elrovia.ep.app.assertShown
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.app.laidOut
@@ -52,6 +53,12 @@ class PersonalFragmentTest {
             pass.setText("sub-8642")
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             assertEquals(LoginInfoConfigActivity::class.java.name, waitFor { shadowOf(menu).nextStartedActivity }.component?.className)
+
+            // 退出登录, below the rows, logs the user out
+            assertShown(main.findViewById(R.id.mcv_fp_logout), "退出登录")
+            main.findViewById<View>(R.id.mcv_fp_logout).performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            waitFor { backend.requests.contains("POST auth/logout").takeIf { it } }
             screen.destroyAfterStart()
         }
     }
@@ -74,6 +81,13 @@ class PersonalFragmentTest {
             val saved = waitFor { synchronized(backend.phones) { backend.phones["示例化工有限公司"] } }
             assertEquals("张工", saved.get("name1").asString)
             assertEquals("13800000001", saved.get("phone1").asString)
+
+            // opened again, the screen lists the contact, and its delete button takes it away
+            val again = Robolectric.buildActivity(PhoneActivity::class.java).setup().get()
+            val row = waitFor { again.findViewById<RecyclerView>(R.id.rcv_stu).takeIf { it.adapter?.itemCount == 1 } }.laidOut().getChildAt(0)
+            assertEquals("张工" to "13800000001", row.findViewById<TextView>(R.id.tv_name).text.toString() to row.findViewById<TextView>(R.id.tv_tel).text.toString())
+            row.findViewById<View>(R.id.btn_delete).performClick()
+            waitFor { saved.get("phone1").asString.takeIf { it.isEmpty() } }
             screen.destroyAfterStart()
         }
     }

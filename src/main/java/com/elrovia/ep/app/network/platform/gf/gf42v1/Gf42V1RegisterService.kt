@@ -253,7 +253,7 @@ object Gf42V1RegisterService {
                                             type = outfallTypeEnum ?: "",
                                             outfallPlatform = OutfallPlatformRegisterParamDTO(
                                                 platformComId = obj.id, // 使用实体类属性名 id
-                                                platformOutfallId = "",               // 使用实体类属性名 mpId
+                                                platformOutfallId = "",
                                             ),
                                             outfallFactorList= ArrayList<OutfallFactorRegisterParamDTO>()
                                         )
@@ -265,7 +265,7 @@ object Gf42V1RegisterService {
                                             type = outfallTypeEnum ?: "",
                                             outfallPlatform = OutfallPlatformRegisterParamDTO(
                                                 platformComId = obj.id, // 使用实体类属性名 id
-                                                platformOutfallId = outfall.mpList[0].id,               // 使用实体类属性名 mpId
+                                                platformOutfallId = outfall.mpList[0].id,
                                             ),
                                             outfallFactorList= outfallFactorList
                                         )

@@ -1,6 +1,7 @@
 /*
- * Stand-in (ships with the app): the platforms' own login script isn't had here. Password encryption of the GF 4.2 platforms' login page, run by JsUtils in Rhino: each character code is XORed
- * with the key and written as four hex digits. The platform (and its stand-in) decrypts with the same key.
+ * Stand-in (ships with the app): the platforms' own login script isn't had here. Password encryption of the GF 4.2
+ * platforms' login page, run by JsUtils in Rhino: each character code is XORed with the key and written as four hex
+ * digits. The platform (and its stand-in) decrypts with the same key.
  */
 var ENCRYPT_KEY = "amOnline";
 

@@ -110,12 +110,17 @@ fun forgetEarlierPlatformRequests() {
  * waited out before the screen is destroyed, so that it can't run in the next test.
  */
 fun ActivityController<out MainActivity>.destroyAfterStart() {
+    waitOutStartWork()
+    destroy()
+}
+
+/** Runs the main looper for the ~2 s in which a started screen's own loads still answer. */
+fun waitOutStartWork() {
     val end = System.currentTimeMillis() + 2_000
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(50)
     }
-    destroy()
 }
 
 /** Lays a list out on a 1080-pixel-wide screen, so that its rows exist and can be read or tapped. */

@@ -10,6 +10,7 @@ import com.elrovia.ep.app.R
 import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.pullToRefresh
+import com.elrovia.ep.app.waitOutStartWork
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.app.laidOut
 import com.elrovia.ep.stubs.BackendStandIn
@@ -119,6 +120,7 @@ class DeviceFragmentTest {
             main.findViewById<View>(R.id.mcv_fd_update_volume).performClick()
             assertEquals("音量等级需在1~16之间！", ShadowToast.getTextOfLatestToast())
             assertFalse(backend.requests.contains("POST device/update/audio"))
+            waitOutStartWork() // the tab's own loads have answered
             backend.db.getAsJsonArray("devices").add(backend.db.getAsJsonArray("devices")[1].deepCopy().apply { asJsonObject.addProperty("id", 1022); asJsonObject.addProperty("name", "仓库音箱") })
             pullToRefresh(main.findViewById(R.id.fd_srl))
             waitFor { main.findViewById<RecyclerView>(R.id.fd_rv_devices).takeIf { it.adapter?.itemCount == 3 } }

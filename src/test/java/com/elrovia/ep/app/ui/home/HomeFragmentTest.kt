@@ -83,6 +83,9 @@ class HomeFragmentTest {
                 val alarm = synchronized(backend.deviceCommands) { backend.deviceCommands.first { it.get("content")?.asString?.contains("二氧化硫") == true } }
                 assertTrue(alarm.get("content").asString.startsWith("1号废气排口二氧化硫123.4"))
 
+                // the card has fetched the last hour's and the daily averages before the user opens its details
+                waitFor { com.elrovia.ep.app.cache.OutfallDataCache.getOutfallHourData("o1")?.firstOrNull { it.jcsj == lastHour.take(13) } }
+                waitFor { com.elrovia.ep.app.cache.OutfallDataCache.getOutfallDayData("o1")?.firstOrNull { it.jcsj == yesterday.take(10) } }
                 main.findViewById<View>(R.id.ho_tv_outfallName).let { it.parent as View }.let { card ->
                     generateSequence(card) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
                 }

@@ -6,8 +6,8 @@ package com.elrovia.ep.stubs
  * [width] is null, else the average of each hour (13) or day (10) that starts between them, stamped with its start.
  */
 internal fun List<Pair<String, Map<String, Double>>>?.between(from: String?, to: String?, width: Int?): List<Pair<String, Map<String, Double>>> {
-    val sent = if (width == null) orEmpty().filter { it.first >= from.orEmpty() && it.first <= to.orEmpty() }
-        else orEmpty().filter { it.first.take(width) >= from.orEmpty().take(width) && it.first.take(width) <= to.orEmpty().take(width) }
+    val cut = width ?: Int.MAX_VALUE // a reading's time, or the hour or day it falls in, compared with the period's
+    val sent = orEmpty().filter { it.first.take(cut) >= from.orEmpty().take(cut) && it.first.take(cut) <= to.orEmpty().take(cut) }
     return (if (width == null) sent else sent.groupBy { it.first.take(width) }.map { (start, group) ->
         (start + "0000-00-00 00:00:00".drop(width)) to group.flatMap { it.second.keys }.toSet().associateWith { code -> group.mapNotNull { it.second[code] }.average() }
     }).sortedByDescending { it.first }

@@ -86,6 +86,7 @@ class AnalyseViewModel : ViewModel() {
      */
     private fun excesses(outfall: Outfall, rows: List<OutfallLiveData>): ArrayList<ExcessBo> {
         val list = ArrayList<ExcessBo>()
+        val companyName = CompanyUtils.get()?.name ?: ""
         for (pollutant in PollutantUtils.listHistoryPollutant(outfall)) {
             val limits = OutfallPollutantUtils.get(outfall.id, pollutant.id) ?: continue
             val stand = limits.standValue?.toDoubleOrNull()
@@ -95,7 +96,7 @@ class AnalyseViewModel : ViewModel() {
             if (over.isEmpty()) continue
             val values = over.map { it.second }
             val times = over.mapNotNull { it.first.jcsj }.sorted()
-            list.add(ExcessBo(CompanyUtils.get()?.name ?: "", "", outfall.id, outfall.name, "", "", pollutant.name, pollutant.code,
+            list.add(ExcessBo(companyName, "", outfall.id, outfall.name, "", "", pollutant.name, pollutant.code,
                 "${values.minOrNull()}~${values.maxOrNull()}", over.size.toString(), "${times.firstOrNull() ?: ""}~${times.lastOrNull() ?: ""}",
                 pollutant.id, "", "", (if (stand != null) limits.standValue else limits.lowStandValue) ?: ""))
         }

@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
@@ -33,13 +34,19 @@ class DeviceFragmentTest {
         System.clearProperty("ep.relay.url")
     }
 
+    /** Logs in to [backend] and opens the main screen's device tab, as a user does. */
+    private fun openTheDeviceTab(backend: BackendStandIn): ActivityController<MainActivity> {
+        loginToBackend(backend)
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen.get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_device
+        return screen
+    }
+
     @Test
     fun deviceTabListsTheDevicesAndSendsATextToTheChosenOne() {
         BackendStandIn().use { backend ->
-            loginToBackend(backend)
-            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val screen = openTheDeviceTab(backend)
             val main = screen.get()
-            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_device
             val list = waitFor { main.findViewById<RecyclerView>(R.id.fd_rv_devices)?.takeIf { it.adapter?.itemCount == 2 } }
             list.laidOut()
             assertEquals(listOf("设备1：厂区LED屏", "设备2：门口音箱"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.di_tv_name).text.toString() })
@@ -56,10 +63,8 @@ class DeviceFragmentTest {
     @Test
     fun aDevicesVersionAndClockCommandsReachItAndItsVersionShows() {
         BackendStandIn().use { backend ->
-            loginToBackend(backend)
-            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val screen = openTheDeviceTab(backend)
             val main = screen.get()
-            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_device
             val list = waitFor { main.findViewById<RecyclerView>(R.id.fd_rv_devices)?.takeIf { it.adapter?.itemCount == 2 } }.laidOut()
             assertEquals("版本：无", list.getChildAt(0).findViewById<TextView>(R.id.di_tv_version_response_result).text.toString())
             list.getChildAt(0).findViewById<View>(R.id.mcv_di_send_version).performClick()
@@ -80,10 +85,8 @@ class DeviceFragmentTest {
                 "devRelay":{"id":3,"devId":103,"type":"relay_type7","relayCode":"R1","circuitNum":"4","sbsj":0,"relay1Status":1,
                   "relay2Status":0,"relay3Status":0,"relay4Status":0,"relay5Status":0,"relay6Status":0},
                 "devOutfallFactorList":[{"id":1,"devId":103,"outfallId":"o1","factorId":"201","factorOrder":1,"feedTime":5}]}"""))
-            loginToBackend(backend)
-            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val screen = openTheDeviceTab(backend)
             val main = screen.get()
-            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_device
             val list = waitFor { main.findViewById<RecyclerView>(R.id.fd_rv_devices)?.takeIf { it.adapter?.itemCount == 3 } }
             list.laidOut()
             list.getChildAt(2).findViewById<View>(R.id.mcv_update_relay_config).performClick()
@@ -112,10 +115,8 @@ class DeviceFragmentTest {
     fun aVolumeOutsideOneToSixteenThatTheDeviceReportsIsNotSentAndTheListKeepsUpdating() {
         BackendStandIn().use { backend ->
             backend.db.getAsJsonArray("devices")[0].asJsonObject.getAsJsonObject("devAudio").addProperty("volume", 0)
-            loginToBackend(backend)
-            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val screen = openTheDeviceTab(backend)
             val main = screen.get()
-            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_device
             waitFor { main.findViewById<TextView>(R.id.fd_tv_volume_num)?.text?.toString()?.takeIf { it == "0级" } }
             main.findViewById<View>(R.id.mcv_fd_update_volume).performClick()
             assertEquals("音量等级需在1~16之间！", ShadowToast.getTextOfLatestToast())

@@ -478,6 +478,32 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                             addProperty("id", companyId); add("name", json.get("name")); add("districtId", json.get("districtId"))
                             add("address", json.get("address")); add("platform", json.get("platform")); addProperty("updateKey", "0")
                         })
+                        // the platform's outfalls, their platform link and factors (matched by name to the known pollutants)
+                        json.getAsJsonArray("outfallList")?.map { it.asJsonObject }?.forEachIndexed { index, outfall ->
+                            val outfallId = UUID.randomUUID().toString()
+                            val pollutantIds = outfall.getAsJsonArray("outfallFactorList")?.map { it.asJsonObject }.orEmpty().mapIndexed { sort, factor ->
+                                val pollutantId = find("pollutants", "name", factor.get("name").asString)?.get("id")?.asString
+                                    ?: UUID.randomUUID().toString().also { id ->
+                                        list("pollutants").add(JsonObject().apply {
+                                            addProperty("id", id); addProperty("code", id); add("name", factor.get("name")); addProperty("cvt", 0); add("type", outfall.get("type"))
+                                        })
+                                    }
+                                list("outfallPollutants").add(JsonObject().apply {
+                                    addProperty("outfallId", outfallId); addProperty("pollutantId", pollutantId); addProperty("warn", 1); addProperty("cvt", 0)
+                                    addProperty("hengzhiwarn", 0); add("standValue", factor.get("standValue")); addProperty("pollutantSort", sort); addProperty("autoUpdate", 0)
+                                })
+                                pollutantId
+                            }
+                            list("outfalls").add(JsonObject().apply {
+                                addProperty("id", outfallId); addProperty("companyId", companyId); add("name", outfall.get("name")); addProperty("subid", "${index + 1}")
+                                add("type", outfall.get("type")); add("districtId", json.get("districtId")); addProperty("pollutantCodes", pollutantIds.joinToString(","))
+                                addProperty("sort", index); addProperty("produceState", 1)
+                            })
+                            list("outfallPlatforms").add(JsonObject().apply {
+                                addProperty("id", UUID.randomUUID().toString()); addProperty("outfallId", outfallId); addProperty("companyId", companyId); add("platform", json.get("platform"))
+                                add("platformComId", outfall.getAsJsonObject("outfallPlatform").get("platformComId")); add("platformOutfallId", outfall.getAsJsonObject("outfallPlatform").get("platformOutfallId"))
+                            })
+                        }
                         list("users").add(JsonObject().apply {
                             addProperty("id", UUID.randomUUID().toString()); addProperty("companyId", companyId)
                             add("districtId", json.get("districtId")); add("category", json.get("platform"))

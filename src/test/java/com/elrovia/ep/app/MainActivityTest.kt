@@ -1,6 +1,8 @@
 package com.elrovia.ep.app
 
 import android.widget.TextView
+import androidx.core.view.children
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.elrovia.ep.app.Fragment.UpdateDialogFragment
 import com.elrovia.ep.stubs.BackendStandIn
 import org.junit.Assert.assertEquals
@@ -23,6 +25,9 @@ class MainActivityTest {
             val name = waitFor { main.findViewById<TextView>(R.id.ho_tv_outfallName)?.text?.toString()?.ifBlank { null } }
             assertEquals("1号废气排口", name)
             assertEquals("首页", main.findViewById<TextView>(R.id.tv_a_m_head_title).text.toString())
+            // every other tab shows its title
+            val tabs = main.findViewById<BottomNavigationView>(R.id.nav_view)
+            tabs.menu.children.filter { !it.isChecked }.forEach { assertShown(findText(tabs.findViewById(it.itemId), it.title.toString())!!, it.title.toString()) }
             screen.destroyAfterStart() // ends the heartbeat loop, which would reach later tests' backends
         }
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.elrovia.ep.app.constant.GlobalConsts
 import com.elrovia.ep.stubs.BackendStandIn
+import com.squareup.picasso.PicassoProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +34,7 @@ class StartApp {
     fun start() {
         BackendStandIn().use { backend ->
             GlobalConsts.serverIp = backend.url
+            Robolectric.setupContentProvider(PicassoProvider::class.java) // the manifest's provider, as Android's process start installs it
             val launcher = Robolectric.buildActivity(LoginActivity::class.java).setup().get() as Activity
             repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
             val screen = mutableListOf<String>()

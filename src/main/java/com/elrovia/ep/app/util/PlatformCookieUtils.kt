@@ -22,6 +22,7 @@ object PlatformCookieUtils {
      * Replaces the whole stored cookie list with this one, so callers must pass the complete list
      * and not just changed entries.
      */
+    @Synchronized
     fun save(cookieList: ArrayList<PlatformCookie>) {
         val sharedPreferences: SharedPreferences =
             MyApplication.context.getSharedPreferences(
@@ -59,6 +60,7 @@ object PlatformCookieUtils {
      * Updates the entry for this platform or appends a new one. The same company id is appended to
      * both sides, so the match is on platform alone.
      */
+    @Synchronized
     fun save(platform: String, districtId: String, cookie: String?, expire: Boolean = false) {
         var cookieList = getList()
         if (cookieList == null) {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.PayTask
 import com.elrovia.ep.app.R
+import com.elrovia.ep.app.assertShown
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.app.laidOut
@@ -35,6 +36,10 @@ class ServiceRenewalLogActivityTest {
     fun thePaymentLogListsAPaidRenewalAndItsReceiptDownloads() {
         BackendStandIn().use { backend ->
             loginToBackend(backend)
+            // before any order the log says there is none
+            val empty = Robolectric.buildActivity(ServiceRenewalLogActivity::class.java).setup().get()
+            waitFor { empty.findViewById<View>(R.id.rv_asrl_list).takeIf { it.visibility == View.GONE } }
+            assertShown(empty.findViewById(R.id.mcv_asrl_no_data), "暂无付款记录")
             PayTask.answerPaidForTest(true)
             val renewal = Robolectric.buildActivity(ServiceRenewalActivity::class.java).setup().get()
             waitFor { renewal.findViewById<RecyclerView>(R.id.rv_ASR_vipList).adapter?.takeIf { it.itemCount > 0 } }

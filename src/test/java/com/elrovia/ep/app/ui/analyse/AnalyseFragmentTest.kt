@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elrovia.ep.app.MainActivity
 import com.elrovia.ep.app.R
+import com.elrovia.ep.app.assertShown
 import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.activity.ExcelFileActivity
 import com.elrovia.ep.app.loginToBackend
@@ -84,6 +85,11 @@ class AnalyseFragmentTest {
                         .map { hour.findViewById<TextView>(it).text.toString() })
                 val day = waitFor { main.findViewById<RecyclerView>(R.id.rv_FDE_list)?.takeIf { it.adapter?.itemCount == 1 } }.laidOut().getChildAt(0)
                 assertEquals("二氧化硫" to "100", day.findViewById<TextView>(R.id.tv_d_e_l_i_sItem).text.toString() to day.findViewById<TextView>(R.id.tv_d_e_l_i_Stdvalue).text.toString())
+                // queried again within the standard, both lists say there is nothing
+                platform.readings["out1"] = mutableListOf("$lastHour:30:00" to mapOf("rtd_value_002" to 50.0))
+                main.findViewById<View>(R.id.mcv_f_a_query).performClick()
+                assertShown(waitFor { main.findViewById<View>(R.id.tv_f_h_e_no_data).takeIf { it.visibility == View.VISIBLE } }, "暂无数据")
+                assertShown(waitFor { main.findViewById<View>(R.id.tv_FDE_no_data).takeIf { it.visibility == View.VISIBLE } }, "暂无数据")
                 screen.destroyAfterStart()
             }
         }

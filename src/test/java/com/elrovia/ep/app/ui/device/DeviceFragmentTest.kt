@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elrovia.ep.app.MainActivity
 import com.elrovia.ep.app.Fragment.RelayConfigDialogFragment
 import com.elrovia.ep.app.R
+import com.elrovia.ep.app.assertShown
 import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.pullToRefresh
@@ -56,6 +57,18 @@ class DeviceFragmentTest {
             val sent = waitFor { synchronized(backend.deviceCommands) { backend.deviceCommands.firstOrNull() } }
             assertEquals("101", sent.get("deviceId").asString)
             assertEquals("今日排放达标", sent.get("content").asString)
+            screen.destroyAfterStart()
+        }
+    }
+
+    @Test
+    fun aCompanyWithNoDeviceIsToldSo() {
+        BackendStandIn().use { backend ->
+            backend.db.add("devices", com.google.gson.JsonArray())
+            val screen = openTheDeviceTab(backend)
+            val main = screen.get()
+            waitFor { main.findViewById<View>(R.id.fd_rl_operate)?.takeIf { it.visibility == View.GONE } }
+            assertShown(main.findViewById(R.id.fd_ll_no_data), "暂无设备")
             screen.destroyAfterStart()
         }
     }

@@ -19,6 +19,8 @@ import com.elrovia.ep.app.forgetEarlierPlatformRequests
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.app.laidOut
+import com.elrovia.ep.app.assertShown
+import com.squareup.picasso.PicassoProvider
 import com.elrovia.ep.app.constant.GlobalConsts
 import com.elrovia.ep.stubs.AirQualityStandIn
 import com.elrovia.ep.stubs.BackendStandIn
@@ -29,6 +31,7 @@ import java.util.Date
 import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +39,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowTextToSpeech
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +106,29 @@ class HomeFragmentTest {
                 assertEquals("100", so2.findViewById<TextView>(R.id.tv_oddli_stand).text.toString())
                 // the last hour's and yesterday's averages
                 assertEquals("123.4" to "123.4", waitFor { (so2.findViewById<TextView>(R.id.tv_oddli_lastHourAvg).text.toString() to so2.findViewById<TextView>(R.id.tv_oddli_hour24Avg).text.toString()).takeIf { it.first != "-" && it.second != "-" } })
+                screen.destroyAfterStart()
+            }
+        }
+    }
+
+    @Test
+    fun withNoAudioDeviceTheSpeakerIconSaysSoAndTheAppRunsOn() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java) // as the app's start installs the manifest's providers
+        GfPlatformStandIn("gf_demo" to "Gf@12345").use { platform ->
+            BackendStandIn().use { backend ->
+                backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)
+                backend.db.add("devices", com.google.gson.JsonArray())
+                forgetEarlierPlatformRequests()
+                platform.readings["out1"] = mutableListOf(minutesAgo(2) to mapOf("rtd_value_002" to 123.4))
+                loginToBackend(backend)
+                val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+                val main = screen.get()
+                waitFor { main.findViewById<TextView>(R.id.hop_tv_jcz)?.text?.toString()?.takeIf { it == "123.4" } }
+                main.findViewById<View>(R.id.hop_tv_png).performClick()
+                val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.dialog_confirm_button) != null } }
+                assertShown(dialog.findViewById(R.id.dialog_confirm_button), "确定")
+                assertEquals("当前设备已全部离线或没有音响设备", waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it.contains("音响") } })
+                assertFalse(main.isFinishing)
                 screen.destroyAfterStart()
             }
         }

@@ -499,9 +499,10 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
                                 add("type", outfall.get("type")); add("districtId", json.get("districtId")); addProperty("pollutantCodes", pollutantIds.joinToString(","))
                                 addProperty("sort", index); addProperty("produceState", 1)
                             })
+                            val link = outfall.getAsJsonObject("outfallPlatform")
                             list("outfallPlatforms").add(JsonObject().apply {
                                 addProperty("id", UUID.randomUUID().toString()); addProperty("outfallId", outfallId); addProperty("companyId", companyId); add("platform", json.get("platform"))
-                                add("platformComId", outfall.getAsJsonObject("outfallPlatform").get("platformComId")); add("platformOutfallId", outfall.getAsJsonObject("outfallPlatform").get("platformOutfallId"))
+                                add("platformComId", link.get("platformComId")); add("platformOutfallId", link.get("platformOutfallId"))
                             })
                         }
                         list("users").add(JsonObject().apply {

@@ -85,6 +85,13 @@ fun pullToRefresh(list: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
     (listener.get(list) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
 }
 
+/** The texts that the text views under [root] show, in layout order. */
+fun texts(root: View): List<String> = if (root is TextView) listOf(root.text.toString()) else if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) } else emptyList()
+
+/** A platform reading's time [minutes] before now, as the platforms write it. */
+fun minutesAgo(minutes: Int): String =
+    java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(java.util.Date(System.currentTimeMillis() - minutes * 60_000L))
+
 /** The first view under [root] that shows [text], as a user finds it on the screen. */
 fun findText(root: View, text: String): View? = when {
     root is TextView && root.text.toString() == text -> root

@@ -2,7 +2,6 @@ package com.elrovia.ep.app.activity
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.elrovia.ep.app.LoginActivity
@@ -11,6 +10,8 @@ import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.findText
 import com.elrovia.ep.app.forgetEarlierPlatformRequests
 import com.elrovia.ep.app.loginToBackend
+import com.elrovia.ep.app.minutesAgo
+import com.elrovia.ep.app.texts
 import com.elrovia.ep.app.util.OutfallPlatformUtils
 import com.elrovia.ep.app.R
 import com.elrovia.ep.app.constant.GlobalConsts
@@ -29,9 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class LoginInitActivityTest {
@@ -76,13 +74,12 @@ class LoginInitActivityTest {
         assertEquals(listOf("1号废气排口", "污水总排口"), outfalls.map { it.asJsonObject.get("name").asString })
         assertEquals("100", outfalls[0].asJsonObject.getAsJsonArray("outfallFactorList")[0].asJsonObject.get("standValue").asString)
         // the registered company logs in with the account it registered and finds its outfalls with the platform's readings
-        platform.readings["mp-out1"] = mutableListOf(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(System.currentTimeMillis() - 120_000L)) to mapOf("rtd_value_002" to 123.4))
+        platform.readings["mp-out1"] = mutableListOf(minutesAgo(2) to mapOf("rtd_value_002" to 123.4))
         forgetEarlierPlatformRequests()
         loginToBackend(backend, "newcomer", "New@12345")
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
         assertEquals("123.4", waitFor { screen.get().findViewById<TextView>(R.id.hop_tv_jcz)?.text?.toString()?.takeIf { it.isNotBlank() } })
         val home = screen.get().findViewById<View>(R.id.nav_host_fragment)
-        fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()) else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
         assertTrue(texts(home).first { it.startsWith("1号废气排口（平台时间") }.contains("二氧化硫123.4超标（标准值100）"))
         assertEquals("gf42" to "mp-out1", OutfallPlatformUtils.get().first().let { it.platform to it.platformOutfallId })
         assertNotNull(findText(home, "污水总排口"))

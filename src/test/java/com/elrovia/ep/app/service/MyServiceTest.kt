@@ -3,12 +3,10 @@ package com.elrovia.ep.app.service
 import com.elrovia.ep.app.cache.OutfallDataCache
 import com.elrovia.ep.app.forgetEarlierPlatformRequests
 import com.elrovia.ep.app.loginToBackend
+import com.elrovia.ep.app.minutesAgo
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.stubs.BackendStandIn
 import com.elrovia.ep.stubs.GfPlatformStandIn
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +21,7 @@ class MyServiceTest {
             BackendStandIn().use { backend ->
                 backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)
                 forgetEarlierPlatformRequests()
-                val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(System.currentTimeMillis() - 60_000L))
+                val time = minutesAgo(1)
                 platform.readings["out1"] = mutableListOf(time to mapOf("rtd_value_002" to 88.8))
                 loginToBackend(backend)
                 val service = Robolectric.buildService(MyService::class.java).create()

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elrovia.ep.app.MainActivity
 import com.elrovia.ep.app.R
 import com.elrovia.ep.app.assertShown
+import com.elrovia.ep.app.minutesAgo
 import com.elrovia.ep.app.destroyAfterStart
 import com.elrovia.ep.app.activity.ExcelFileActivity
 import com.elrovia.ep.app.loginToBackend
@@ -37,9 +38,6 @@ import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AnalyseFragmentTest {
-    private fun minutesAgo(minutes: Int) =
-        SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(System.currentTimeMillis() - minutes * 60_000L))
-
     /** Logs in with the GF stand-in holding [times] for outfall out1, opens the analyse tab and runs the default query. */
     private fun queryOnTheAnalyseTab(platform: GfPlatformStandIn, backend: BackendStandIn, times: List<String>): ActivityController<MainActivity> {
         backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)

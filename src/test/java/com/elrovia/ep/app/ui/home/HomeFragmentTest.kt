@@ -19,6 +19,8 @@ import com.elrovia.ep.app.forgetEarlierPlatformRequests
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.app.laidOut
+import com.elrovia.ep.app.minutesAgo
+import com.elrovia.ep.app.texts
 import com.elrovia.ep.app.assertShown
 import com.squareup.picasso.PicassoProvider
 import com.elrovia.ep.app.constant.GlobalConsts
@@ -54,11 +56,6 @@ class HomeFragmentTest {
         System.clearProperty("ep.air.url")
         GlobalConsts.fallbackBaseUrl = fallback
     }
-
-    private fun minutesAgo(minutes: Int) =
-        SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date(System.currentTimeMillis() - minutes * 60_000L))
-
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()) else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
 
     @Test
     fun theHomeTabShowsThePlatformReadingsMarksAnExceedingValueAndOpensTheDetails() {

@@ -36,7 +36,7 @@ object LogUtils {
             // reads have no timeout here.
             conn.connectTimeout = timeout * 1000
 
-            conn.doOutput = true
+            conn.doOutput = false
             conn.connect()
 
             // Only 200 counts as success. Any other status returns a text that callers cannot tell

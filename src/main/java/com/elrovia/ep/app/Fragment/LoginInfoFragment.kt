@@ -70,18 +70,20 @@ class LoginInfoFragment : Fragment() {
             if (!recyclerView.canScrollVertically(1)) {
                 recyclerView.scrollToPosition(0)
                 // At the bottom the list jumps back to the first row, and the runnable posts
-                // itself again through the view's handler.
-                recyclerView.handler.postDelayed(autoScrollRunnable!!, 16)
+                // itself again through the fragment's handler.
+                handler.postDelayed(autoScrollRunnable!!, 16)
             } else {
                 // While there is more content below, this branch posts a single 1-pixel scroll for
-                // a later animation frame.
+                // a later animation frame, and the runnable posts itself again.
                 ViewCompat.postOnAnimationDelayed(recyclerView, {
                     recyclerView.scrollBy(0, 1)
                 }, 16)
+                handler.postDelayed(autoScrollRunnable!!, 16)
             }
         }
-        // The first run waits for the RecyclerView's next animation frame.
-        ViewCompat.postOnAnimation(recyclerView, autoScrollRunnable!!)
+        // The first run is posted through the fragment's handler.
+        handler.removeCallbacks(autoScrollRunnable!!)
+        handler.post(autoScrollRunnable!!)
     }
 
     private fun setupRecyclerView() {
@@ -223,6 +225,9 @@ class LoginInfoFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // onViewCreated runs before onResume, so the runnable is already set at the first resume.
-        autoScrollRunnable?.let { handler.post(it) }
+        autoScrollRunnable?.let {
+            handler.removeCallbacks(it)
+            handler.post(it)
+        }
     }
 }

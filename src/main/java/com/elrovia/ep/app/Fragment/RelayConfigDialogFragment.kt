@@ -204,6 +204,7 @@ class RelayConfigDialogFragment : DialogFragment() {
             .updateRelayConfig(params)
             .enqueue(object : Callback<HttpResult<String>> {
                 override fun onResponse(call: Call<HttpResult<String>>, response: Response<HttpResult<String>>) {
+                    if (!isAdded) return
                     // Success needs both an HTTP 2xx status and a body code of 200. Otherwise the
                     // server message, or a default text, is shown and the dialog stays open for
                     // another try.
@@ -217,6 +218,7 @@ class RelayConfigDialogFragment : DialogFragment() {
                 }
                 // On transport failure the dialog stays open so the user can retry.
                 override fun onFailure(call: Call<HttpResult<String>>, t: Throwable) {
+                    if (!isAdded) return
                     Toast.makeText(context, "网络错误: ${t.message}", Toast.LENGTH_LONG).show()
                 }
             })

@@ -102,8 +102,9 @@ public class fragmentlist extends Fragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (images.length == 0) return;
                 Random random = new Random();
-                key[0] = random.nextInt(6);
+                key[0] = random.nextInt(images.length);
                 imageView.setImageResource(images[key[0]]);
             }
         });
@@ -170,12 +171,14 @@ if (list_stu.size()==3) {
                 });
 
 // 等待异步任务完成
+                CompletableFuture.runAsync(() -> {
                 try {
                     future.get(); // 阻塞等待异步任务完成
                 } catch (InterruptedException | ExecutionException e) {
                     // 异常处理
                     e.printStackTrace();
                 }
+                });
             }
         });
 
@@ -203,12 +206,14 @@ if (list_stu.size()==3) {
         });
 
 // 等待异步任务完成
+        CompletableFuture.runAsync(() -> {
         try {
             future.get(); // 阻塞等待异步任务完成
         } catch (InterruptedException | ExecutionException e) {
             // 异常处理
             e.printStackTrace();
         }
+        });
     }
 //列表
     public void handleHttpResponse(String responseData) {
@@ -277,6 +282,7 @@ if (chongfu.equals("1")&&chongfu!=null){
             e.printStackTrace();
         }
 
+        studentAdapter.notifyDataSetChanged();
         LoadingUtils.INSTANCE.closeMyDialog(getActivity());
 
     }
@@ -318,7 +324,7 @@ if (chongfu.equals("1")&&chongfu!=null){
                jsonObject.put("name3", name);
                jsonObject.put("phone3", tel);
 
-           } else if (list_stu.get(0).getTel() != null && !"001".equals(list_stu.get(0).getTel())
+           } else if (list_stu.size() > 2 && list_stu.get(0).getTel() != null && !"001".equals(list_stu.get(0).getTel())
                    && list_stu.get(1).getTel() == null && list_stu.get(2).getTel() == null) {
                 jsonObject.put("name1", name);
                 jsonObject.put("phone1", tel);

@@ -41,7 +41,12 @@ class LoginCallback(private val activity: LoginInitActivity) : Callback {
 
     //请求失败
     override fun onFailure(call: Call, e: IOException) {
-
+        Log.e(activity.tag, "登录请求失败", e)
+        activity.runOnUiThread(object : Runnable {
+            override fun run() {
+                activity.findViewById<TextView>(R.id.tv_a_l_i_login_hint).setText("登录失败，请重新登录！")
+            }
+        })
     }
 
 }

@@ -1120,7 +1120,7 @@ class MainActivity : BaseActivity() {
         sxQBV?.hide(false)
         sxQBV?.setOnClickListener { }
         (sxQBV?.targetView as ImageView?)?.clearColorFilter()
-        sxFlicker = true
+        sxFlicker = false
         val sxPlatformIp = PlatformIpUtils.getPlatformIpByContains("sx60")
         if (sxPlatformIp == null) {
             findViewById<ImageView>(R.id.iv_a_m_head_cloudSx)?.visibility = View.GONE
@@ -1245,7 +1245,11 @@ class MainActivity : BaseActivity() {
         } catch (e: Exception) {
 
         }
-        mediaPlayer.stop()
+        try {
+            mediaPlayer.stop()
+        } catch (e: IllegalStateException) {
+
+        }
         mediaPlayer.release()
         wakeLock?.release()
         super.onDestroy()

@@ -38,10 +38,15 @@ class AnalogCalculateActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            // Blank or non-numeric input is replaced with 0. That setText re-enters this watcher
+            // A blank field or a lone minus sign is left for the user to finish and shows "-".
+            // Other non-numeric input is replaced with 0. That setText re-enters this watcher
             // once, and because 0 is numeric the nesting stops there.
             override fun afterTextChanged(s: Editable?) {
-                if (s == null || s.toString().isBlank() || !NumberUtil.isNumber(s.toString())) {
+                if (s == null || s.toString().isBlank() || s.toString() == "-") {
+                    findViewById<EditText>(R.id.et_aac_analog_value).setText("-")
+                    return
+                }
+                if (!NumberUtil.isNumber(s.toString())) {
                     findViewById<EditText>(R.id.et_aac_analog_value_low).setText("0")
                 }
                 calculate()
@@ -56,7 +61,7 @@ class AnalogCalculateActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            // Follows the same reset-to-0 rule as the lower limit.
+            // Blank or non-numeric input is replaced with 0.
             override fun afterTextChanged(s: Editable?) {
                 if (s == null || s.toString().isBlank() || !NumberUtil.isNumber(s.toString())) {
                     findViewById<EditText>(R.id.et_aac_analog_value_high).setText("0")

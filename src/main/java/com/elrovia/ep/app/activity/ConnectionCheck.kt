@@ -26,6 +26,7 @@ class ConnectionCheck (private val htp: Ref.ObjectRef<String?>, private val url:
             activity.runOnUiThread(Runnable { });
         } catch (e: Exception) {
             e.printStackTrace()
+            url.element = "https://"+htp.element
         }
     }
 }

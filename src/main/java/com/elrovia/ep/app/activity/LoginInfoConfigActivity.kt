@@ -153,6 +153,11 @@ class LoginInfoConfigActivity : BaseActivity() {
             return
         }
 
+        if (!checkPW(username)) {
+            "子帐号名称请输入8到16位字母、数字！".showToast(this)
+            return
+        }
+
         if (findViewById<TextView>(R.id.tv_a_l_i_c_username_error).visibility == View.VISIBLE) {
             val str = findViewById<TextView>(R.id.tv_a_l_i_c_username_error).text.toString()
 

@@ -101,29 +101,34 @@ class OutfallListCycleConfig : BaseActivity() {
                 val description = getTypeDescription(wType)
                 // Items are added asynchronously as each platform lookup completes
                 getOutfall(id, token) { response ->
-                    try {
-                        val taskletResponse = Gson().fromJson(response, OutfallPollerResponse::class.java)
-                        // Each platform entry adds one item, so an outfall with several platforms
-                        // appears several times and one with an empty data list appears not at
-                        // all.
-                        taskletResponse.data.forEach { item ->
-                            val platform = item.platform ?: ""
-                            // Only "sx60v3" and "sx60v1" take the "sx60v3" item; every other
-                            // platform, including a missing one (read as ""), takes the "gf42v1"
-                            // item.
-                            if (platform == "sx60v3" || platform == "sx60v1"){
-                                val sx = getSXOutfall(outfall,description)
-                                outfallItems.add(sx)
+                    runOnUiThread {
+                        try {
+                            val taskletResponse = Gson().fromJson(response, OutfallPollerResponse::class.java)
+                            // Each platform entry adds one item, so an outfall with several platforms
+                            // appears several times and one with an empty data list appears not at
+                            // all.
+                            taskletResponse.data.forEach { item ->
+                                val platform = item.platform ?: ""
+                                // Only "sx60v3" and "sx60v1" take the "sx60v3" item; every other
+                                // platform, including a missing one (read as ""), takes the "gf42v1"
+                                // item.
+                                if (platform == "sx60v3" || platform == "sx60v1"){
+                                    val sx = getSXOutfall(outfall,description)
+                                    outfallItems.add(sx)
+                                }
+                                else{
+                                    val sx = getGFOutfall(outfall,description)
+                                    outfallItems.add(sx)
+                                }
                             }
-                            else{
-                                val sx = getGFOutfall(outfall,description)
-                                outfallItems.add(sx)
-                            }
+
+
+                        } catch (e: Exception) {
+                            Log.e("OutfallListCycleConfig", "Error processing Outfall: ${outfall.name}", e)
                         }
-
-
-                    } catch (e: Exception) {
-                        Log.e("OutfallListCycleConfig", "Error processing Outfall: ${outfall.name}", e)
+                        if (::adapter.isInitialized) {
+                            adapter.notifyDataSetChanged()
+                        }
                     }
                 }
             } else {

@@ -68,7 +68,7 @@ class ProductSelectActivity : AppCompatActivity() { // 声明为 lateinit，等�
         // is soon replaced by the "16GB" price. The passed-in price is kept only for labels
         // outside the when.
         spinnerMemory.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val selectedMemory = parent.getItemAtPosition(position).toString()
                 // 按内存规格使用固定价格，其他情况使用传入的价格
                 val newPrice = when(selectedMemory) {

@@ -106,6 +106,7 @@ class WeatherWarningConfigActivity : BaseActivity() {
                 findViewById<CheckBox>(R.id.awwc_cb_time_left).isChecked = devWeather.beginTimeLeft == 1;
                 findViewById<CheckBox>(R.id.awwc_cb_platform_send).isChecked = devWeather.platformSend == 1;
                 findViewById<EditText>(R.id.awwc_et_title_space).setText(devWeather.titleSpace.toString())
+                findViewById<EditText>(R.id.awwc_et_measure).setText(devWeather.measure ?: "")
                 // The server stores the start row 0-based and the form shows it 1-based, so a
                 // stored 0 appears as "1". save() subtracts 1 again before sending.
                 findViewById<EditText>(R.id.awwc_et_begin_row).setText((devWeather.beginRow + 1).toString());

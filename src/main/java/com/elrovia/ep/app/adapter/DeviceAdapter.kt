@@ -312,6 +312,8 @@ class DeviceAdapter(
         if (volume != null) {
             holder.volume.visibility = View.VISIBLE
             holder.volume.text = "音量：" + volume + "级"
+        } else {
+            holder.volume.visibility = View.GONE
         }
 
         val devRelay = device.devRelay
@@ -531,13 +533,15 @@ class DeviceAdapter(
                             6 -> relayData?.relay6Status == 1
                             else -> true
                         }
-                        // Only orders 1–4 take their stored type here; any other order starts at 0
+                        // Only orders 1–6 take their stored type here; any other order starts at 0
                         // in the dialog.
                         val dataType = when (circuit.factorOrder) {
                             1 -> relayData?.relay1Type ?: 0
                             2 -> relayData?.relay2Type ?: 0
                             3 -> relayData?.relay3Type ?: 0
                             4 -> relayData?.relay4Type ?: 0
+                            5 -> relayData?.relay5Type ?: 0
+                            6 -> relayData?.relay6Type ?: 0
                             else -> 0
                         }
                         EditableCircuit(

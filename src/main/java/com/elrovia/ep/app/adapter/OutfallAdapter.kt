@@ -253,7 +253,7 @@ class OutfallAdapter(val context: Context,
                 if (!hasFocus) {
                     var warnvar = warnEt.text.toString()
                     if (NumberUtil.isNumber(warnvar)) {
-                        warnvar = BigDecimal(warnvar).stripTrailingZeros().toPlainString()
+                        warnvar = warnvar.toBigDecimalOrNull()?.stripTrailingZeros()?.toPlainString() ?: warnvar
                     }
                     OutfallPollutantLocalUtils.updateWarnValue(
                         pollutant.outfallId,

@@ -50,6 +50,7 @@ class OutfallDataDetailsAdapter(
         val extend1 = view.findViewById<LinearLayout>(R.id.ll_oddli_extend_1)
         val extend2 = view.findViewById<LinearLayout>(R.id.ll_oddli_extend_2)
         val jczView = view.findViewById<TextView>(R.id.tv_oddli_jcz)
+        val jczDefaultColors = jczView.textColors
         val standView = view.findViewById<TextView>(R.id.tv_oddli_stand)
         val hourView = view.findViewById<TextView>(R.id.tv_oddli_hour)
         val lastHourAvg = view.findViewById<TextView>(R.id.tv_oddli_lastHourAvg)
@@ -232,10 +233,13 @@ class OutfallDataDetailsAdapter(
         val hour = PollutantUtils.getHourAvg(outfallNewestData, pollutant)
         if (!hour.isNullOrBlank() && NumberUtil.isNumber(hour)) { // 小时以数字显示
             holder.hourView.text = hour
+        } else {
+            holder.hourView.text = "-"
         }
 
         // 判断状态：状态为0时显示紫色，超出标准值或预警值时显示红色
         val state = PollutantUtils.getState(outfallNewestData, pollutant)
+        holder.jczView.setTextColor(holder.jczDefaultColors)
         // State "0" takes priority and skips every threshold check. Otherwise any one of the four
         // crossings turns the reading red.
         if (state == "0") {

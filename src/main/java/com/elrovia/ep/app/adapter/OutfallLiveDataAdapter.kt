@@ -177,6 +177,12 @@ class OutfallLiveDataAdapter(
         // 设置外边距 setMargins(left, top, right, bottom);
         layoutParams.setMargins(0, 0, 0, 0)
 
+        // 移除之前绑定时添加的行
+        for (row in holder.rows) {
+            holder.box.removeView(row)
+        }
+        holder.rows.clear()
+
         for (i in 0..<numberOfRows) {
             val container = LinearLayout(MyApplication.context).apply {
                 orientation = LinearLayout.HORIZONTAL
@@ -199,6 +205,7 @@ class OutfallLiveDataAdapter(
                 }
             }
             holder.box.addView(container)
+            holder.rows.add(container)
         }
     }
 
@@ -206,6 +213,10 @@ class OutfallLiveDataAdapter(
         val box: LinearLayout = view.findViewById(R.id.ll_o_a_l_i_box)
         val view: View = view.findViewById(R.id.view_o_a_l_item)
         val date: TextView = view.findViewById(R.id.tv_o_a_l_i_date)
+        /**
+         * 当前绑定时添加到 box 中的行
+         */
+        val rows: ArrayList<View> = arrayListOf()
         /**
          * The pollutant list is fetched once per holder and reused each time the holder is bound.
          */

@@ -207,7 +207,11 @@ object PlatformHistoryDataService {
         var maxTime: Date? = null
         var candidatePlatforms: ArrayList<String>? = null
         try {
-            val serverData = OutfallNewestFromServer.getByOutfallId(outfall.id)
+            val serverData = try {
+                OutfallNewestFromServer.getByOutfallId(outfall.id)
+            } catch (_: Exception) {
+                null
+            }
             val serverCacheTime = System.currentTimeMillis()
 
             val serverDataTime = MyDateUtils.parseTime(serverData?.jcsj)
@@ -684,6 +688,9 @@ object PlatformHistoryDataService {
                     // platform's attempts and moves on to the next.
                     if(result.code != 403) {
                         break
+                    }
+                    PlatformCookieUtils.getCookieByPlatform(usedPlatform)?.let { expiredCookie ->
+                        PlatformCookieUtils.save(platformIp.platform, platformIp.districtId, expiredCookie, true)
                     }
                 }
             }

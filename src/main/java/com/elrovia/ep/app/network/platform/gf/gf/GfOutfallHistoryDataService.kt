@@ -149,7 +149,7 @@ object GfOutfallHistoryDataService {
                 gfOutfall.platformComId
             )
             val response =
-                getHistoryData(outfall, historyParam)
+                getHistoryData(outfall, historyParam, useLocalCache = false)
             if (response.data?.total!! <= 0 || response.data?.rows.isNullOrEmpty()) {
                 result.code = response.code
                 result.message = response.message

@@ -134,7 +134,7 @@ object Gf42OutfallHistoryDataService {
                     pageNumber = 1,
                     pageSize = 60,
                     companyId = dbOutfall.platformComId
-                )
+                ), useLocalCache = false
             )
             if (historyResult.data!!.total > 0 && !historyResult.data!!.rows.isNullOrEmpty()) {
                 return HttpResult(code = 200, message = null, data = historyResult.data!!.rows)

@@ -96,8 +96,8 @@ object Gf42RegisterService {
                                 } else {
                                     // Classify by monitored factors; classic flue gas factors take precedence over VOC ones
                                     if (!gf42OutfallData.mpList.isNullOrEmpty()) {
-                                        // Only the first monitoring point is inspected, and the
-                                        // last item whose title matches either list sets the type.
+                                        // Only the first monitoring point is inspected; a flue gas
+                                        // match ends the scan, otherwise a VOC match sets the type.
                                         for (item in gf42OutfallData.mpList[0].itemList) {
                                             if (item.title.contains("甲烷") || item.title.contains("苯") || item.title.contains(
                                                             "甲苯") || item.title.contains("二甲苯") || item.title.contains(
@@ -109,6 +109,7 @@ object Gf42RegisterService {
                                                             "一氧化碳") || item.title.contains("氯化氢")
                                             ) {
                                                 outfallType = OutfallTypeEnum.FQ.value
+                                                break
                                             }
                                         }
                                     }

@@ -143,7 +143,7 @@ object Gf42V0DownloadExcelService {
         val httpResult = response.body()
         // The default hint covers an unsuccessful response, a business error or a null hint.
         return if (response.isSuccessful && response.code() == 200 && httpResult != null && httpResult.message == null && httpResult.code == 200) {
-            httpResult.data!!.hint ?: "该数据由示例应用导出"
+            httpResult.data?.hint ?: "该数据由示例应用导出"
         } else {
             "该数据由示例应用导出"
         }

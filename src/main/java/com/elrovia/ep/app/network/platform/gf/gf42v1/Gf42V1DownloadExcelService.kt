@@ -125,7 +125,11 @@ object Gf42V1DownloadExcelService {
         val hintConfigCall = RetrofitUtils.create(HintConfigService::class.java).getByCategory(HintConfigCategoryEnum.HISTORY_EXCEL.value)
         // execute() is a blocking network call, so saveExcelData must run off the main thread;
         // otherwise Android throws and the catch below reports an export error.
-        val executeResult = hintConfigCall.execute()
+        val executeResult = try {
+            hintConfigCall.execute()
+        } catch (e: java.io.IOException) {
+            return "该数据由星河环保监测预警APP导出"
+        }
         val httpResult = executeResult.body()
         // Any request or response failure falls back to the default hint text.
         return if (!executeResult.isSuccessful || executeResult.code() != 200 || httpResult == null || httpResult.message != null

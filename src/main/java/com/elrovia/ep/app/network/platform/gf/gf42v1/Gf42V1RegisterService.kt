@@ -97,7 +97,7 @@ object Gf42V1RegisterService {
                 override fun onSuccess(bodyStr : String) {
                     val apiResponse = Gson().fromJson(bodyStr, ApiResponse::class.java)
                     val results = mutableListOf<Gf42OutList>()
-                    if (apiResponse.code != 0) {
+                    if (apiResponse.code == 200) {
                         val rows = apiResponse.data.rows
                         // One blocking request is made per row, each with the cookie as read at
                         // that moment. A row whose request fails is logged and left out, so

@@ -339,7 +339,7 @@ object SuLygOutfallHistoryDataService {
             }
 
             OutfallTypeEnum.isVocType(outfallType) -> { // VOC 废气排口
-                "id,,,qx,wrymc,jcdmc,jcsj,runningFlag,w00000,w01018,w21003,w21011,w21001,w01001,w21017,"
+                "id,,,qx,wrymc,jcdmc,jcsj,runningFlag,a00000,a34013,a21026,a21002,a21005,a21024,a24088,a99054,a19001,a01012,a01011,a01014,a01013,a01901,"
             }
 
             OutfallTypeEnum.FS.value == outfallType -> {

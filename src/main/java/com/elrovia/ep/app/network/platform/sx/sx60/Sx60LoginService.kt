@@ -54,7 +54,7 @@ object Sx60LoginService {
                         val renewed = PlatformPassUtils.setExpirePass(ExpirePassDTO(loginUser.id, loginUser.password))
                         if (renewed != null) {
                             loginUser.password = renewed
-                            return login(loginUser, platformIp, false, isSaveLoginUser)
+                            return login(loginUser, platformIp, true, isSaveLoginUser)
                         }
                     }
                     loginResult.code = LoginCodeEnum.SxPassError.value

@@ -83,7 +83,7 @@ object Sx60V3OutfallHistoryDataService {
             ), isFormat = false, mainActivity = mainActivity, useLocalCache = true)
             // An empty window is reported as code 200 with null data, so callers can tell "no new
             // minute data" apart from a failed request (code 0).
-            if (liveDataRsp.data!!.total == 0) {
+            if (liveDataRsp.data!!.total == 0 && (liveDataRsp.code == 500 || liveDataRsp.code == 200)) {
                 result.code = 200
                 result.message = "数据获取数量为空"
                 return result
@@ -137,7 +137,7 @@ object Sx60V3OutfallHistoryDataService {
                 MyDateUtils.formatTime(startDate),
                 MyDateUtils.formatTime(startHour),
                 1,
-                10
+                24
             ))
             if (res.data!!.total > 0 && res.data!!.rows.isNotEmpty()) {
                 return HttpResult(200, null, res.data!!.rows)

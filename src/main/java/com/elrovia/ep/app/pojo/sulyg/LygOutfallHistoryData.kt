@@ -44,7 +44,7 @@ data class LygOutfallHistoryData(
     val w21003_wrwpfl: String?,
     val w21011: String?,
     val w21011_zsz: String?,
-    val w21011_wrwpfl: String,
+    val w21011_wrwpfl: String?,
     val w21001: String?,
     val w21001_zsz: String?,
     val w21001_wrwpfl: String?,

@@ -84,21 +84,21 @@ class LedScreenStandIn(vararg screens: Screen) : AutoCloseable {
     private fun ip(s: String) = InetAddress.getByName(s).address
     private fun ipAt(b: ByteArray, at: Int) = (0..3).joinToString(".") { (b[at + it].toInt() and 0xFF).toString() }
 
-    /** The find reply after its 0206 header (160 bytes, room for the config offsets): the offsets that the app's reply decoder reads. */
+    /** The find reply after its 0206 header (160 bytes): the same offsets that the app's config messages write back. */
     private fun block(s: Screen): ByteArray {
         val b = ByteArray(160)
         unhex(s.sn).copyInto(b, 0)
         b[6] = (s.width / 8).toByte()
         b[8] = s.height.toByte()
         b[17] = s.dp.toByte()
-        ip(s.ip).copyInto(b, 18)
-        b[89] = s.lightMode.toByte()
-        b[90] = s.light.toByte()
+        ip(s.ip).copyInto(b, 22)
+        b[93] = s.lightMode.toByte()
+        b[94] = s.light.toByte()
         val name = s.name.toByteArray(gbk)
-        b[118] = name.size.toByte()
-        name.copyInto(b, 119)
-        ip(s.gateway).copyInto(b, 145)
-        ip(s.serverIp).copyInto(b, 151)
+        b[122] = name.size.toByte()
+        name.copyInto(b, 123)
+        ip(s.gateway).copyInto(b, 149)
+        ip(s.serverIp).copyInto(b, 155)
         return b
     }
 

@@ -45,6 +45,8 @@ class QueryResponseMessage(byteBuf: ByteBuf?, val sourceIp: String?) : AbstractU
 
             dp = it.readUnsignedByte().toString()
 
+            it.skipBytes(4)
+
             ip = buildIp(it)
 
             it.skipBytes(67)

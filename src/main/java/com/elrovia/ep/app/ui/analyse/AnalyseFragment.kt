@@ -139,10 +139,10 @@ class AnalyseFragment : Fragment() {
             finishRefresh()
             finishLoadMore()
 
-            // A list with a single row is handled like null and clears the results. When replaced,
+            // An empty or null list clears the results. When replaced,
             // this field refers to the emitted list itself, so later clear() calls act on that
             // same list.
-            if (it != null && it.size > 1) {
+            if (it != null && it.size > 0) {
                 this.outfallDataAllList = it
             } else {
                 this.outfallDataAllList.clear()
@@ -303,7 +303,7 @@ class AnalyseFragment : Fragment() {
         // A limit of 2 keeps both excess pages alive while they are off screen.
         requireView().findViewById<MyViewPager>(R.id.page_f_a).offscreenPageLimit = 2
         requireView().findViewById<MyViewPager>(R.id.page_f_a).adapter = object : FragmentPagerAdapter(
-            requireActivity().supportFragmentManager
+            childFragmentManager
         ) {
             // Position 0 is the hour page and 1 is the day page, matching the currentItem values
             // set below.
@@ -987,7 +987,7 @@ class AnalyseFragment : Fragment() {
     private fun getExport() {
         //判断是否获取到存储权限
         if (!selectPermission()) return
-        paramBO = outfallHistoryParam(outfall)
+        paramBO = if (::outfall.isInitialized) outfallHistoryParam(outfall) else null
         if (paramBO==null){
             "导出参数错误，请稍后再试！".showToast(MyApplication.context)
             return
@@ -1048,7 +1048,7 @@ class AnalyseFragment : Fragment() {
      * 刷新，下拉刷新和搜索数据
      */
     fun refresh() {
-        paramBO = outfallHistoryParam(outfall)
+        paramBO = if (::outfall.isInitialized) outfallHistoryParam(outfall) else null
         if (::outfall.isInitialized && paramBO != null && activity!=null) {
             // Plays only the refresh animation, so the refresh listener does not fire again and
             // re-enter refresh().

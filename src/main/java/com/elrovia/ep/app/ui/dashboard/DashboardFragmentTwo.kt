@@ -138,11 +138,13 @@ class DashboardFragmentTwo : Fragment() {
                 }
 
                 try {
-                    // The body is cached before its message is checked, so a result carrying a
-                    // message is replayed from cache on later loads.
-                    val json = Gson().toJson(result)
+                    // Only a result without a message and with outfalls is cached, so any other
+                    // result is asked for again on later loads.
+                    if (result.message == null && !result.data?.outfallList.isNullOrEmpty()) {
+                        val json = Gson().toJson(result)
 
-                    OutfallAboutCache.put(company.id,json)
+                        OutfallAboutCache.put(company.id,json)
+                    }
                 } catch (e: Exception) {
                 }
 

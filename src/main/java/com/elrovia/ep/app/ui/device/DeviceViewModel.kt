@@ -68,12 +68,12 @@ class DeviceViewModel : ViewModel() {
         val sharedPreferences = MyApplication.context.getSharedPreferences(GlobalConsts.sharedFileName, Context.MODE_PRIVATE)
         val companyJson = sharedPreferences.getString(GlobalConsts.company, null)
         if (usercode.isNullOrBlank() || companyJson.isNullOrBlank()) {
-            _deviceList.value?.clear()
+            _deviceList.value = ArrayList()
             return
         }
         val comId = CompanyUtils.get()?.id
         if (comId.isNullOrBlank()) {
-            _deviceList.value?.clear()
+            _deviceList.value = ArrayList()
             return
         } else {
             viewModelScope.launch {

@@ -690,7 +690,7 @@ class HomeFragment : Fragment() {
         // pages the limit is 4.
         requireView().findViewById<DynamicHeightViewPager>(R.id.view_page).offscreenPageLimit = view_pages.size
         try {
-            val adapter = HomePagerAdapter(view_pages, requireActivity().supportFragmentManager)
+            val adapter = HomePagerAdapter(view_pages, childFragmentManager)
             requireView().findViewById<DynamicHeightViewPager>(R.id.view_page).adapter = adapter
             requireView().findViewById<SlidingTabLayout>(R.id.view_pager_tab).setViewPager(requireView().findViewById<DynamicHeightViewPager>(R.id.view_page), pageViewTitles)
         } catch (e: Exception) {
@@ -2572,14 +2572,14 @@ class HomeFragment : Fragment() {
                                 isWarn = true
                             }
                             // Constant-value warning ends this pollutant when it fires. Its value
-                            // must be a positive integer.
+                            // must be a positive number.
                             if (lp.hengzhiwarn > 0) {
                                 //恒值预警
                                 val jcz1 = PollutantUtils.getJczlist(outfallData, pollutant)
                                 if (NumberUtil.isNumber(hengzhiwarnValue) && !hengzhiwarnValue.isNullOrBlank() &&
                                     !jcz1.isNullOrBlank() &&
                                     jcz1 != "-" &&
-                                    jcz1.compareTo(hengzhiwarnValue.toInt().toString()) >= 0 && hengzhiwarnValue.toInt() > 0
+                                    NumberUtil.isNumber(jcz1) && jcz1.toDouble() >= hengzhiwarnValue.toDouble() && hengzhiwarnValue.toDouble() > 0
                                 ) {
                                     samonitorstr.append(pollutant.name.toString()).append("：")
                                         .append(jcz).append("恒值预警；")
@@ -2808,7 +2808,7 @@ class HomeFragment : Fragment() {
         }
         // The minute value follows the same rule, but msg2 is the exceed text and msg3 the warn
         // text, so the branches clear them in the opposite order from the hour case.
-        if (waterMinuteRealValue.element == "-" ||
+        if (waterMinuteRealValue.element.isNullOrBlank() || waterMinuteRealValue.element == "-" || waterMinuteRealValue.element == "--" ||
             (waterExceedStandardValue == null || warnStandardValue == null || waterExceedStandardValue == "") // 未配置超标值
         ) {
             msg2 = ""

@@ -347,7 +347,8 @@ class HomeTransRateFragment: Fragment() {
                 // The request runs off the main thread. The radio buttons are read here to choose
                 // the day or month request.
                 thread {
-                    val data: HttpResult<Gf42TransRateData>?
+                    var data: HttpResult<Gf42TransRateData>? = null
+                    try {
                     //日报
                     val rb_f_h_t_r_day = requireView().findViewById<RadioButton>(R.id.rb_f_h_t_r_day)
                     if (rb_f_h_t_r_day != null && rb_f_h_t_r_day.isChecked) {
@@ -370,6 +371,9 @@ class HomeTransRateFragment: Fragment() {
                                 dateData
                             )
                         } else data = null
+                    }
+                    } catch (e: Exception) {
+                        data = null
                     }
                     // Views are only touched on the UI thread. If the activity is gone, nothing
                     // runs.

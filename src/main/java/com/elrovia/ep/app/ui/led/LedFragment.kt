@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -130,6 +132,7 @@ class LedFragment : Fragment() {
                     showToast(httpResult.message!!, MyApplication.context)
                 } else {
                     val ledList: List<Led>? = httpResult.data
+                    if (view == null) return
                     if (ledList.isNullOrEmpty()) {
                         // Only the no-data panel changes here. The list, the send controls and the
                         // operate panel keep their state from an earlier load.
@@ -196,7 +199,7 @@ class LedFragment : Fragment() {
                     showToast(httpResult.message!!, MyApplication.context)
                 } else {
                     val sdkDictionaryBo: SdkDictionaryBo? = httpResult.data
-                    if (sdkDictionaryBo != null) {
+                    if (sdkDictionaryBo != null && view != null) {
                         initOperateView(sdkDictionaryBo)
                     }
                 }
@@ -483,6 +486,7 @@ class LedFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        if (::receiver.isInitialized) return
         val intentFilter = IntentFilter()
         // A REFRESH_LED broadcast triggers a full reload of screens and dictionary.
         intentFilter.addAction(BroadcastActionEnum.REFRESH_LED.value)
@@ -504,13 +508,12 @@ class LedFragment : Fragment() {
     inner class MyReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (activity != null) {
-                (activity as MainActivity?)?.runOnUiThread(object : Runnable {
+                Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
                     override fun run() {
-                        // Pauses for one second on the UI thread before reloading.
-                        Thread.sleep(1000)
+                        // Waits one second before reloading on the UI thread.
                         init()
                     }
-                })
+                }, 1000)
             }
         }
     }

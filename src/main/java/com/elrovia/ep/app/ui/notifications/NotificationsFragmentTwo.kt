@@ -125,6 +125,7 @@ class NotificationsFragmentTwo : Fragment() {
                         return
                     }
                     CompanyMemberUtils.save(Gson().toJson(httpResult.data))
+                    view ?: return
                     initCompanyMemberView()
                 }
 

@@ -166,7 +166,8 @@ class PersonalFragment : Fragment() {
                     }
 
                     // 公司信息分享
-                    CompanyUserUtils.share1(requireActivity(), menss!!.id, menss.name, outfallIds)
+                    val shareCompany = CompanyUtils.get() ?: menss ?: return@setPositiveButton
+                    CompanyUserUtils.share1(requireActivity(), shareCompany.id, shareCompany.name, outfallIds)
                 }
                 .setNegativeButton("取消") { dialog, _ ->
                     dialog.dismiss()

@@ -45,6 +45,12 @@ object CrashHandler:Thread.UncaughtExceptionHandler {
             // called, so the thread ends after the pause and the process keeps running.
             if (isMainThread) {
                 // 如果异常发生在主线程，也使用系统默认的异常处理器处理
+                // Pause first so the queued upload has time to be sent before the process ends.
+                try {
+                    Thread.sleep(800)
+                } catch (e: InterruptedException) {
+                    // 忽略打断异常
+                }
                 mDefaultHandler?.uncaughtException(thread, ex)
             } else {
                 // 如果异常不是在主线程，让它休眠 800 毫秒

@@ -549,104 +549,108 @@ object HistoryDataHandleUtils {
         // If no state-"1" reading was seen, the list prints as "[]" and its last item is empty.
         // The field is then set to the text "null", not "-".
         outfallLiveData.adlist = getLastNumberFromlist(factorJCZVaule.adlist.toString()).toString()
-        // averagingDouble yields 0.0 for an empty list. With no accepted readings, the hour value
-        // becomes "0" whenever the first record's value is numeric. For readings 1.23 and 1.25 the
+        // With no accepted readings there is no average, and the hour value is "-". For readings
+        // 1.23 and 1.25 the
         // average is 1.24. A first-record value of "1.20", formatted to "1.2", gives one decimal
         // place, so the stored hour value is "1.2".
-        outfallLiveData.adHour = hourValueFormat(factorHourValue.ad.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.ad,factorStartvalue.adstatelist.size)
+        outfallLiveData.adHour = hourValueFormat(averageText(factorHourValue.ad), outfallLiveData.ad,factorStartvalue.adstatelist.size)
         // HourState ends up as the number of state-"0" readings seen during the current hour. It
         // is a count of readings, not a time span.
         outfallLiveData.benHourState = factorStartvalue.benstatelist.size.toString()
         outfallLiveData.benlist =
             getLastNumberFromlist(factorJCZVaule.benlist.toString()).toString()
-        outfallLiveData.benHour = hourValueFormat(factorHourValue.ben.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.ben,factorStartvalue.benstatelist.size)
+        outfallLiveData.benHour = hourValueFormat(averageText(factorHourValue.ben), outfallLiveData.ben,factorStartvalue.benstatelist.size)
         outfallLiveData.dyhwHourState = factorStartvalue.dyhwstatelist.size.toString()
         outfallLiveData.dyhwlist =
             getLastNumberFromlist(factorJCZVaule.dyhwlist.toString()).toString()
-        outfallLiveData.dyhwHour = hourValueFormat(factorHourValue.dyhw.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.dyhw,factorStartvalue.dyhwstatelist.size)
+        outfallLiveData.dyhwHour = hourValueFormat(averageText(factorHourValue.dyhw), outfallLiveData.dyhw,factorStartvalue.dyhwstatelist.size)
         outfallLiveData.ejbHourState = factorStartvalue.ejbstatelist.size.toString()
         outfallLiveData.ejblist =
             getLastNumberFromlist(factorJCZVaule.ejblist.toString()).toString()
-        outfallLiveData.ejbHour = hourValueFormat(factorHourValue.ejb.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.ejb,factorStartvalue.ejbstatelist.size)
+        outfallLiveData.ejbHour = hourValueFormat(averageText(factorHourValue.ejb), outfallLiveData.ejb,factorStartvalue.ejbstatelist.size)
         outfallLiveData.lhqHourState = factorStartvalue.lhqstatelist.size.toString()
         outfallLiveData.lhqlist =
             getLastNumberFromlist(factorJCZVaule.lhqlist.toString()).toString()
-        outfallLiveData.lhqHour = hourValueFormat(factorHourValue.lhq.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.lhq,factorStartvalue.lhqstatelist.size)
+        outfallLiveData.lhqHour = hourValueFormat(averageText(factorHourValue.lhq), outfallLiveData.lhq,factorStartvalue.lhqstatelist.size)
         outfallLiveData.yyhtHourState = factorStartvalue.yyhtstatelist.size.toString()
         outfallLiveData.yyhtlist =
             getLastNumberFromlist(factorJCZVaule.yyhtlist.toString()).toString()
-        outfallLiveData.yyhtHour = hourValueFormat(factorHourValue.yyht.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.yyht,factorStartvalue.yyhtstatelist.size)
+        outfallLiveData.yyhtHour = hourValueFormat(averageText(factorHourValue.yyht), outfallLiveData.yyht,factorStartvalue.yyhtstatelist.size)
         outfallLiveData.eyhlHourState = factorStartvalue.eyhlstatelist.size.toString()
         outfallLiveData.eyhllist =
             getLastNumberFromlist(factorJCZVaule.eyhllist.toString()).toString()
-        outfallLiveData.eyhlHour = hourValueFormat(factorHourValue.eyhl.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.eyhl,factorStartvalue.eyhlstatelist.size)
+        outfallLiveData.eyhlHour = hourValueFormat(averageText(factorHourValue.eyhl), outfallLiveData.eyhl,factorStartvalue.eyhlstatelist.size)
         outfallLiveData.fjwztHourState = factorStartvalue.fjwztstatelist.size.toString()
         outfallLiveData.fjwztlist =
             getLastNumberFromlist(factorJCZVaule.fjwztlist.toString()).toString()
-        outfallLiveData.fjwztHour = hourValueFormat(factorHourValue.fjwzt.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.fjwzt,factorStartvalue.fjwztstatelist.size)
+        outfallLiveData.fjwztHour = hourValueFormat(averageText(factorHourValue.fjwzt), outfallLiveData.fjwzt,factorStartvalue.fjwztstatelist.size)
         outfallLiveData.hxxylHourState = factorStartvalue.hxxylstatelist.size.toString()
         outfallLiveData.hxxyllist =
             getLastNumberFromlist(factorJCZVaule.hxxyllist.toString()).toString()
-        outfallLiveData.hxxylHour = hourValueFormat(factorHourValue.hxxyl.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.hxxyl,factorStartvalue.hxxylstatelist.size)
+        outfallLiveData.hxxylHour = hourValueFormat(averageText(factorHourValue.hxxyl), outfallLiveData.hxxyl,factorStartvalue.hxxylstatelist.size)
         outfallLiveData.jbHourState = factorStartvalue.jbstatelist.size.toString()
         outfallLiveData.jblist = getLastNumberFromlist(factorJCZVaule.jblist.toString()).toString()
-        outfallLiveData.jbHour = hourValueFormat(factorHourValue.jb.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.jb,factorStartvalue.jbstatelist.size)
+        outfallLiveData.jbHour = hourValueFormat(averageText(factorHourValue.jb), outfallLiveData.jb,factorStartvalue.jbstatelist.size)
         outfallLiveData.jwHourState = factorStartvalue.jwstatelist.size.toString()
         outfallLiveData.jwlist = getLastNumberFromlist(factorJCZVaule.jwlist.toString()).toString()
-        outfallLiveData.jwHour = hourValueFormat(factorHourValue.jw.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.jw,factorStartvalue.jwstatelist.size)
+        outfallLiveData.jwHour = hourValueFormat(averageText(factorHourValue.jw), outfallLiveData.jw,factorStartvalue.jwstatelist.size)
         outfallLiveData.phHourState = factorStartvalue.phstatelist.size.toString()
         outfallLiveData.phlist = getLastNumberFromlist(factorJCZVaule.phlist.toString()).toString()
-        outfallLiveData.phHour = hourValueFormat(factorHourValue.ph.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.ph,factorStartvalue.phstatelist.size)
+        outfallLiveData.phHour = hourValueFormat(averageText(factorHourValue.ph), outfallLiveData.ph,factorStartvalue.phstatelist.size)
         outfallLiveData.ycHourState = factorStartvalue.ycstatelist.size.toString()
         outfallLiveData.yclist = getLastNumberFromlist(factorJCZVaule.yclist.toString()).toString()
-        outfallLiveData.ycHour = hourValueFormat(factorHourValue.yc.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.yc,factorStartvalue.ycstatelist.size)
+        outfallLiveData.ycHour = hourValueFormat(averageText(factorHourValue.yc), outfallLiveData.yc,factorStartvalue.ycstatelist.size)
         outfallLiveData.anHourState = factorStartvalue.anstatelist.size.toString()
         outfallLiveData.anlist = getLastNumberFromlist(factorJCZVaule.anlist.toString()).toString()
-        outfallLiveData.anHour = hourValueFormat(factorHourValue.an.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.an,factorStartvalue.anstatelist.size)
+        outfallLiveData.anHour = hourValueFormat(averageText(factorHourValue.an), outfallLiveData.an,factorStartvalue.anstatelist.size)
         outfallLiveData.zdHourState = factorStartvalue.zdstatelist.size.toString()
         outfallLiveData.zdlist = getLastNumberFromlist(factorJCZVaule.zdlist.toString()).toString()
-        outfallLiveData.zdHour = hourValueFormat(factorHourValue.zd.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.zd,factorStartvalue.zdstatelist.size)
+        outfallLiveData.zdHour = hourValueFormat(averageText(factorHourValue.zd), outfallLiveData.zd,factorStartvalue.zdstatelist.size)
         outfallLiveData.zlHourState = factorStartvalue.zlstatelist.size.toString()
         outfallLiveData.zllist = getLastNumberFromlist(factorJCZVaule.zllist.toString()).toString()
-        outfallLiveData.zlHour = hourValueFormat(factorHourValue.zl.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.zl,factorStartvalue.zlstatelist.size)
+        outfallLiveData.zlHour = hourValueFormat(averageText(factorHourValue.zl), outfallLiveData.zl,factorStartvalue.zlstatelist.size)
         outfallLiveData.ztHourState = factorStartvalue.ztstatelist.size.toString()
         outfallLiveData.ztlist = getLastNumberFromlist(factorJCZVaule.ztlist.toString()).toString()
-        outfallLiveData.ztHour = hourValueFormat(factorHourValue.zt.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.zt,factorStartvalue.ztstatelist.size)
+        outfallLiveData.ztHour = hourValueFormat(averageText(factorHourValue.zt), outfallLiveData.zt,factorStartvalue.ztstatelist.size)
         outfallLiveData.cuHourState = factorStartvalue.custatelist.size.toString()
         outfallLiveData.culist = getLastNumberFromlist(factorJCZVaule.culist.toString()).toString()
-        outfallLiveData.cuHour = hourValueFormat(factorHourValue.cu.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.cu,factorStartvalue.custatelist.size)
+        outfallLiveData.cuHour = hourValueFormat(averageText(factorHourValue.cu), outfallLiveData.cu,factorStartvalue.custatelist.size)
         outfallLiveData.znHourState = factorStartvalue.znstatelist.size.toString()
         outfallLiveData.znlist = getLastNumberFromlist(factorJCZVaule.znlist.toString()).toString()
-        outfallLiveData.znHour = hourValueFormat(factorHourValue.zn.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.zn,factorStartvalue.znstatelist.size)
+        outfallLiveData.znHour = hourValueFormat(averageText(factorHourValue.zn), outfallLiveData.zn,factorStartvalue.znstatelist.size)
         outfallLiveData.asHourState = factorStartvalue.asstatelist.size.toString()
         outfallLiveData.aslist = getLastNumberFromlist(factorJCZVaule.aslist.toString()).toString()
-        outfallLiveData.asHour = hourValueFormat(factorHourValue.`as`.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.`as`,factorStartvalue.asstatelist.size)
+        outfallLiveData.asHour = hourValueFormat(averageText(factorHourValue.`as`), outfallLiveData.`as`,factorStartvalue.asstatelist.size)
         outfallLiveData.hgHourState = factorStartvalue.hgstatelist.size.toString()
         outfallLiveData.hglist = getLastNumberFromlist(factorJCZVaule.hglist.toString()).toString()
-        outfallLiveData.hgHour = hourValueFormat(factorHourValue.hg.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.hg,factorStartvalue.hgstatelist.size)
+        outfallLiveData.hgHour = hourValueFormat(averageText(factorHourValue.hg), outfallLiveData.hg,factorStartvalue.hgstatelist.size)
         outfallLiveData.cdHourState = factorStartvalue.cdstatelist.size.toString()
         outfallLiveData.cdlist = getLastNumberFromlist(factorJCZVaule.cdlist.toString()).toString()
-        outfallLiveData.cdHour = hourValueFormat(factorHourValue.cd.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.cd,factorStartvalue.cdstatelist.size)
+        outfallLiveData.cdHour = hourValueFormat(averageText(factorHourValue.cd), outfallLiveData.cd,factorStartvalue.cdstatelist.size)
         outfallLiveData.cr6HourState = factorStartvalue.cr6statelist.size.toString()
         outfallLiveData.cr6list = getLastNumberFromlist(factorJCZVaule.cr6list.toString()).toString()
-        outfallLiveData.cr6Hour = hourValueFormat(factorHourValue.cr6.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.cr6,factorStartvalue.cr6statelist.size)
+        outfallLiveData.cr6Hour = hourValueFormat(averageText(factorHourValue.cr6), outfallLiveData.cr6,factorStartvalue.cr6statelist.size)
         outfallLiveData.pbHourState = factorStartvalue.pbstatelist.size.toString()
         outfallLiveData.pblist = getLastNumberFromlist(factorJCZVaule.pblist.toString()).toString()
-        outfallLiveData.pbHour = hourValueFormat(factorHourValue.pb.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.pb,factorStartvalue.pbstatelist.size)
+        outfallLiveData.pbHour = hourValueFormat(averageText(factorHourValue.pb), outfallLiveData.pb,factorStartvalue.pbstatelist.size)
         //ni
         outfallLiveData.niHourState = factorStartvalue.nistatelist.size.toString()
         outfallLiveData.nilist = getLastNumberFromlist(factorJCZVaule.nilist.toString()).toString()
-        outfallLiveData.niHour = hourValueFormat(factorHourValue.ni.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.ni,factorStartvalue.nistatelist.size)
+        outfallLiveData.niHour = hourValueFormat(averageText(factorHourValue.ni), outfallLiveData.ni,factorStartvalue.nistatelist.size)
         //cr
         outfallLiveData.crHourState = factorStartvalue.crstatelist.size.toString()
         outfallLiveData.crlist = getLastNumberFromlist(factorJCZVaule.crlist.toString()).toString()
-        outfallLiveData.crHour = hourValueFormat(factorHourValue.cr.stream().collect(Collectors.averagingDouble<Double> { it }).toString(), outfallLiveData.cr,factorStartvalue.crstatelist.size)
+        outfallLiveData.crHour = hourValueFormat(averageText(factorHourValue.cr), outfallLiveData.cr,factorStartvalue.crstatelist.size)
 
 
         // This is the same object as historyList[0], not a copy.
         return outfallLiveData
     }
 
+
+    private fun averageText(values: Collection<Double>): String? =
+        if (values.isEmpty()) null
+        else values.stream().collect(Collectors.averagingDouble<Double> { it }).toString()
 
     /**
      * 计算数组末尾连续相同数值的个数。

@@ -16,7 +16,7 @@ object LogUtilss {
             // timeout is in seconds, for example 5 becomes 5000 ms; only the connect timeout is
             // set.
             urlConnection.connectTimeout = timeout * 1000 // 设置连接超时时间（毫秒）
-            urlConnection.doOutput = true
+            urlConnection.doOutput = false
             urlConnection.connect()
             // 检查HTTP响应代码
             if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {

@@ -79,9 +79,9 @@ object NetworkUtil {
                     Log.d("ping1", line)
                 }
             } while (line != null)
-            // Output lines are joined without separators. Any output lacking this phrase,
-            // including no output at all, counts as reachable.
-            if (result.indexOf("100% packet loss") != -1) {
+            // Output lines are joined without separators. A non-zero exit code, or output
+            // containing this phrase, counts as unreachable.
+            if (process.waitFor() != 0 || result.indexOf("100% packet loss") != -1) {
                 Log.d("ping2", "与 $address 连接不畅通.")
                 false
             } else {

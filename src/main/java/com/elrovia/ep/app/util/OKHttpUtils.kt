@@ -7,6 +7,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import java.net.URLEncoder
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -209,13 +210,14 @@ object OKHttpUtils {
             }
         }
         val urlChange = StringBuilder()
-        urlChange.append("$url?")
+        urlChange.append(if (url.contains('?')) "$url&" else "$url?")
         if (param.isNotEmpty()) {
             for (entry in param.entries) {
                 val key = entry.key
                 val `val` = entry.value
-                // Keys and values are appended as given, with no URL encoding.
-                urlChange.append(key).append("=").append(`val`).append("&")
+                // Keys and values are URL encoded as UTF-8 before being appended.
+                urlChange.append(URLEncoder.encode(key, "UTF-8")).append("=")
+                    .append(URLEncoder.encode(`val`.toString(), "UTF-8")).append("&")
             }
         }
         return client.newCall(

@@ -54,7 +54,7 @@ object OutfallUtils {
         val newList = mutableListOf<Outfall>()
         list.forEach {
             if (it.id == outfallId) {
-                newList.add(Outfall(outfallId, it.name, it.subid, it.type, it.districtId, "", it.sort, produceState))
+                newList.add(Outfall(outfallId, it.name, it.subid, it.type, it.districtId, it.pollutantCodes ?: "", it.sort, produceState))
             } else {
                 newList.add(it)
             }

@@ -99,8 +99,8 @@ class LoginInitActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_a_l_i_c_error_hint).text = ""
         LoadingUtils.showMyDialog(this, "正在登录环保平台...")
         PlatformIpUtils.save(ArrayList(ips))
-        // 平台 Cookie 按企业保存：注册前还没有企业，先以待注册的帐号保存一个临时企业
-        if (CompanyUtils.get() == null) {
+        // 平台 Cookie 按企业保存：注册前还没有企业（get() 只给出无名的临时 id），先以待注册的帐号保存一个临时企业
+        if (CompanyUtils.get()?.name.isNullOrEmpty()) {
             getSharedPreferences(GlobalConsts.sharedFileName, MODE_PRIVATE).edit()
                 .putString(GlobalConsts.company, Gson().toJson(Company("", username, ips.first().districtId, ""))).apply()
         }

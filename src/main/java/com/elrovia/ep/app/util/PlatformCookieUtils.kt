@@ -57,8 +57,8 @@ object PlatformCookieUtils {
     }
 
     /**
-     * Updates the entry for this platform or appends a new one. The same company id is appended to
-     * both sides, so the match is on platform alone.
+     * Updates the entry for this platform or appends a new one. The match is on platform and the
+     * current company id.
      */
     @Synchronized
     fun save(platform: String, districtId: String, cookie: String?, expire: Boolean = false) {
@@ -70,9 +70,9 @@ object PlatformCookieUtils {
         // Throws if no company is set.
         val company = CompanyUtils.get()!!
         for (cookie1 in cookieList) {
-            if (cookie1.platform + company.id == platform + company.id) {
+            if (cookie1.platform == platform && cookie1.comId == company.id) {
                 cookie1.cookie = cookie
-                cookie1.comId = platform + company.id
+                cookie1.comId = company.id
                 cookie1.expire = expire
                 hasInner = true
                 break
@@ -94,7 +94,7 @@ object PlatformCookieUtils {
         val company = CompanyUtils.get()
         try {
             for (cookie1 in cookieList) {
-                if (cookie1.platform + company!!.id == platform + company.id) {
+                if (cookie1.platform == platform && cookie1.comId == company!!.id) {
                     return if (cookie1.expire) {
                         updateCookie(platform, cookie1.districtId, cookie1.cookie ?: "", "1")
                     } else {
@@ -106,7 +106,7 @@ object PlatformCookieUtils {
             if (platform == PlatformTypeEnum.GF50.value) {
                 // GF50 未找到时，回退使用 GF42_V1 的记录
                 for (cookie1 in cookieList) {
-                    if (cookie1.platform + company!!.id == PlatformTypeEnum.GF42_V1.value + company.id) {
+                    if (cookie1.platform == PlatformTypeEnum.GF42_V1.value && cookie1.comId == company!!.id) {
                         return if (cookie1.expire) {
                             updateCookie(platform, cookie1.districtId, cookie1.cookie ?: "", "1")
                         } else {

@@ -20,6 +20,7 @@ import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.stubs.BackendStandIn
 import com.elrovia.ep.stubs.GfPlatformStandIn
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -73,7 +74,11 @@ class LoginInitActivityTest {
         val outfalls = posted.getAsJsonArray("outfallList")
         assertEquals(listOf("1号废气排口", "污水总排口"), outfalls.map { it.asJsonObject.get("name").asString })
         assertEquals("100", outfalls[0].asJsonObject.getAsJsonArray("outfallFactorList")[0].asJsonObject.get("standValue").asString)
-        // the registered company logs in with the account it registered and finds its outfalls with the platform's readings
+        // the registered company logs in with the account it registered and, once its platform account is on the backend
+        // (platform cookies are kept per company), finds its outfalls with the platform's readings
+        val companyId = backend.db.getAsJsonArray("companies").map { it.asJsonObject }.first { it.get("name").asString == "示例新材料有限公司" }.get("id").asString
+        backend.db.getAsJsonArray("platformAccounts").add(JsonParser.parseString(
+            """{"id":"pa-new","companyId":"$companyId","districtId":"3713","category":"gf42","username":"gf_new","password":"Gf@12345","rightPass":1,"remark":""}"""))
         platform.readings["mp-out1"] = mutableListOf(minutesAgo(2) to mapOf("rtd_value_002" to 123.4))
         forgetEarlierPlatformRequests()
         loginToBackend(backend, "newcomer", "New@12345")

@@ -210,7 +210,9 @@ object ThirdAppNavigator {
         // This is null when nothing can handle the URL. Starting the activity anyway would throw.
         if (intent.resolveActivity(context.packageManager) != null) {
             intent.resolveActivity(context.packageManager)
-            context.startActivity(Intent.createChooser(intent, "请选择浏览器"))
+            context.startActivity(
+                Intent.createChooser(intent, "请选择浏览器").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
         } else {
             // The application context keeps the toast from holding the caller.
             Toast.makeText(context.applicationContext, "请下载浏览器", Toast.LENGTH_SHORT).show()

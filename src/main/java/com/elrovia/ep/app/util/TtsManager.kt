@@ -175,8 +175,9 @@ class TtsManager private constructor() {
         if (onComplete != null) {
             Log.d(TAG, "speak: 使用带回调的进度监听器")
             // This replaces the engine-wide listener and is not restored afterwards. onDone and
-            // onError do not compare ids, so onComplete runs for any utterance that ends while it
-            // is installed. It runs on both done and error.
+            // onError compare ids, so onComplete runs only for this utterance. It runs on both
+            // done and error.
+            val callbackId = utteranceId
             tts?.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
                 override fun onStart(utteranceId: String?) {
                     Log.d(TAG, "开始播放(带回调): $utteranceId")
@@ -184,12 +185,12 @@ class TtsManager private constructor() {
 
                 override fun onDone(utteranceId: String?) {
                     Log.d(TAG, "播放完成(带回调): $utteranceId")
-                    onComplete.invoke()
+                    if (utteranceId == callbackId) onComplete.invoke()
                 }
 
                 override fun onError(utteranceId: String?) {
                     Log.e(TAG, "播放出错(带回调): $utteranceId")
-                    onComplete.invoke()
+                    if (utteranceId == callbackId) onComplete.invoke()
                 }
             })
         } else {

@@ -22,6 +22,8 @@ class VoiceHelper private constructor() {
     private var isTtsInitialized = false
     @Volatile
     private var isTtsInitializing = false // 添加标志位，表示TTS是否正在初始化中
+    @Volatile
+    private var isTtsInitFailed = false
 
     private var mediaPlayer: MediaPlayer? = null
     
@@ -55,6 +57,7 @@ class VoiceHelper private constructor() {
                 // Set before release/init so processQueue waits instead of starting a second init.
                 // Every listener callback and the catch clear it again.
                 isTtsInitializing = true
+                isTtsInitFailed = false
 
                 // 释放之前的资源，确保完全重新初始化
                 ttsManager.release()
@@ -68,6 +71,7 @@ class VoiceHelper private constructor() {
 
                     override fun onError() {
                         isTtsInitialized = false
+                        isTtsInitFailed = true
                         isTtsInitializing = false
                     }
 
@@ -80,6 +84,7 @@ class VoiceHelper private constructor() {
                 Log.e(TAG, "TTS 初始化过程中发生异常: ${e.message}")
                 Log.e(TAG, "异常详细信息: ", e)
                 isTtsInitialized = false
+                isTtsInitFailed = true
                 isTtsInitializing = false
             }
 
@@ -177,7 +182,7 @@ class VoiceHelper private constructor() {
                 }
             } else {
                 Log.d(TAG, "processQueue() 本地TTS尚未就绪，isTtsInitialized=$isTtsInitialized, isTtsInitializing=$isTtsInitializing")
-                if (!isTtsInitializing) {
+                if (!isTtsInitializing && !isTtsInitFailed) {
                     init(item.context)
                 }
                 // Checked a second time because init() may have reported back at once. If
@@ -186,6 +191,7 @@ class VoiceHelper private constructor() {
                 // ms.
                 if (!isTtsInitializing) {
                     speakQueue.removeAt(0)
+                    isTtsInitFailed = false
                     Log.w(TAG, "processQueue() 本地TTS初始化失败，改用百度TTS播放当前文本")
                     speakWithBaiduApi(item.context, item.text) {
                         item.onComplete?.invoke()

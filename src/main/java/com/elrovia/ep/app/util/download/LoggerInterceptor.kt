@@ -121,7 +121,7 @@ class LoggerInterceptor constructor(
                             if (!params.contains("filename")) {
                                 // & is replaced before decoding, so an encoded %26 inside a value
                                 // stays as &. For example, "a=1&b=x%26y" logs as {a=1,b=x&y}.
-                                sb.append("params：{${URLDecoder.decode(params.replace("&", ","), "UTF-8")}}\n")
+                                sb.append("params：{${try { URLDecoder.decode(params.replace("&", ","), "UTF-8") } catch (e: IllegalArgumentException) { params.replace("&", ",") }}}\n")
                             }
                         }
                     }
@@ -247,7 +247,7 @@ class LoggerInterceptor constructor(
                 val params = buffer.readUtf8()
                 if (!TextUtils.isEmpty(params)) {
                     if (!params.contains("filename")) {
-                        builder.append("params：{${URLDecoder.decode(params.replace("&", ","), "UTF-8")}}\n")
+                        builder.append("params：{${try { URLDecoder.decode(params.replace("&", ","), "UTF-8") } catch (e: IllegalArgumentException) { params.replace("&", ",") }}}\n")
                     }
                 }
             }

@@ -12,6 +12,8 @@ class DynamicHeightViewPager : MyViewPager
 
     var pageViewHeight = 0F
 
+    private var pageChangeListenerAdded = false
+
 
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int)
@@ -33,6 +35,9 @@ class DynamicHeightViewPager : MyViewPager
         }
         val height1 = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
         super.onMeasure(widthMeasureSpec, height1)
+        if (!pageChangeListenerAdded)
+        {
+            pageChangeListenerAdded = true
         addOnPageChangeListener(object : SimpleOnPageChangeListener()
         {
             private var oldPositon = 0
@@ -46,6 +51,7 @@ class DynamicHeightViewPager : MyViewPager
                 }
             }
         })
+        }
     }
 
 }

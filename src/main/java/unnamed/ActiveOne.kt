@@ -155,21 +155,20 @@ class ActiveOne {
                                         val n = signal.getString("name")
                                         var no2 = signal.getString("value")
                                         var unit = signal.getString("unit")
-                                        if (n == "一氧化氮") {
+                                        if (n == "二氧化氮") {
                                             // Keeps only the digits before the first '.', so
-                                            // "23.6" becomes "23"; a value with no '.' makes
-                                            // indexOf return -1, substring throws, and the outer
-                                            // catch ends the whole lookup.
-                                            NO2 = no2.substring(0, no2.indexOf("."))
+                                            // "23.6" becomes "23"; a value with no '.' passes
+                                            // through whole.
+                                            NO2 = no2.substringBefore(".")
                                         }
                                         if (n == "二氧化硫") {
-                                            SO2 = no2.substring(0, no2.indexOf("."))
+                                            SO2 = no2.substringBefore(".")
                                         }
                                         if (n == "PM2.5") {
-                                            PM2_5 = no2.substring(0, no2.indexOf("."))
+                                            PM2_5 = no2.substringBefore(".")
                                         }
                                         if (n == "PM10") {
-                                            PM10 = no2.substring(0, no2.indexOf("."))
+                                            PM10 = no2.substringBefore(".")
                                         }
                                     }
                                     shuJu.so2 = SO2

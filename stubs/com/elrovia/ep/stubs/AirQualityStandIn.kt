@@ -31,7 +31,7 @@ class AirQualityStandIn(vararg stations: Station) : AutoCloseable {
                     }
                 }
                 path.endsWith("/list_station_byuser") -> stations.filter { it.cityCode == query["areaCode"] }.joinToString(",", "[", "]") { s ->
-                    """{"name":"${s.name}","aqi":${s.aqi},"signalList":[""" + listOf("二氧化硫" to s.so2, "一氧化氮" to s.no2, "PM2.5" to s.pm25, "PM10" to s.pm10)
+                    """{"name":"${s.name}","aqi":${s.aqi},"signalList":[""" + listOf("二氧化硫" to s.so2, "二氧化氮" to s.no2, "PM2.5" to s.pm25, "PM10" to s.pm10)
                         .joinToString(",") { """{"name":"${it.first}","value":"${it.second}","unit":"μg/m³"}""" } + "]}"
                 }
                 path.endsWith("/GetAirQualityByArea_new") -> stations.joinToString(",", "[", "]") {

@@ -47,7 +47,7 @@ class AnalyseViewModel : ViewModel() {
             var page: com.elrovia.ep.app.pojo.entity.PageResult<OutfallLiveData>? = null
             for (candidate in OutfallPlatformUtils.getPlatformList()) {
                 // the platform services rewrite ids and times in place, so each one gets its own copy
-                val result = PlatformHistoryDataService.getHistoryData(candidate, outfall, param.copy(), activity)
+                val result = PlatformHistoryDataService.getHistoryData(candidate, outfall, param.copy(), activity, useLocalCache = false)
                 if (result.code == 200 && result.data != null) {
                     answered = candidate
                     page = result.data

@@ -235,7 +235,7 @@ object Gf42V1OutfallHistoryDataService {
                 resquestParam.platformComId
             )
 
-            val httpResult1 = getHistoryData(outfall, historyParam)
+            val httpResult1 = getHistoryData(outfall, historyParam, useLocalCache = false)
 
             if (httpResult1.data!!.total > 0 && !httpResult1.data!!.rows.isNullOrEmpty()) {
                 return HttpResult<ArrayList<OutfallLiveData>>(200, null, httpResult1.data!!.rows)

@@ -237,7 +237,7 @@ object Gf50OutfallHistoryDataService {
                 outfallPlatform.platformComId
             )
             // 请求历史数据
-            val response = getHistoryData(outfall, outfallHistoryParam)
+            val response = getHistoryData(outfall, outfallHistoryParam, useLocalCache = false)
             if (response.data!!.total > 0 && response.data!!.rows?.isNotEmpty() == true) {
                 HttpResult(200, null, response.data!!.rows)
             } else {

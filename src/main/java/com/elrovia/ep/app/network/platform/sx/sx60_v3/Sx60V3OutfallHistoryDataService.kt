@@ -275,7 +275,7 @@ object Sx60V3OutfallHistoryDataService {
                 1,
                 currentHour,
                 outfallGlobalBO.platformComId
-            ))
+            ), useLocalCache = false)
             if (res.data!!.total > 0 && res.data!!.rows.isNotEmpty()) {
                 return HttpResult(200, null, res.data!!.rows)
             } else {

@@ -185,7 +185,7 @@ object Gf42DownloadExcelService {
 
         if (response.isSuccessful && response.code() == 200 && result != null &&
                 result.message == null && result.code == 200) {
-            result.data!!.hint?.let {
+            result.data?.hint?.let {
                 hint = it
             }
         }

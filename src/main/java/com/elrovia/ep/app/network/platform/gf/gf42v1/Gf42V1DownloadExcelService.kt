@@ -136,6 +136,6 @@ object Gf42V1DownloadExcelService {
             || httpResult.code != 200)
             "该数据由星河环保监测预警APP导出"
         else
-            httpResult.data!!.hint ?: "该数据由星河环保监测预警APP导出"
+            httpResult.data?.hint ?: "该数据由星河环保监测预警APP导出"
     }
 }

@@ -61,9 +61,13 @@ class AnalogCalculateActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            // Blank or non-numeric input is replaced with 0.
+            // Follows the same rule as the lower limit.
             override fun afterTextChanged(s: Editable?) {
-                if (s == null || s.toString().isBlank() || !NumberUtil.isNumber(s.toString())) {
+                if (s == null || s.toString().isBlank() || s.toString() == "-") {
+                    findViewById<EditText>(R.id.et_aac_analog_value).setText("-")
+                    return
+                }
+                if (!NumberUtil.isNumber(s.toString())) {
                     findViewById<EditText>(R.id.et_aac_analog_value_high).setText("0")
                 }
                 calculate()

@@ -55,6 +55,16 @@ class AnalogCalculateActivityTest {
     }
 
     @Test
+    fun aNegativeLowerLimitIsTypedFromItsMinusSign() {
+        activity.findViewById<RadioButton>(R.id.rb_aac_range_4_20ma).performClick()
+        field(R.id.et_aac_value).setText("12")
+        field(R.id.et_aac_analog_value_low).setText("-")
+        assertEquals("-", field(R.id.et_aac_analog_value_low).text.toString())
+        field(R.id.et_aac_analog_value_low).setText("-100")
+        assertEquals("0.000", field(R.id.et_aac_analog_value).text.toString())
+    }
+
+    @Test
     fun equalLimitsReportAnError() {
         activity.findViewById<RadioButton>(R.id.rb_aac_range_0_20ma).performClick()
         field(R.id.et_aac_fixed_value_high).setText("0")

@@ -87,7 +87,7 @@ class PhoneScreenWalkTest {
             // home: the outfall card opens its details, whose close button closes them; the page tabs open their pages
             val name = waitFor { main.findViewById<TextView>(R.id.ho_tv_outfallName)?.takeIf { it.text.isNotBlank() } }
             tap(generateSequence(name as View) { it.parent as? View }.first { it.hasOnClickListeners() })
-            val details = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }
+            val details = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing && it.contentView.findViewById<View>(R.id.mcv_oddpw_close) != null } }
             tap(details.contentView.findViewById(R.id.mcv_oddpw_close))
             assertFalse(details.isShowing)
             tap(findText(main.findViewById(R.id.view_pager_tab), "空气质量")!!)

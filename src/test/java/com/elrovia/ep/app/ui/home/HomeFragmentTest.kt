@@ -91,7 +91,7 @@ class HomeFragmentTest {
                 main.findViewById<View>(R.id.ho_tv_outfallName).let { it.parent as View }.let { card ->
                     generateSequence(card) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
                 }
-                val details = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }
+                val details = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing && it.contentView.findViewById<View>(R.id.tv_oddpw_outfallName) != null } } // not a start-up hint
                 assertEquals("1号废气排口", details.contentView.findViewById<TextView>(R.id.tv_oddpw_outfallName).text.toString())
                 // one row a pollutant, the exceeding sulphur dioxide with its reading and standard
                 val rows = waitFor { details.contentView.findViewById<RecyclerView>(R.id.rv_oddpw_data).takeIf { (it.adapter?.itemCount ?: 0) > 0 } }

@@ -79,6 +79,12 @@ fun assertShown(view: View, word: String? = null) {
     if (word?.contains("密码") == true && view is EditText) assertTrue("not masked", view.transformationMethod is android.text.method.PasswordTransformationMethod)
 }
 
+/** The root of the shown window (a popup or a dialog) that holds a view of [id]; a start-up hint may have opened after it. */
+fun shownWindowWith(id: Int): View? {
+    val windows = android.view.WindowManagerGlobal.getInstance()
+    return windows.viewRootNames.mapNotNull { windows.getRootView(it) }.lastOrNull { it.isShown && it.findViewById<View>(id) != null }
+}
+
 /** Pulls [list] down as a user does, which runs its refresh listener. */
 fun pullToRefresh(list: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
     val listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }

@@ -22,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -87,9 +86,8 @@ class PhoneScreenWalkTest {
             // home: the outfall card opens its details, whose close button closes them; the page tabs open their pages
             val name = waitFor { main.findViewById<TextView>(R.id.ho_tv_outfallName)?.takeIf { it.text.isNotBlank() } }
             tap(generateSequence(name as View) { it.parent as? View }.first { it.hasOnClickListeners() })
-            val details = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing && it.contentView.findViewById<View>(R.id.mcv_oddpw_close) != null } }
-            tap(details.contentView.findViewById(R.id.mcv_oddpw_close))
-            assertFalse(details.isShowing)
+            tap(waitFor { shownWindowWith(R.id.mcv_oddpw_close) }.findViewById(R.id.mcv_oddpw_close))
+            assertEquals(null, shownWindowWith(R.id.mcv_oddpw_close))
             tap(findText(main.findViewById(R.id.view_pager_tab), "空气质量")!!)
             seen(waitFor { main.findViewById<View>(R.id.HBZ) })
 

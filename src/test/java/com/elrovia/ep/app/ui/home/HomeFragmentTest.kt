@@ -21,6 +21,7 @@ import com.elrovia.ep.app.waitFor
 import com.elrovia.ep.app.laidOut
 import com.elrovia.ep.app.minutesAgo
 import com.elrovia.ep.app.texts
+import com.elrovia.ep.app.shownWindowWith
 import com.elrovia.ep.app.assertShown
 import com.squareup.picasso.PicassoProvider
 import com.elrovia.ep.app.constant.GlobalConsts
@@ -63,6 +64,9 @@ class HomeFragmentTest {
             BackendStandIn().use { backend ->
                 backend.db.getAsJsonArray("platformIps")[0].asJsonObject.addProperty("url", platform.url)
                 forgetEarlierPlatformRequests()
+                // GF 4.2's rows of the hour just ended are not final in an hour's first five minutes, so the app keeps no
+                // hour rows then (OutfallDataCache.saveOutfallHourData); the last hour's average is checked outside that window
+                val hourRowsFinal = java.util.Calendar.getInstance().get(java.util.Calendar.MINUTE) in 6..58
                 // readings of now, of the last whole hour and of yesterday
                 val lastHour = SimpleDateFormat("yyyy-MM-dd HH", Locale.CHINA).format(Date(System.currentTimeMillis() - 3_600_000L)) + ":30:00"
                 val yesterday = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(System.currentTimeMillis() - 86_400_000L)) + " 10:00:00"
@@ -86,15 +90,15 @@ class HomeFragmentTest {
                 assertTrue(alarm.get("content").asString.startsWith("1号废气排口二氧化硫123.4"))
 
                 // the card has fetched the last hour's and the daily averages before the user opens its details
-                waitFor { com.elrovia.ep.app.cache.OutfallDataCache.getOutfallHourData("o1")?.firstOrNull { it.jcsj == lastHour.take(13) } }
+                if (hourRowsFinal) waitFor { com.elrovia.ep.app.cache.OutfallDataCache.getOutfallHourData("o1")?.firstOrNull { it.jcsj == lastHour.take(13) } }
                 waitFor { com.elrovia.ep.app.cache.OutfallDataCache.getOutfallDayData("o1")?.firstOrNull { it.jcsj == yesterday.take(10) } }
                 main.findViewById<View>(R.id.ho_tv_outfallName).let { it.parent as View }.let { card ->
                     generateSequence(card) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
                 }
-                val details = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing && it.contentView.findViewById<View>(R.id.tv_oddpw_outfallName) != null } } // not a start-up hint
-                assertEquals("1号废气排口", details.contentView.findViewById<TextView>(R.id.tv_oddpw_outfallName).text.toString())
+                val details = waitFor { shownWindowWith(R.id.tv_oddpw_outfallName) }
+                assertEquals("1号废气排口", details.findViewById<TextView>(R.id.tv_oddpw_outfallName).text.toString())
                 // one row a pollutant, the exceeding sulphur dioxide with its reading and standard
-                val rows = waitFor { details.contentView.findViewById<RecyclerView>(R.id.rv_oddpw_data).takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
+                val rows = waitFor { details.findViewById<RecyclerView>(R.id.rv_oddpw_data).takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
                 rows.laidOut()
                 assertEquals(3, rows.adapter!!.itemCount)
                 val so2 = rows.getChildAt(0)
@@ -102,7 +106,7 @@ class HomeFragmentTest {
                 assertEquals("123.4", so2.findViewById<TextView>(R.id.tv_oddli_jcz).text.toString())
                 assertEquals("100", so2.findViewById<TextView>(R.id.tv_oddli_stand).text.toString())
                 // the last hour's and yesterday's averages
-                assertEquals("123.4" to "123.4", waitFor { (so2.findViewById<TextView>(R.id.tv_oddli_lastHourAvg).text.toString() to so2.findViewById<TextView>(R.id.tv_oddli_hour24Avg).text.toString()).takeIf { it.first != "-" && it.second != "-" } })
+                if (hourRowsFinal) assertEquals("123.4" to "123.4", waitFor { (so2.findViewById<TextView>(R.id.tv_oddli_lastHourAvg).text.toString() to so2.findViewById<TextView>(R.id.tv_oddli_hour24Avg).text.toString()).takeIf { it.first != "-" && it.second != "-" } })
                 screen.destroyAfterStart()
             }
         }

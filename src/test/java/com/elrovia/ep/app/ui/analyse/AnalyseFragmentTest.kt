@@ -108,7 +108,7 @@ class AnalyseFragmentTest {
                 waitFor { main.findViewById<RecyclerView>(R.id.rv_f_a_outfallDataAllList)?.takeIf { it.adapter?.itemCount == 2 } }
                 main.findViewById<View>(R.id.mcv_f_a_export).performClick()
                 ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-                val files = waitFor { shadowOf(main).nextStartedActivity }
+                val files = waitFor { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == ExcelFileActivity::class.java.name } } // once the file is saved; a start-up hint may have started another screen before
                 val list = Robolectric.buildActivity(ExcelFileActivity::class.java, files).setup().get()
                     .findViewById<RecyclerView>(R.id.rv_ef_file_list).laidOut()
                 assertEquals(1, list.adapter?.itemCount)

@@ -36,8 +36,12 @@ class PhoneScreenWalkTest {
     /** Lets the main looper run its posted work and draw frames, as the phone does between touches. */
     private fun settle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
 
-    /** Fails unless [view] has a size and lies inside its window, once its scroll container has brought it into sight. */
+    /**
+     * Fails unless [view] has a size and lies inside its window, once its scroll container has brought it into sight
+     * and an opening animation (300 ms) has had a second to end.
+     */
     private fun seen(view: View) {
+        repeat(10) { if (view.width == 0 || view.height == 0) settle() }
         view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
         settle()
         val at = IntArray(2).also { view.getLocationInWindow(it) }

@@ -249,8 +249,11 @@ class MainActivityTest {
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app.packageManager).addResolveInfoForIntent(android.content.Intent(android.speech.tts.TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
                 android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.example.tts"; name = "Check" } })
+            com.elrovia.ep.app.util.VoiceHelper.getInstance().init(app) // as the app's start does with the engine there
+            shadowOf(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS)
             val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
-            shadowOf(waitFor { org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance() }).onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS)
+            waitFor { screen.get().offlineDevList.takeIf { it.isNotEmpty() && screen.get().findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_page)?.adapter != null } }
+            pullToRefresh(screen.get().findViewById(R.id.fh_srl)) // the home reads the list 3 s after its start, and on a refresh
             val row = waitFor { screen.get().findViewById<android.view.ViewGroup>(R.id.ll_f_h_offline_dev)?.takeIf { it.visibility == android.view.View.VISIBLE } }
             assertEquals("门口音箱设备已离线", (row.findViewById<android.view.ViewGroup>(R.id.smv_f_h_offline_dev).getChildAt(0) as TextView).text.toString())
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the speech queue retries after 500 ms

@@ -92,7 +92,7 @@ class PhoneScreenWalkTest {
             tap(generateSequence(name as View) { it.parent as? View }.first { it.hasOnClickListeners() })
             tap(waitFor { shownWindowWith(R.id.mcv_oddpw_close) }.findViewById(R.id.mcv_oddpw_close))
             assertEquals(null, shownWindowWith(R.id.mcv_oddpw_close))
-            tap(findText(main.findViewById(R.id.view_pager_tab), "空气质量")!!)
+            tap(waitFor { findText(main.findViewById(R.id.view_pager_tab), "空气质量") })
             seen(waitFor { main.findViewById<View>(R.id.HBZ) })
 
             // device: the first device's version query reaches it

@@ -10,6 +10,8 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -226,8 +228,8 @@ class ActiveOne {
                                 }
                             }
                             else -> {
-                                // 按城市编码匹配城市数据
-                                val url1 = (air ?: "http://203.0.113.4:9018/") + "clear/getobsStaData?time=20230910070000&type=0";
+                                // 按城市编码匹配城市数据（上一小时的观测）
+                                val url1 = (air ?: "http://203.0.113.4:9018/") + "clear/getobsStaData?time=" + SimpleDateFormat("yyyyMMddHH0000").format(Date(System.currentTimeMillis() - 3600000)) + "&type=0";
                                 val webContent = LogUtils.getWebContent(url1)
                                 val jsonObject = JSONObject(webContent)
                                 var dataJsonArray = jsonObject.getJSONArray("data");

@@ -1,7 +1,8 @@
 // Stand-in for the four air-quality services that the home tab's 空气质量 sub-tab reads, which can't be had here: an
 // HTTP server on 127.0.0.1 (the setting ep.air.url points the app's four hosts at it) that keeps monitoring stations
 // with their latest readings and answers each service's query from them: the city hour data nearest a position
-// (AppServer), an area's stations (air_Service), the monitoring points (AirService) and the cities' readings (clear).
+// (AppServer), an area's stations (air_Service), the monitoring points (AirService) and the cities' readings (clear),
+// these only for an hour of the last three, as it keeps no older readings.
 package com.elrovia.ep.stubs
 
 import com.sun.net.httpserver.HttpServer
@@ -37,7 +38,10 @@ class AirQualityStandIn(vararg stations: Station) : AutoCloseable {
                 path.endsWith("/GetAirQualityByArea_new") -> stations.joinToString(",", "[", "]") {
                     """{"pName":"${it.name}","MAXAQI":"${it.aqi}","SO2value":"${it.so2}","NO2value":"${it.no2}","PM2_5value":"${it.pm25}","PM10value":"${it.pm10}"}"""
                 }
-                path.endsWith("/getobsStaData") -> stations.distinctBy { it.cityCode }.joinToString(",", """{"data":[""", "]}") {
+                path.endsWith("/getobsStaData") -> stations.distinctBy { it.cityCode }.filter { _ ->
+                    val hour = java.time.LocalDateTime.parse(query["time"].orEmpty(), java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
+                    hour.isAfter(java.time.LocalDateTime.now().minusHours(3))
+                }.joinToString(",", """{"data":[""", "]}") {
                     """{"citycode":"${it.cityCode}","cityname":"${it.name}","aqi":"${it.aqi}","so2":"${it.so2}","no2":"${it.no2}","pm25":"${it.pm25}","pm10":"${it.pm10}"}"""
                 }
                 else -> null

@@ -68,5 +68,8 @@ class LygPlatformDataTest {
         val param = OutfallHistoryParamBO("o1", DateTypeEnum.Minute.value, "2026-12-01 09:00:00", "2026-12-01 10:00:00")
         val call = PlatformDownloadExcelService.platformDownloadExcel("lyg", OutfallUtils.getById("o1")!!, param, Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), "o1.xls")!!
         assertEquals(listOf("监测时间\ta21026", "2026-12-01 09:10:00\t30.0"), savedExport(call, "o1.xls"))
+        // a VOC outlet's export asks for the waste-gas columns too
+        val voc = OutfallUtils.getById("o1")!!.copy(type = com.elrovia.ep.app.constant.OutfallTypeEnum.VOC.value)
+        assertEquals(listOf("监测时间\ta21026", "2026-12-01 09:10:00\t30.0"), savedExport(PlatformDownloadExcelService.platformDownloadExcel("lyg", voc, param, Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), "voc.xls")!!, "voc.xls"))
     }
 }

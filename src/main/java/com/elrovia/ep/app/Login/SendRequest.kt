@@ -12,7 +12,8 @@ import org.json.JSONObject
 
 /**
  * Runs the blocking connection work on the IO dispatcher, so callers can suspend from the main
- * thread. Network and JSON errors are thrown to the caller.
+ * thread. Returns the province and city, or null for a status other than 200. Network and JSON
+ * errors are thrown to the caller.
  */
 suspend fun sendPostRequest(url: String, postData: String) = withContext(Dispatchers.IO) {
     val connection = URL(url).openConnection() as HttpURLConnection
@@ -66,10 +67,10 @@ suspend fun sendPostRequest(url: String, postData: String) = withContext(Dispatc
         // Expects a JSON object whose text member holds province and city. A missing key throws
         // JSONException.
         val json = JSONObject(response.toString()).getJSONObject("text")
-        json.getString("province")
-        json.getString("city")
+        val location = json.getString("province") to json.getString("city")
         reader.close()
-    }
+        location
+    } else null
 }
 
 fun getCurrentTimeStamp(): Long {

@@ -222,18 +222,7 @@ class MenuItemActivity : BaseActivity() {
                         } else {
                             this.appPass = etPass.text.toString()
 
-                            if (category == "led_debug") {
-                                if (this.appPass == "<LED_DEBUG_PASSWORD>") {
-                                    this.appPass = null
-                                    inputDialog.dismiss()
-                                    this.gotoActivity(category)
-                                } else {
-                                    this.appPass = null
-                                    showToast("密码输入错误", MyApplication.context)
-                                }
-                            } else {
-                                this.getAppPass(category, inputDialog)
-                            }
+                            this.getAppPass(category, inputDialog)
                         }
                     }
         } else {

@@ -100,7 +100,6 @@ class WeatherWarningConfigActivity : BaseActivity() {
                 findViewById<EditText>(R.id.awwc_et_title_space).setText("1")
                 findViewById<CheckBox>(R.id.awwc_cb_time_left).isChecked = false
                 findViewById<CheckBox>(R.id.awwc_cb_platform_send).isChecked = true
-                findViewById<CheckBox>(R.id.awwc_cber_platform_send).isChecked = false
             } else {
                 findViewById<CheckBox>(R.id.awwc_cb_title).isChecked = devWeather.needTitle == 1;
                 findViewById<CheckBox>(R.id.awwc_cb_time_left).isChecked = devWeather.beginTimeLeft == 1;

@@ -13,9 +13,8 @@ interface CompanyService {
     fun register(@Body param: AppUserRegisterDTO): Call<HttpResult<String>>
 
     /**
-     * The leading slash resolves from the host root, dropping any path prefix of the base URL;
-     * param may be null.
+     * The leading slash resolves from the host root, dropping any path prefix of the base URL.
      */
     @POST("/anon/app_ep/update/register")
-    fun errorregister(@Body param: register.UserRegistration?): Call<HttpResult<String>>
+    fun errorregister(@Body param: register.UserRegistration): Call<HttpResult<String>>
 }

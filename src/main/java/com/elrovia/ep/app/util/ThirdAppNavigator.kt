@@ -37,9 +37,10 @@ object ThirdAppNavigator {
     fun gotoTaobao(context: Context, url: String) {
         val regex = "[0-9]+".toRegex()
 
-        // The first run of digits after "id=" is the goods id, e.g. "item.htm?id=12345&x=1" gives
-        // "12345". With no match the search runs on an empty input, finds nothing and yields null.
-        val idString = regex.find("id=[0-9]+".toRegex().find(url)?.value ?: "")?.value
+        // The digits of the id= query parameter are the goods id, e.g. "item.htm?id=12345&x=1"
+        // gives "12345", while "shop_id=" is not it. With no match the search runs on an empty
+        // input, finds nothing and yields null.
+        val idString = regex.find("[?&]id=[0-9]+".toRegex().find(url)?.value ?: "")?.value
         // The goods id is checked before the shop id, so a URL holding both opens the goods page.
         if (idString != null) {
             gotoTaobaoGoodsDetail(context, idString)
@@ -61,7 +62,7 @@ object ThirdAppNavigator {
         val regex = "[0-9]+".toRegex()
 
         // The matching rules are the same as in gotoTaobao: id= is tried first, then shopNNN.
-        val idString = regex.find("id=[0-9]+".toRegex().find(url)?.value ?: "")?.value
+        val idString = regex.find("[?&]id=[0-9]+".toRegex().find(url)?.value ?: "")?.value
         if (idString != null) {
             gotoTianMaoGoodsDetail(context, idString)
             return

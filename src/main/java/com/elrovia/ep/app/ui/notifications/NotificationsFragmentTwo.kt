@@ -276,18 +276,6 @@ class NotificationsFragmentTwo : Fragment() {
                 return@setOnClickListener
             }
             appPass = editText.text.toString()
-            // LED debugging is checked against a local password instead of the server
-            if ("led_debug" == category) {
-                if ("LED_DEBUG_PASSWORD" != appPass) {
-                    appPass = null
-                    showToast("密码输入错误", MyApplication.context)
-                    return@setOnClickListener
-                }
-                appPass = null
-                inputDialog.dismiss()
-                gotoActivity(category)
-                return@setOnClickListener
-            }
             getAppPass(category, inputDialog)
         }
     }

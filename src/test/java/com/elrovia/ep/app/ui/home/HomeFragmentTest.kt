@@ -175,7 +175,8 @@ class HomeFragmentTest {
     fun theAirQualitySubTabShowsTheStationNearestTheCompany() {
         AirQualityStandIn(
             AirQualityStandIn.Station("临沂河东站", "371300", 118.40, 35.08, 62, 9.0, 31.0, 41.0, 77.0),
-            AirQualityStandIn.Station("临沂兰山站", "371300", 118.34, 35.06, 48, 7.0, 22.0, 30.0, 55.0) // nearest to 118.35, 35.05
+            AirQualityStandIn.Station("临沂兰山站", "371300", 118.34, 35.06, 48, 7.0, 22.0, 30.0, 55.0), // nearest to 118.35, 35.05
+            AirQualityStandIn.Station("青岛市", "370200", 120.38, 36.07, 35, 5.0, 18.0, 20.0, 40.0)
         ).use { air ->
             BackendStandIn().use { backend ->
                 GlobalConsts.fallbackBaseUrl = backend.officialUrl + "ground-oms/"
@@ -188,8 +189,28 @@ class HomeFragmentTest {
                 page.findViewById<View>(R.id.textView).performClick() // 空气质量（点击刷新）
                 assertEquals("临沂兰山站", waitFor { main.findViewById<TextView>(R.id.HBZ).text.toString().takeIf { it != "-" } })
                 assertEquals(listOf("48", "7.0", "22.0", "30.0", "55.0"), listOf(R.id.AQI, R.id.So2, R.id.NO2, R.id.PM25, R.id.PM10).map { main.findViewById<TextView>(it).text.toString() })
+                // a company in another district gets its city's readings of the last hour
+                backend.db.getAsJsonArray("companies")[0].asJsonObject.addProperty("districtId", "3702")
+                page.findViewById<View>(R.id.textView).performClick()
+                assertEquals("青岛市", waitFor { main.findViewById<TextView>(R.id.HBZ).text.toString().takeIf { it == "青岛市" } })
                 screen.destroyAfterStart()
             }
+        }
+    }
+
+    @Test
+    fun aShopLinkInTheBannerOpensTheShop() {
+        BackendStandIn().use { backend ->
+            backend.db.getAsJsonArray("adverts")[0].asJsonObject.addProperty("clickUrl", "https://shop678.taobao.com/index.htm?shop_id=678")
+            forgetEarlierPlatformRequests() // no earlier test's adverts
+            loginToBackend(backend)
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val ad = waitFor { screen.get().findViewById<ViewGroup>(R.id.fl_f_h_home_ad)?.takeIf { it.visibility == View.VISIBLE } }
+            generateSequence { shadowOf(screen.get()).nextStartedActivity }.count() // the screens that the start opened
+            waitFor { generateSequence(listOf<View>(ad)) { views -> views.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
+                .flatten().firstOrNull { it is android.widget.ImageView && it.hasOnClickListeners() } }.performClick()
+            assertEquals("taobao://shop.m.taobao.com/shop/shop_index.htm?shop_id=678", shadowOf(screen.get()).nextStartedActivity.dataString)
+            screen.destroyAfterStart()
         }
     }
 

@@ -76,8 +76,8 @@ object SuLygDownloadExcelService {
      */
     private fun buildFactorCode(type: String?): String {
         // 构建因子code
-        return if (OutfallTypeEnum.FQ.value == type) {
-            // 废气
+        return if (OutfallTypeEnum.FQ.value == type || OutfallTypeEnum.isVocType(type)) {
+            // 废气 VOCs
             "id," +
                     ",," +
                     "qx," +
@@ -99,8 +99,8 @@ object SuLygDownloadExcelService {
                     "a01014," +
                     "a01013," +
                     "a01901,"
-        } else if (OutfallTypeEnum.isVocType(type)) {
-            // VOCs
+        } else if (OutfallTypeEnum.FS.value == type) {
+            // 废水
             "id," +
                     ",," +
                     "qx," +
@@ -116,7 +116,7 @@ object SuLygDownloadExcelService {
                     "w01001," +
                     "w21017,"
         } else {
-            // 废气 VOCs
+            // 废气 废水
             "id," +
                     ",," +
                     "qx," +

@@ -25,7 +25,7 @@ class BackendStandIn(seed: File = File("stubs/backend-seed.json")) : AutoCloseab
     /** token → user id */
     val tokens = HashMap<String, String>()
     /** every request as "METHOD path", in order */
-    val requests = ArrayList<String>()
+    val requests = java.util.concurrent.CopyOnWriteArrayList<String>() // read by the tests while the server adds to it
     /** Alipay orders: out_trade_no → {companyId, planId, paid} */
     val orders = HashMap<String, JsonObject>()
     /** what the app sent to devices (texts, volumes) and other records it wrote, as JSON */

@@ -38,10 +38,10 @@ class AirQualityStandIn(vararg stations: Station) : AutoCloseable {
                 path.endsWith("/GetAirQualityByArea_new") -> stations.joinToString(",", "[", "]") {
                     """{"pName":"${it.name}","MAXAQI":"${it.aqi}","SO2value":"${it.so2}","NO2value":"${it.no2}","PM2_5value":"${it.pm25}","PM10value":"${it.pm10}"}"""
                 }
-                path.endsWith("/getobsStaData") -> stations.distinctBy { it.cityCode }.filter { _ ->
-                    val hour = java.time.LocalDateTime.parse(query["time"].orEmpty(), java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
-                    hour.isAfter(java.time.LocalDateTime.now().minusHours(3))
-                }.joinToString(",", """{"data":[""", "]}") {
+                path.endsWith("/getobsStaData") -> stations.distinctBy { it.cityCode }.takeIf {
+                    java.time.LocalDateTime.parse(query["time"].orEmpty(), java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
+                        .isAfter(java.time.LocalDateTime.now().minusHours(3))
+                }.orEmpty().joinToString(",", """{"data":[""", "]}") {
                     """{"citycode":"${it.cityCode}","cityname":"${it.name}","aqi":"${it.aqi}","so2":"${it.so2}","no2":"${it.no2}","pm25":"${it.pm25}","pm10":"${it.pm10}"}"""
                 }
                 else -> null

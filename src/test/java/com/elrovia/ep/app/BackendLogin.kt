@@ -142,13 +142,19 @@ fun <T : View> T.laidOut(): T = apply {
     layout(0, 0, 1080, 20_000)
 }
 
-/** Opens a row of the 常用工具 menu that asks for a password, as a user does, and gives the screen it starts. */
-fun openToolBehindPassword(row: Int, password: String): Intent {
+/** Taps a row of the 常用工具 menu that asks for a password and confirms [password], as a user does; gives the menu. */
+fun enterToolPassword(row: Int, password: String): MenuItemActivity {
     val tools = Intent(RuntimeEnvironment.getApplication(), MenuItemActivity::class.java).putExtra("menuTitle", "常用工具")
     val menu = Robolectric.buildActivity(MenuItemActivity::class.java, tools).setup().get()
     menu.findViewById<View>(row).performClick()
     val dialog = ShadowAlertDialog.getLatestAlertDialog()
     dialog.findViewById<EditText>(R.id.et_a_p_pass).setText(password)
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    return menu
+}
+
+/** Opens a row of the 常用工具 menu that asks for a password, as a user does, and gives the screen it starts. */
+fun openToolBehindPassword(row: Int, password: String): Intent {
+    val menu = enterToolPassword(row, password)
     return waitFor { shadowOf(menu).nextStartedActivity }
 }

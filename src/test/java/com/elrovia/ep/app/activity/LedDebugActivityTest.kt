@@ -1,13 +1,14 @@
 package com.elrovia.ep.app.activity
 
-import android.app.AlertDialog
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elrovia.ep.app.R
+import com.elrovia.ep.app.enterToolPassword
 import com.elrovia.ep.app.loginToBackend
 import com.elrovia.ep.app.openToolBehindPassword
 import com.elrovia.ep.app.waitFor
+import com.elrovia.ep.stubs.BackendStandIn
 import com.elrovia.ep.stubs.LedScreenStandIn
 import com.google.android.material.card.MaterialCardView
 import org.junit.After
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,13 +60,9 @@ class LedDebugActivityTest {
 
     @Test
     fun ledDebugOpensBehindTheBackendsPasswordOnly() {
-        com.elrovia.ep.stubs.BackendStandIn().use { backend ->
+        BackendStandIn().use { backend ->
             loginToBackend(backend)
-            val tools = Robolectric.buildActivity(MenuItemActivity::class.java, android.content.Intent().putExtra("menuTitle", "常用工具")).setup().get()
-            tools.findViewById<android.view.View>(R.id.ll_ami_led_debug).performClick()
-            val dialog = ShadowAlertDialog.getLatestAlertDialog()
-            dialog.findViewById<EditText>(R.id.et_a_p_pass).setText("<LED_DEBUG_PASSWORD>")
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            val tools = enterToolPassword(R.id.ll_ami_led_debug, "<LED_DEBUG_PASSWORD>")
             waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "密码输入错误" } }
             assertNull(shadowOf(tools).nextStartedActivity)
             assertEquals(LedDebugActivity::class.java.name, openToolBehindPassword(R.id.ll_ami_led_debug, "led-9753").component?.className)

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.core.view.descendants
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.elrovia.ep.app.MainActivity
@@ -207,8 +208,7 @@ class HomeFragmentTest {
             val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
             val ad = waitFor { screen.get().findViewById<ViewGroup>(R.id.fl_f_h_home_ad)?.takeIf { it.visibility == View.VISIBLE } }
             generateSequence { shadowOf(screen.get()).nextStartedActivity }.count() // the screens that the start opened
-            waitFor { generateSequence(listOf<View>(ad)) { views -> views.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
-                .flatten().firstOrNull { it is android.widget.ImageView && it.hasOnClickListeners() } }.performClick()
+            waitFor { ad.descendants.firstOrNull { it is android.widget.ImageView && it.hasOnClickListeners() } }.performClick()
             assertEquals("taobao://shop.m.taobao.com/shop/shop_index.htm?shop_id=678", shadowOf(screen.get()).nextStartedActivity.dataString)
             screen.destroyAfterStart()
         }
